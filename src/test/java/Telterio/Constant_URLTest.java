@@ -29,7 +29,8 @@ public class Constant_URLTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         connectivity = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        connectivity.clearAllNetworks();
+        network(ConnectivityManager.TYPE_WIFI, "WIFI", false);
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false);
     }
 
     private void network(int type, String typeName, boolean connected) {
@@ -41,11 +42,11 @@ public class Constant_URLTest {
     }
 
     @Test
-    public void connectedWifiOrMobileCounts() {
-        network(ConnectivityManager.TYPE_WIFI, "WIFI", true);
+    public void aConnectedWifiOrMobileNetworkCounts() {
+        network(ConnectivityManager.TYPE_WIFI, "wifi", true);
         assertTrue(Constant_URL.isNetworkAvailable(activity));
 
-        connectivity.clearAllNetworks();
+        network(ConnectivityManager.TYPE_WIFI, "WIFI", false);
         network(ConnectivityManager.TYPE_MOBILE, "MOBILE", true);
         assertTrue(Constant_URL.isNetworkAvailable(activity));
     }
@@ -53,7 +54,6 @@ public class Constant_URLTest {
     @Test
     public void otherTypesOrNoConnectionDoNotCount() {
         assertFalse(Constant_URL.isNetworkAvailable(activity));
-        network(ConnectivityManager.TYPE_WIFI, "WIFI", false);
         network(ConnectivityManager.TYPE_ETHERNET, "ETHERNET", true);
         assertFalse(Constant_URL.isNetworkAvailable(activity));
     }
@@ -61,7 +61,6 @@ public class Constant_URLTest {
     @Test
     public void aContextThatIsNotAnActivityReportsNoNetwork() {
         network(ConnectivityManager.TYPE_WIFI, "WIFI", true);
-        assertTrue(Constant_URL.isNetworkAvailable(activity));
         assertFalse(Constant_URL.isNetworkAvailable(RuntimeEnvironment.getApplication()));
     }
 }
