@@ -1,0 +1,71 @@
+// Stand-in for com.facebook.share.model.ShareLinkContent (Facebook's login and share SDK; no
+// registry serves it). Written from the app's callers: built with the chained ShareLinkContent.Builder
+// setters; its getters let a test read what was set.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+
+	private final String contentTitle;
+	private final String contentDescription;
+	private final Uri contentUrl;
+	private final Uri imageUrl;
+
+	private ShareLinkContent(Builder builder) {
+		contentTitle = builder.contentTitle;
+		contentDescription = builder.contentDescription;
+		contentUrl = builder.contentUrl;
+		imageUrl = builder.imageUrl;
+	}
+
+	public String getContentTitle() {
+		return contentTitle;
+	}
+
+	public String getContentDescription() {
+		return contentDescription;
+	}
+
+	public Uri getContentUrl() {
+		return contentUrl;
+	}
+
+	public Uri getImageUrl() {
+		return imageUrl;
+	}
+
+	public static final class Builder {
+		private String contentTitle;
+		private String contentDescription;
+		private Uri contentUrl;
+		private Uri imageUrl;
+
+		public Builder() {
+		}
+
+		public Builder setContentTitle(String contentTitle) {
+			this.contentTitle = contentTitle;
+			return this;
+		}
+
+		public Builder setContentDescription(String contentDescription) {
+			this.contentDescription = contentDescription;
+			return this;
+		}
+
+		public Builder setContentUrl(Uri contentUrl) {
+			this.contentUrl = contentUrl;
+			return this;
+		}
+
+		public Builder setImageUrl(Uri imageUrl) {
+			this.imageUrl = imageUrl;
+			return this;
+		}
+
+		public ShareLinkContent build() {
+			return new ShareLinkContent(this);
+		}
+	}
+}
