@@ -1,6 +1,6 @@
 // Stands in for the app's backend, the 27 endpoints of Telterio.Constant_URL (newsapp.example),
 // which can't be had: a small in-memory server on the JDK's com.sun.net.httpserver, written from
-// what the app sends and parses (see /work/shared/ref/server.md). It binds to 127.0.0.1 on a free
+// what the app sends and parses (the notes in ../shared/ref/server.md). It binds to 127.0.0.1 on a free
 // port; pointApp() repoints every Constant_URL field at it.
 package server;
 
