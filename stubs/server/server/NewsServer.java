@@ -108,6 +108,8 @@ public class NewsServer {
     public volatile String updateVersion = "3", forceUpdate = "";
     /** The last version reported through update_version. */
     public volatile String reportedVersion;
+    /** While set, requests wait before they are answered, as over a network slower than the screens. */
+    public volatile boolean held;
 
     private int nextUser = 1, nextNews = 1, nextPlaylist = 1, nextFile = 1;
     private HttpServer http;
@@ -188,8 +190,19 @@ public class NewsServer {
 
     // ---- HTTP ----
 
+    private void waitWhileHeld() {
+        try {
+            while (held) {
+                Thread.sleep(2);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
+            waitWhileHeld();
             String path = ex.getRequestURI().getPath();
             byte[] body = Forms.readAll(ex.getRequestBody());
             if (path.startsWith("/files/")) {

@@ -35,6 +35,7 @@ public abstract class AppRun {
         server = NewsServer.start();
         server.pointApp();
         host = new Host();
+        host.holdReplies = held -> server.held = held;
     }
 
     @After

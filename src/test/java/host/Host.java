@@ -38,6 +38,15 @@ public class Host {
     /** Intents the app started that no activity of its own answers (browser, market, share...). */
     public final List<Intent> outside = new ArrayList<>();
     private final List<Screen> stack = new ArrayList<>();
+    /** The activity launched last; its shadow reads the intents the app started. */
+    private Activity last;
+    /**
+     * Holds (true) or lets go (false) the replies of the app's server. On a device a screen that
+     * is started comes up before the reply to a request sent just then; the host holds replies
+     * while it works on screens (whose lifecycle calls run the main thread) and lets them go once
+     * the started screens are up.
+     */
+    public java.util.function.Consumer<Boolean> holdReplies = held -> { };
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -53,6 +62,10 @@ public class Host {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         network(true);
+        // AppCompat's TintResources load XML drawables through the system class loader, which on a
+        // device holds the framework but here does not; the framework's spinner drawable is loaded
+        // once through the app's loader so its class is known (DrawableInflater caches it).
+        new android.widget.ProgressBar(app);
     }
 
     /** A connected Wi-Fi network, or none. */
@@ -95,6 +108,7 @@ public class Host {
     }
 
     private <T extends Activity> T launch(Class<T> cls, Intent intent, Activity parent, int requestCode) {
+        holdReplies.accept(true);
         if (!stack.isEmpty()) {
             Screen below = stack.get(stack.size() - 1);
             if (!below.paused && !below.controller.get().isFinishing()) {
@@ -107,6 +121,7 @@ public class Host {
         s.requestCode = requestCode;
         s.controller = Robolectric.buildActivity(cls, intent);
         stack.add(s);
+        last = s.controller.get();
         s.controller.setup();
         return cls.cast(s.controller.get());
     }
@@ -127,6 +142,7 @@ public class Host {
 
     /** Presses Back on the top activity. */
     public void back() {
+        holdReplies.accept(true);
         top().onBackPressed();
         settle();
     }
@@ -143,6 +159,7 @@ public class Host {
             boolean moved = step();
             if (!moved && quiet() && condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) {
+                System.err.println("host: the app is still busy after 10 s; on top: " + top());
                 if (condition.getAsBoolean()) return;
                 throw new AssertionError("the app did not reach the expected state; on top: " + top());
             }
@@ -164,36 +181,20 @@ public class Host {
 
     /** One round of the system's work; true when something happened. */
     private boolean step() {
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean moved = false;
-        Activity top = top();
-        if (top != null) {
-            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-            ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(top).getNextStartedActivityForResult()) != null) {
-                started.add(0, r);
-            }
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            for (ShadowActivity.IntentForResult next : started) {
-                moved = true;
-                Class<? extends Activity> cls = appActivity(next.intent);
-                if (cls == null) {
-                    outside.add(next.intent);
-                    continue;
-                }
-                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                    for (Screen s : stack) {
-                        if (!s.controller.get().isFinishing()) s.controller.get().finish();
-                    }
-                }
-                launch(cls, next.intent, top, next.requestCode);
-            }
+        // The system launches a started activity as soon as the main thread is free, so before a
+        // task's reply (posted to the main thread) is handled: run the main thread's messages one
+        // at a time, launching what was started in between.
+        boolean moved = launchStarted();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            moved |= launchStarted();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.get(i);
             Activity a = s.controller.get();
             if (!a.isFinishing()) continue;
             moved = true;
+            holdReplies.accept(true);
             stack.remove(i);
             boolean wasTop = i == stack.size();
             if (!s.paused) s.controller.pause();
@@ -206,6 +207,37 @@ public class Host {
                 stack.get(stack.size() - 1).paused = false;
                 stack.get(stack.size() - 1).controller.resume();
             }
+        }
+        return moved;
+    }
+
+    /** Launches the activities the app started, then lets the server's replies go; true when there were any. */
+    private boolean launchStarted() {
+        boolean moved = false;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult r;
+        // Also when every screen has finished: a finished one may have started the next.
+        while (last != null && (r = shadowOf(last).getNextStartedActivityForResult()) != null) {
+            started.add(0, r);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity top = top();
+        for (ShadowActivity.IntentForResult next : started) {
+            moved = true;
+            Class<? extends Activity> cls = appActivity(next.intent);
+            if (cls == null) {
+                outside.add(next.intent);
+                continue;
+            }
+            if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (Screen s : stack) {
+                    if (!s.controller.get().isFinishing()) s.controller.get().finish();
+                }
+            }
+            launch(cls, next.intent, top, next.requestCode);
+        }
+        if (!moved) {
+            holdReplies.accept(false);
         }
         return moved;
     }

@@ -37,6 +37,7 @@ public class LaunchApp {
         server.pointApp();
         try {
             Host host = new Host();
+            host.holdReplies = held -> server.held = held;
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
