@@ -108,6 +108,8 @@ public class NewsServer {
     public volatile String updateVersion = "3", forceUpdate = "";
     /** The last version reported through update_version. */
     public volatile String reportedVersion;
+    /** The params of the last request to each endpoint, by endpoint name. */
+    public final Map<String, Map<String, String>> lastParams = new HashMap<>();
 
     private int nextUser = 1, nextNews = 1, nextPlaylist = 1, nextFile = 1;
     private HttpServer http;
@@ -212,6 +214,7 @@ public class NewsServer {
             }
             Map<String, Object> reply;
             synchronized (this) {
+                lastParams.put(path.substring(path.lastIndexOf('/') + 1), p);
                 reply = answer(path.substring(path.lastIndexOf('/') + 1), p, up);
             }
             send(ex, reply == null ? 404 : 200, "application/json; charset=utf-8",

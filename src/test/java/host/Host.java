@@ -38,6 +38,7 @@ public class Host {
     /** Intents the app started that no activity of its own answers (browser, market, share...). */
     public final List<Intent> outside = new ArrayList<>();
     private final List<Screen> stack = new ArrayList<>();
+    private Activity last;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -107,6 +108,7 @@ public class Host {
         s.requestCode = requestCode;
         s.controller = Robolectric.buildActivity(cls, intent);
         stack.add(s);
+        last = s.controller.get();
         s.controller.setup();
         return cls.cast(s.controller.get());
     }
@@ -167,10 +169,12 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         boolean moved = false;
         Activity top = top();
-        if (top != null) {
+        // When every screen has finished, the last one may still have started the next.
+        Activity from = top != null ? top : last;
+        if (from != null) {
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            while ((r = shadowOf(from).getNextStartedActivityForResult()) != null) {
                 started.add(0, r);
             }
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -1,8 +1,10 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.zenritor.radiyo.Language;
 import com.zenritor.radiyo.R;
 import com.zenritor.radiyo.Signup;
@@ -30,5 +32,27 @@ public class SignupTest extends AppRun {
         assertEquals("Asha", prefs().getString("username", ""));
         assertEquals("1", prefs().getString("not_login", ""));
         assertTrue(host.top() instanceof Language);
+    }
+
+    @Test
+    public void takenOrInvalidEmailSignsNobodyUp() {
+        server.addUser("asha@example.com", "secret123", "Asha");
+        host.start(Splash.class);
+        Signup signup = host.find(Signup.class);
+        type(signup.findViewById(R.id.edit_name), "Asha Two");
+        type(signup.findViewById(R.id.edit_email), "asha@example.com");
+        type(signup.findViewById(R.id.edit_pass), "secret456");
+        tap(signup.findViewById(R.id.btn_signup));
+        assertEquals("Email already exsist.", toast());
+        assertEquals("", prefs().getString("access_token", ""));
+        assertSame(signup, host.top());
+
+        type(signup.findViewById(R.id.edit_email), "asha.example.com");
+        tap(signup.findViewById(R.id.btn_signup));
+        assertEquals("Invalid Email!", String.valueOf(((MaterialEditText) signup.findViewById(R.id.edit_email)).getError()));
+        synchronized (server) {
+            assertEquals("asha@example.com", server.lastParams.get("sign_up_update").get("email"));
+            assertEquals(1, server.users.size());
+        }
     }
 }
