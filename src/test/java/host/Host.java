@@ -157,7 +157,9 @@ public class Host {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             boolean moved = step();
-            if (!moved && quiet() && condition.getAsBoolean()) return;
+            // Quiet twice, a moment apart: a task being handed to a worker thread is briefly
+            // neither queued nor active.
+            if (!moved && quiet() && condition.getAsBoolean() && quietAfterPause()) return;
             if (System.currentTimeMillis() > end) {
                 System.err.println("host: the app is still busy after 10 s; on top: " + top());
                 if (condition.getAsBoolean()) return;
@@ -173,6 +175,15 @@ public class Host {
         }
     }
 
+    private static boolean quietAfterPause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        return quiet();
+    }
+
     private static boolean quiet() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
@@ -184,10 +195,11 @@ public class Host {
         // The system launches a started activity as soon as the main thread is free, so before a
         // task's reply (posted to the main thread) is handled: run the main thread's messages one
         // at a time, launching what was started in between.
-        boolean moved = launchStarted();
-        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        boolean moved = false;
+        while (true) {
             moved |= launchStarted();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) break;
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.get(i);
