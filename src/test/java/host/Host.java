@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +97,11 @@ public class Host {
     }
 
     private <T extends Activity> T launch(Class<T> cls, Intent intent, Activity parent, int requestCode) {
+        ActivityController<? extends Activity> created = early.remove(intent);
+        if (created != null && created.get().isFinishing()) {
+            created.destroy();
+            return cls.cast(created.get());
+        }
         if (!stack.isEmpty()) {
             Screen below = stack.get(stack.size() - 1);
             if (!below.paused && !below.controller.get().isFinishing()) {
@@ -105,10 +112,30 @@ public class Host {
         Screen s = new Screen();
         s.parent = parent;
         s.requestCode = requestCode;
-        s.controller = Robolectric.buildActivity(cls, intent);
+        s.controller = created != null ? created : Robolectric.buildActivity(cls, intent);
         stack.add(s);
-        s.controller.setup();
+        if (created == null) {
+            s.controller.create();
+            createStarted();
+        }
+        s.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         return cls.cast(s.controller.get());
+    }
+
+    /** Screens created ahead of their launch, by the intent that started them. */
+    private final Map<Intent, ActivityController<? extends Activity>> early = new IdentityHashMap<>();
+
+    /**
+     * A screen that starts another one while it is created (a spinner, say) gets it created before
+     * its own main looper runs, as on a device, where it comes up before the reply to a request the
+     * first one sent: a quick reply then finds it there to close. It is launched on the next step.
+     */
+    private void createStarted() {
+        ShadowActivity.IntentForResult next = shadowOf(top()).peekNextStartedActivityForResult();
+        Class<? extends Activity> cls = next == null ? null : appActivity(next.intent);
+        if (cls != null && !early.containsKey(next.intent)) {
+            early.put(next.intent, Robolectric.buildActivity(cls, next.intent).create());
+        }
     }
 
     /** The activity on top: the one a user sees. */
@@ -164,7 +191,35 @@ public class Host {
 
     /** One round of the system's work; true when something happened. */
     private boolean step() {
+        // Screens the app started come up before its looper runs on, as on a device, where they are
+        // up before the reply to a request sent along with them.
+        boolean moved = false;
+        while (launchStarted()) moved = true;
         shadowOf(Looper.getMainLooper()).idle();
+        while (launchStarted()) moved = true;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            Activity a = s.controller.get();
+            if (!a.isFinishing()) continue;
+            moved = true;
+            stack.remove(i);
+            boolean wasTop = i == stack.size();
+            if (!s.paused) s.controller.pause();
+            s.controller.stop().destroy();
+            if (s.parent != null && s.requestCode >= 0 && !s.parent.isDestroyed()) {
+                shadowOf(s.parent).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(),
+                        shadowOf(a).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty() && stack.get(stack.size() - 1).paused) {
+                stack.get(stack.size() - 1).paused = false;
+                stack.get(stack.size() - 1).controller.resume();
+            }
+        }
+        return moved;
+    }
+
+    /** Launches the activities the app started since the last look; true when there were any. */
+    private boolean launchStarted() {
         boolean moved = false;
         Activity top = top();
         if (top != null) {
@@ -187,24 +242,6 @@ public class Host {
                     }
                 }
                 launch(cls, next.intent, top, next.requestCode);
-            }
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            Activity a = s.controller.get();
-            if (!a.isFinishing()) continue;
-            moved = true;
-            stack.remove(i);
-            boolean wasTop = i == stack.size();
-            if (!s.paused) s.controller.pause();
-            s.controller.stop().destroy();
-            if (s.parent != null && s.requestCode >= 0 && !s.parent.isDestroyed()) {
-                shadowOf(s.parent).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(),
-                        shadowOf(a).getResultIntent());
-            }
-            if (wasTop && !stack.isEmpty() && stack.get(stack.size() - 1).paused) {
-                stack.get(stack.size() - 1).paused = false;
-                stack.get(stack.size() - 1).controller.resume();
             }
         }
         return moved;

@@ -402,8 +402,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						}
 					} else {
 						// The background branch repeats the foreground one with differences: type
-						// 1 puts the count in content text and does not store push_news_id or
-						// path, and type 2 uses a plain large icon instead of a big-picture style.
+						// 1 puts the count in content text, and type 2 uses a plain large icon
+						// instead of a big-picture style.
 						JSONObject object = (JSONObject) new JSONTokener(
 								message).nextValue();
 
@@ -425,6 +425,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 								countvalue = " person like your news.";
 							else
 								countvalue = " persons like your news.";
+
+							SharedPreferences.Editor editor = shf_name.edit();
+							editor.putString("push_news_id", news_id).commit();
+							editor.putString("path", "push").commit();
 
 							Log.e("test",
 									object.getString("id") + "//"
