@@ -232,7 +232,6 @@ public class Host {
         while (last != null && (r = shadowOf(last).getNextStartedActivityForResult()) != null) {
             started.add(0, r);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity top = top();
         for (ShadowActivity.IntentForResult next : started) {
             moved = true;
