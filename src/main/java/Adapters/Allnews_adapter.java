@@ -287,11 +287,16 @@ public class Allnews_adapter extends BaseAdapter {
 
                                     Intent ii = new Intent(con,Share.class);
                                     SharedPreferences.Editor edit = shf_name.edit();
-                                    // The Share screen reads the news id and the still
-                                    // Base64-encoded headline from these preference keys, so they
-                                    // must be written before it starts.
+                                    // The Share screen reads the news id and the decoded
+                                    // headline from these preference keys, so they must be
+                                    // written before it starts.
                                     edit.putString("url", trending_array.get(position).getNews_id()).commit();
-                                    edit.putString("desc", trending_array.get(position).getHeadline()).commit();
+                                    byte[] data = Base64.decode(trending_array.get(position).getHeadline(), Base64.DEFAULT);
+                                    try {
+                                        edit.putString("desc", new String(data, "UTF-8")).commit();
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    }
                                     con.startActivity(ii);
                                     ((Activity) con).overridePendingTransition(R.anim.slideup_in, R.anim.slideup_out);
                                 }else

@@ -141,9 +141,9 @@ public class Playlist_adpater extends BaseAdapter {
             public boolean onLongClick(View v) {
 
                 showDialogUnblock(play_rray.get(position).getId(),position);
-                // Returning false leaves the long press unconsumed, so it is not marked as
-                // handled.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // open the playlist.
+                return true;
             }
         });
 

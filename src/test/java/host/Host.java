@@ -164,7 +164,38 @@ public class Host {
 
     /** One round of the system's work; true when something happened. */
     private boolean step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The system launches a started activity as soon as the main thread is free, so before a
+        // task's reply (posted to the main thread) is handled: run the main thread's due messages
+        // one at a time, launching what was started in between.
+        boolean moved = false;
+        while (true) {
+            moved |= launchStarted();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) break;
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            Activity a = s.controller.get();
+            if (!a.isFinishing()) continue;
+            moved = true;
+            stack.remove(i);
+            boolean wasTop = i == stack.size();
+            if (!s.paused) s.controller.pause();
+            s.controller.stop().destroy();
+            if (s.parent != null && s.requestCode >= 0 && !s.parent.isDestroyed()) {
+                shadowOf(s.parent).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(),
+                        shadowOf(a).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty() && stack.get(stack.size() - 1).paused) {
+                stack.get(stack.size() - 1).paused = false;
+                stack.get(stack.size() - 1).controller.resume();
+            }
+        }
+        return moved;
+    }
+
+    /** Launches the activities the top one started; true when there were any. */
+    private boolean launchStarted() {
         boolean moved = false;
         Activity top = top();
         if (top != null) {
@@ -187,24 +218,6 @@ public class Host {
                     }
                 }
                 launch(cls, next.intent, top, next.requestCode);
-            }
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            Activity a = s.controller.get();
-            if (!a.isFinishing()) continue;
-            moved = true;
-            stack.remove(i);
-            boolean wasTop = i == stack.size();
-            if (!s.paused) s.controller.pause();
-            s.controller.stop().destroy();
-            if (s.parent != null && s.requestCode >= 0 && !s.parent.isDestroyed()) {
-                shadowOf(s.parent).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(),
-                        shadowOf(a).getResultIntent());
-            }
-            if (wasTop && !stack.isEmpty() && stack.get(stack.size() - 1).paused) {
-                stack.get(stack.size() - 1).paused = false;
-                stack.get(stack.size() - 1).controller.resume();
             }
         }
         return moved;
