@@ -351,15 +351,15 @@ public class Nearby_adapter extends BaseAdapter{
                                 }
                             }
                             notifyDataSetChanged();
-                            // Here the adp_near check guards the update of latest_array, whose
-                            // matching rows are then redrawn through adp_near.
-                            if (Inner_fragment.adp_near != null) {
+                            // The latest list is only touched when its adapter exists, meaning
+                            // that tab has been built.
+                            if (Inner_fragment.adp_latest != null) {
                                 for (int i = 0; i < Inner_fragment.latest_array.size(); i++) {
                                     if (Inner_fragment.latest_array.get(i).getUser_id().equals(trending_array.get(position).getUser_id())) {
                                         Inner_fragment.latest_array.get(i).setFollow_status("1");
                                     }
                                 }
-                                Inner_fragment.adp_near.notifyDataSetChanged();
+                                Inner_fragment.adp_latest.notifyDataSetChanged();
                             }
                             if (Inner_fragment.adp_trend != null) {
                                 for (int i = 0; i < Inner_fragment.trending_array.size(); i++) {
@@ -384,7 +384,7 @@ public class Nearby_adapter extends BaseAdapter{
 
                                     }
                                 }
-                                Inner_fragment.adp_near.notifyDataSetChanged();
+                                Inner_fragment.adp_latest.notifyDataSetChanged();
                             }
                             if (Inner_fragment.adp_trend != null) {
                                 for (int i = 0; i < Inner_fragment.trending_array.size(); i++) {

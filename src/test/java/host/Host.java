@@ -53,6 +53,10 @@ public class Host {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         network(true);
+        // AppCompat's TintResources load XML drawables through the system class loader, which on a
+        // device holds the framework but here does not; the framework's spinner drawable is loaded
+        // once through the app's loader so its class is known (DrawableInflater caches it).
+        new android.widget.ProgressBar(app);
     }
 
     /** A connected Wi-Fi network, or none. */
