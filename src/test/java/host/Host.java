@@ -152,16 +152,16 @@ public class Host {
         await(() -> true);
     }
 
-    /** Runs the app (as settle does) until the condition holds; fails after 10 seconds. */
+    /** Runs the app (as settle does) until the condition holds; fails after a minute (the first run of a test JVM loads slowly). */
     public void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             boolean moved = step();
             // Quiet twice, a moment apart: a task being handed to a worker thread is briefly
             // neither queued nor active.
             if (!moved && quiet() && condition.getAsBoolean() && quietAfterPause()) return;
             if (System.currentTimeMillis() > end) {
-                System.err.println("host: the app is still busy after 10 s; on top: " + top());
+                System.err.println("host: the app is still busy after a minute; on top: " + top());
                 if (condition.getAsBoolean()) return;
                 throw new AssertionError("the app did not reach the expected state; on top: " + top());
             }
