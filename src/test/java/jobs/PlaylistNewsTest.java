@@ -131,7 +131,8 @@ public class PlaylistNewsTest extends PlaylistRun {
         tap(row(list, 0).findViewById(R.id.btn_select));
         tap(pick.findViewById(R.id.button_save));
         assertTrue(host.top() instanceof Inside_playlist);
-        assertEquals(List.of("Story 1", "Story 12"), titles(Inside_playlist.list_news));
+        // The reply is rebuilt inserting each item at index 0 (Play_list_all:330): shown newest pick first.
+        assertEquals(List.of("Story 12", "Story 1"), titles(Inside_playlist.list_news));
         synchronized (server) {
             assertEquals(List.of(all.get(0).id, all.get(11).id), server.playlists.get(pl).newsIds);
         }
@@ -167,7 +168,9 @@ public class PlaylistNewsTest extends PlaylistRun {
         tap(row(Playlists.list_playlist, 0).findViewById(R.id.main_lay));
         assertTrue(shown(Inside_playlist.empty_lay));
         tap(host.top().findViewById(R.id.add_button));
-        tap(row(list(host.top().findViewById(R.id.list_news)), 0).findViewById(R.id.btn_select));
+        View pick = row(list(host.top().findViewById(R.id.list_news)), 0).findViewById(R.id.btn_select);
+        tap(pick);
+        tap(pick);
         tap(host.top().findViewById(R.id.button_save));
         assertEquals("Please select a news...", toast());
         assertTrue(host.top() instanceof Play_list_all);

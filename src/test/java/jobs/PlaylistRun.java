@@ -1,8 +1,5 @@
 package jobs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +16,10 @@ import android.widget.PopupWindow;
 import Alvitra.fragments.Playlists;
 
 import com.zenritor.radiyo.Add_Playlist;
-import com.zenritor.radiyo.Inside_playlist;
 import com.zenritor.radiyo.Landing;
 import com.zenritor.radiyo.R;
 import com.zenritor.radiyo.Splash;
 
-import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
