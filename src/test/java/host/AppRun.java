@@ -35,14 +35,9 @@ public abstract class AppRun {
         server = NewsServer.start();
         server.pointApp();
         host = new Host();
-        // A fresh device with its external storage mounted: the Radiyo folder survives between tests here.
-        android.os.Environment.getExternalStorageDirectory().mkdirs();
-        java.io.File radiyo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Radiyo");
-        java.io.File[] files = radiyo.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
-        }
         host.holdReplies = held -> server.held = held;
+        // The device's external storage is mounted (the app makes only its own folder there).
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
     }
 
     @After
