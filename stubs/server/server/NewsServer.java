@@ -532,15 +532,28 @@ public class NewsServer {
         return ok(out);
     }
 
-    /** search_news: the app sends the Base64 of the query, lower-cased; an item matches when its decoded headline holds the decoded query. */
+    /**
+     * search_news: the app sends the Base64 of the query, lower-cased, which no longer decodes; an
+     * item matches when a part of its decoded headline, encoded the same way, is that text.
+     */
     private Map<String, Object> search(Map<String, String> p, User me) {
-        String q = decode(get(p, "text")).toLowerCase(Locale.ROOT);
+        String q = get(p, "text").replaceAll("\\s", "");
         List<Object> out = new ArrayList<>();
         List<News> list = liveNews(get(p, "category"), get(p, "language"));
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (decode(list.get(i).headline).toLowerCase(Locale.ROOT).contains(q)) out.add(item(list.get(i), me));
+            if (holds(decode(list.get(i).headline), q)) out.add(item(list.get(i), me));
         }
         return ok(out);
+    }
+
+    private static boolean holds(String headline, String sent) {
+        for (int i = 0; i <= headline.length(); i++) {
+            for (int j = i; j <= headline.length(); j++) {
+                String part = Base64.getEncoder().encodeToString(headline.substring(i, j).getBytes(StandardCharsets.UTF_8));
+                if (part.toLowerCase(Locale.ROOT).equals(sent)) return true;
+            }
+        }
+        return false;
     }
 
     // ---- helpers ----

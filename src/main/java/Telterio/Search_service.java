@@ -121,7 +121,7 @@ public class Search_service extends AsyncTask<String, Integer, Void> {
 				JSONObject jss1 = (JSONObject) new JSONTokener("" + jsar.getString(i)).nextValue();
 				
 				News_model all_items=new News_model();
-				all_items.setHeadline(jss1.getString("headline"));
+				all_items.setHeadline(new String(android.util.Base64.decode(jss1.getString("headline"), android.util.Base64.DEFAULT), "UTF-8"));
 				all_items.setVote_status(jss1.getString("vote_status"));
 				all_items.setNews_id(jss1.getString("news_id"));
 				all_items.setPlay_count(jss1.getString("play_count"));

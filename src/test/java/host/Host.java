@@ -157,14 +157,56 @@ public class Host {
     }
 
     private static boolean quiet() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle();
+        // A task handed to a worker that has not picked it up yet shows as neither active nor
+        // queued: the pool must stay quiet for a while.
+        for (int i = 0; i < 3; i++) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            if (pool.getActiveCount() != 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle()) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return true;
     }
 
     /** One round of the system's work; true when something happened. */
     private boolean step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        boolean moved;
+        // Workers post their results through the main queue's lock; held here, a screen a worker
+        // started is up before a result it posted after that is delivered.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            moved = launchStarted();
+            if (!moved) {
+                shadowOf(Looper.getMainLooper()).idle();
+                moved = launchStarted();
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            Activity a = s.controller.get();
+            if (!a.isFinishing()) continue;
+            moved = true;
+            stack.remove(i);
+            boolean wasTop = i == stack.size();
+            if (!s.paused) s.controller.pause();
+            s.controller.stop().destroy();
+            if (s.parent != null && s.requestCode >= 0 && !s.parent.isDestroyed()) {
+                shadowOf(s.parent).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(),
+                        shadowOf(a).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty() && stack.get(stack.size() - 1).paused) {
+                stack.get(stack.size() - 1).paused = false;
+                stack.get(stack.size() - 1).controller.resume();
+            }
+        }
+        return moved;
+    }
+
+    /** Launches the activities the app started; true when there were any. */
+    private boolean launchStarted() {
         boolean moved = false;
         Activity top = top();
         if (top != null) {
@@ -187,24 +229,6 @@ public class Host {
                     }
                 }
                 launch(cls, next.intent, top, next.requestCode);
-            }
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            Activity a = s.controller.get();
-            if (!a.isFinishing()) continue;
-            moved = true;
-            stack.remove(i);
-            boolean wasTop = i == stack.size();
-            if (!s.paused) s.controller.pause();
-            s.controller.stop().destroy();
-            if (s.parent != null && s.requestCode >= 0 && !s.parent.isDestroyed()) {
-                shadowOf(s.parent).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(),
-                        shadowOf(a).getResultIntent());
-            }
-            if (wasTop && !stack.isEmpty() && stack.get(stack.size() - 1).paused) {
-                stack.get(stack.size() - 1).paused = false;
-                stack.get(stack.size() - 1).controller.resume();
             }
         }
         return moved;

@@ -470,6 +470,7 @@ public class Record_audio extends Activity implements View.OnClickListener {
 	        	// recording.
 	        	audio_limit_reached = false;
 				cancel_recording = false;
+				check_option = 0;
 				button_record.animate().setInterpolator(sDecelerator).scaleX(1.5f).scaleY(1.5f);
 				
 				String root = Environment.getExternalStorageDirectory().toString();

@@ -61,8 +61,8 @@ public class Search extends Activity implements View.OnClickListener,
 		RadioCustomAsyncTask.MyAsyncTaskListener {
 	ListView list_search;
 	/**
-	 * Static, so it outlives the activity. Both loca_data and onPostExecuteConcluded only append
-	 * to it and nothing here clears it, so cached items and fetched items both end up in the list.
+	 * Static, so it outlives the activity. onCreate empties it before the cache is loaded, and a
+	 * fetched feed replaces the cached items.
 	 */
 	public static ArrayList<News_model> search_array = new ArrayList<News_model>();
 	Context con;
@@ -170,6 +170,7 @@ public class Search extends Activity implements View.OnClickListener,
 		list_search = (ListView) findViewById(R.id.list_search);
 		// The cache must load before the network task starts. onPostExecuteConcluded relies on
 		// adp_search existing whenever local_data is non-empty.
+		search_array.clear();
 		loca_data();
 		if (Constant_URL.isNetworkAvailable(con)) {
 			RadioCustomAsyncTask network_connect = new RadioCustomAsyncTask(
@@ -422,6 +423,7 @@ public class Search extends Activity implements View.OnClickListener,
 			// The "response" value is a JSON array in string form. Each element is parsed again as
 			// an object.
 			object1 = new JSONArray(result.getString("response"));
+			search_array.clear();
 			for (int i = 0; i < object1.length(); i++) {
 				JSONTokener tokener = new JSONTokener(String.valueOf(object1
 						.getString(i)));

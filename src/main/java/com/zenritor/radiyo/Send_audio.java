@@ -1133,7 +1133,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 				}
 				editor.putString("url",object1.getString("news_id")).commit();
 				editor.putString("desc",text).commit();
-				Inner_fragment.adp_latest.notifyDataSetChanged();
+				if (Inner_fragment.adp_latest != null) Inner_fragment.adp_latest.notifyDataSetChanged();
 				((Activity) Record_audio.context).finish();
 				finish();
 				Intent ii = new Intent(con,Share.class);
