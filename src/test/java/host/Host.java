@@ -157,7 +157,7 @@ public class Host {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             boolean moved = step();
-            // Quiet twice, a moment apart: a task being handed to a worker thread is briefly
+            // Quiet three times, moments apart: a task being handed to a worker thread is briefly
             // neither queued nor active.
             if (!moved && quiet() && condition.getAsBoolean() && quietAfterPause()) return;
             if (System.currentTimeMillis() > end) {
@@ -176,12 +176,15 @@ public class Host {
     }
 
     private static boolean quietAfterPause() {
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+        for (int i = 0; i < 2; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            if (!quiet()) return false;
         }
-        return quiet();
+        return true;
     }
 
     private static boolean quiet() {
