@@ -12,9 +12,7 @@ import android.widget.ProgressBar;
 public class ProgressBarCircularIndeterminate extends ProgressBar {
 
 	public ProgressBarCircularIndeterminate(Context context, AttributeSet attrs) {
-		// Holo's spinner on every screen: the Material one (AppCompat screens) is an internal
-		// drawable class the host cannot inflate.
-		super(context, attrs, 0, android.R.style.Widget_Holo_ProgressBar);
+		super(context, attrs, android.R.attr.progressBarStyle);
 		setIndeterminate(true);
 	}
 
