@@ -1,7 +1,5 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.view.View;
@@ -94,9 +92,5 @@ public abstract class AppRun {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                 org.robolectric.shadows.util.DataSource.toDataSource(n.audioUrl),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
-    }
-
-    protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -70,13 +70,14 @@ public class Host {
 
     /** A connected Wi-Fi network, or none. */
     public static void network(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        setNetwork(cm, ConnectivityManager.TYPE_WIFI, "WIFI", connected);
-        setNetwork(cm, ConnectivityManager.TYPE_MOBILE, "MOBILE", false);
+        network(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false);
     }
 
-    private static void setNetwork(ConnectivityManager cm, int type, String name, boolean connected) {
+    /** A network of a type and type name, connected or not. */
+    public static void network(int type, String name, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
