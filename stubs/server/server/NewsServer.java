@@ -145,6 +145,7 @@ public class NewsServer {
     }
 
     public void stop() {
+        held = false;
         http.stop(0);
     }
 

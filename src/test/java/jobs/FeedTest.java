@@ -69,6 +69,24 @@ public class FeedTest extends FeedRun {
     }
 
     @Test
+    public void aScreenOverTheFeedDoesNotLoadItsPagesAgain() {
+        NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
+        NewsServer.User asha = server.addUser("asha@example.com", "pw", "Asha");
+        for (int i = 1; i <= 12; i++) news(asha, "News " + i, "English", "Sports");
+        home(me);
+        ListView latest = tab(Latest_adapter.class);
+        latest.setSelection(latest.getCount() - 1);
+        pass(100);
+        host.await(() -> headlines(latest).size() == 12);
+
+        action("Search");
+        host.back();
+        latest.setSelection(latest.getCount() - 1);
+        pass(100);
+        assertEquals(12, headlines(latest).size());
+    }
+
+    @Test
     public void anEmptyFeedSaysSo() {
         NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
         Landing home = home(me);

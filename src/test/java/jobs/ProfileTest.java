@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenritor.radiyo.Country_codes;
@@ -139,12 +140,7 @@ public class ProfileTest extends AppRun {
     public void editProfileStoresNameCodePhoneAndPicture() throws Exception {
         NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
         Landing l = ownProfile(u);
-        Menu menu = ((Toolbar) l.findViewById(R.id.tool_bar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if ("Edit".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
-        host.settle();
-        Edit_Profile_Activity edit = host.find(Edit_Profile_Activity.class);
+        Edit_Profile_Activity edit = edit(l);
         type(edit.findViewById(R.id.edit_name), "Asha Rao");
 
         tap(edit.findViewById(R.id.lay_code));
@@ -184,6 +180,28 @@ public class ProfileTest extends AppRun {
         assertEquals(u.profilePic, prefs().getString("profile_pic", ""));
         assertEquals("9876543210", prefs().getString("phone_number", ""));
         assertEquals("Asha Rao", text(l.findViewById(R.id.text_name)));
+    }
+
+    /** The profile's toolbar action Edit. */
+    private Edit_Profile_Activity edit(Landing l) {
+        Menu menu = ((Toolbar) l.findViewById(R.id.tool_bar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Edit".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        host.settle();
+        return host.find(Edit_Profile_Activity.class);
+    }
+
+    @Test
+    public void editProfileWithNoPictureKeepsThePlaceholder() {
+        NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
+        Landing l = ownProfile(u);
+        Edit_Profile_Activity edit = edit(l);
+        type(edit.findViewById(R.id.edit_name), "Asha Rao");
+        tap(edit.findViewById(R.id.buttondone));
+        host.await(() -> host.top() == l);
+        assertEquals("Asha Rao", text(l.findViewById(R.id.text_name)));
+        assertEquals(R.drawable.profile_a, shadowOf(((ImageView) l.findViewById(R.id.profile_img)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -164,15 +164,13 @@ public class RowTest extends FeedRun {
     }
 
     @Test
-    public void shareSendsTheNewsToTheAppFoundOrTheWeb() {
+    public void shareSendsTheNewsToTheAppFound() {
         home(me);
         tap(trendingRow("Alpha").findViewById(R.id.btn_options));
         popupTap("Share");
         Share share = (Share) host.top();
         String text = "Check out Radiyo News... Alpha http://news-share.example/playNews?value=" + alpha.id;
 
-        tap(share.findViewById(R.id.twit_lay));
-        assertEquals("https://twitter.com/intent/tweet?text=" + text, last().getDataString());
         clearToasts();
         tap(share.findViewById(R.id.whatsapp_lay));
         assertEquals("Please install whatsapp", toast());
@@ -189,6 +187,18 @@ public class RowTest extends FeedRun {
         tap(share.findViewById(R.id.fb1_lay));
         assertEquals("http://news-share.example/playNews?value=" + alpha.id,
                 ShareDialog.getLastShared().getContentUrl().toString());
+    }
+
+    @Test
+    public void sharingToTheWebKeepsTheWholeHeadline() {
+        server.addNews(asha, "Rain & wind close the harbour #storm", "Sports", "English", new byte[] {1});
+        home(me);
+        tap(trendingRow("Rain & wind close the harbour #storm").findViewById(R.id.btn_options));
+        popupTap("Share");
+        tap(host.top().findViewById(R.id.twit_lay));
+        assertEquals("twitter.com", last().getData().getHost());
+        assertTrue(last().getData().getQueryParameter("text")
+                .startsWith("Check out Radiyo News... Rain & wind close the harbour #storm http"));
     }
 
     private Intent last() {

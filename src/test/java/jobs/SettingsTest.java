@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Switch;
 
+import com.google.android.gcm.GCMBaseIntentService;
+import com.zenritor.radiyo.GCMIntentService;
 import com.zenritor.radiyo.Landing;
 import com.zenritor.radiyo.R;
 import com.zenritor.radiyo.Signin;
@@ -16,6 +21,8 @@ import com.zenritor.radiyo.Signup;
 import com.zenritor.radiyo.Splash;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -91,7 +98,7 @@ public class SettingsTest extends AppRun {
     }
 
     @Test
-    public void linksOpenTheirAddressesAndTheSwitchToggles() {
+    public void linksOpenTheirAddresses() {
         Landing l = settings();
         tap(l.findViewById(R.id.lay_rate));
         tap(l.findViewById(R.id.lay_privacy));
@@ -104,12 +111,21 @@ public class SettingsTest extends AppRun {
         }
         assertEquals(List.of("market://details?id=com.zenritor.radiyo", "http://audio-station.example/policy",
                 "http://audio-station.example/termsCondition", "http://audio-station.example/about"), opened);
+    }
 
-        Switch notifications = (Switch) l.findViewById(R.id.switchView);
-        assertTrue(notifications.isChecked());
-        tap(notifications);
-        assertFalse(notifications.isChecked());
-        tap(notifications);
-        assertTrue(notifications.isChecked());
+    @Test
+    public void notificationsSwitchedOffStayOffAndNoPushIsPosted() {
+        Landing l = settings();
+        assertTrue(((Switch) l.findViewById(R.id.switchView)).isChecked());
+        tap(l.findViewById(R.id.switchView));
+        tap(Landing.mRecyclerView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tittle_lay));
+        assertFalse(((Switch) l.findViewById(R.id.switchView)).isChecked());
+
+        NewsServer.News n = server.addNews(user, "Rain", "Weather", "English", new byte[] {1});
+        Robolectric.buildService(GCMIntentService.class).create().get().onHandleIntent(new Intent(GCMBaseIntentService.ACTION_RECEIVE)
+                .putExtra("message", "{\"type\":\"1\",\"id\":\"" + n.id + "\",\"headline\":\"" + n.headline + "\",\"vote_count\":\"3\"}"));
+        host.settle();
+        assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 }

@@ -929,16 +929,4 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
         }
     }
 
-    /**
-     * Pausing resets every tab's page to 1. The next load then starts from a fresh first page
-     * instead of continuing from where paging left off.
-     */
-    @Override
-    public void onPause() {
-        super.onPause();
-        offset_l = 1;
-        offset_t = 1;
-        offset_n = 1;
-    }
-
 }

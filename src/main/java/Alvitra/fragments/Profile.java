@@ -381,9 +381,10 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         if(requestCode==1){
             if(resultCode== getActivity().RESULT_OK){
                 text_name.setText(shf_name.getString("username",""));
-				// Loads whatever "profile_pic" now holds, with no check for an empty value as in
-				// onCreateView.
-				Picasso.with(getActivity()).load(shf_name.getString("profile_pic","")).placeholder(R.drawable.profile_a).resize(width/6,width/6).into(profile_img);
+				if(shf_name.getString("profile_pic","").equals(""))
+					profile_img.setImageResource(R.drawable.profile_a);
+				else
+					Picasso.with(getActivity()).load(shf_name.getString("profile_pic","")).placeholder(R.drawable.profile_a).resize(width/6,width/6).into(profile_img);
             }
         }
     }

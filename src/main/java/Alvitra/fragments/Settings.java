@@ -177,7 +177,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 		text_about.setPadding(width / 24, 0, 0, 0);
 
 		switchView = (Switch) lm_fragemnt.findViewById(R.id.switchView);
-		switchView.setChecked(true);
+		switchView.setChecked(!shf_name.getString("noti", "1").equals("0"));
 
 		lay_privacy = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_privacy);
 		lay_privacy.setOnClickListener(this);
@@ -202,8 +202,8 @@ public class Settings extends Fragment implements View.OnClickListener,
 			lay_change.setVisibility(View.GONE);
 		}
 
-		// noti only records the switch position in this field. The switch starts checked, but noti
-		// stays "" until the user toggles it.
+		// The switch position is kept as "noti" in the preferences; GCMIntentService posts no
+		// notification while it is "0".
 		switchView.setOncheckListener(new Switch.OnCheckListener() {
 			@Override
 			public void onCheck(Switch view, boolean check) {
@@ -212,6 +212,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 				} else {
 					noti = "0";
 				}
+				shf_name.edit().putString("noti", noti).commit();
 			}
 		});
 

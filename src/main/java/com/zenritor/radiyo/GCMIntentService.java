@@ -124,6 +124,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		int icon = R.drawable.logo;
 		long when = System.currentTimeMillis();
 		shf_name = context.getSharedPreferences("radiyo", 0);
+		if (shf_name.getString("noti", "1").equals("0"))
+			return;
 		util = new Utils_2(context);
 		try {
 			// The second test is always true because getString with a non-null default never

@@ -240,7 +240,7 @@ public class Share extends Activity implements View.OnClickListener{
 		            con.startActivity(resolved ? tweetIntent : Intent.createChooser(tweetIntent, "Choose one"));
 		        }else{
 		            // no Twitter app: fall back to the web tweet page
-		            Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=" + "Check out Radiyo News... "+shf_name.getString("desc", "")+" "+final_url));                              
+		            Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode("Check out Radiyo News... "+shf_name.getString("desc", "")+" "+final_url)));                              
 		            con. startActivity(intent3);
 		        }
 

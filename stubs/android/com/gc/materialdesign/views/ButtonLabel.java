@@ -3,9 +3,14 @@ package com.gc.materialdesign.views;
 
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.Button;
 
-/** Gives a button with no word and no icon from its layout a short word, also from the layout. */
+/**
+ * Gives a button with no word and no icon from its layout a short word, also from the layout, and
+ * keeps a button's word whole on one line.
+ */
 final class ButtonLabel {
 
 	private ButtonLabel() {
@@ -16,6 +21,7 @@ final class ButtonLabel {
 	 * to its content description, or else to the entry name of its id.
 	 */
 	static void apply(Button button, AttributeSet attrs) {
+		fit(button, attrs);
 		if (button.getText().length() > 0) {
 			return;
 		}
@@ -42,5 +48,28 @@ final class ButtonLabel {
 			}
 		}
 		button.setText(word == null || word.length() == 0 ? "OK" : word);
+	}
+
+	/**
+	 * Drops the frame's inner padding and minimum size and keeps the word on one line; where the
+	 * layout gives the button a set width, the word's size shrinks until it fits.
+	 */
+	private static void fit(Button button, AttributeSet attrs) {
+		button.setPadding(0, 0, 0, 0);
+		button.setMinWidth(0);
+		button.setMinimumWidth(0);
+		button.setMinHeight(0);
+		button.setMinimumHeight(0);
+		button.setMaxLines(1);
+		if (attrs == null) {
+			return;
+		}
+		TypedArray a = button.getContext().obtainStyledAttributes(attrs,
+				new int[] { android.R.attr.layout_width });
+		int width = a.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+		a.recycle();
+		if (width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+			button.setAutoSizeTextTypeUniformWithConfiguration(8, 14, 1, TypedValue.COMPLEX_UNIT_SP);
+		}
 	}
 }
