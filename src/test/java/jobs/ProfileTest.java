@@ -80,14 +80,20 @@ public class ProfileTest extends AppRun {
         return Host.texts(a.getWindow().getDecorView());
     }
 
-    @Test
-    public void ownProfileShowsCountsAndPagedNewsAndPlays() {
+    /** Asha, followed by Bala and Chitra and following Bala; the three, in that order. */
+    private NewsServer.User[] ashaWithFollowers() {
         NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
         NewsServer.User b = server.addUser("bala@example.com", "secret123", "Bala");
         NewsServer.User c = server.addUser("chitra@example.com", "secret123", "Chitra");
         b.following.add(u.id);
         c.following.add(u.id);
         u.following.add(b.id);
+        return new NewsServer.User[] {u, b, c};
+    }
+
+    @Test
+    public void ownProfileShowsCountsAndPagedNewsAndPlays() {
+        NewsServer.User u = ashaWithFollowers()[0];
         List<NewsServer.News> mine = news(u, 12);
         Landing l = ownProfile(u);
 
@@ -221,12 +227,8 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void followListsFilterFollowAndOpenProfiles() {
-        NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
-        NewsServer.User b = server.addUser("bala@example.com", "secret123", "Bala");
-        NewsServer.User c = server.addUser("chitra@example.com", "secret123", "Chitra");
-        b.following.add(u.id);
-        c.following.add(u.id);
-        u.following.add(b.id);
+        NewsServer.User[] users = ashaWithFollowers();
+        NewsServer.User u = users[0], c = users[2];
         Landing l = ownProfile(u);
 
         tap(l.findViewById(R.id.lay_follow));

@@ -17,14 +17,20 @@ import server.NewsServer;
 
 public class SignupTest extends AppRun {
 
-    @Test
-    public void emailSignUpStoresTheAccountAndOpensLanguage() {
+    /** From the launcher, fills the sign-up form and taps Sign up. */
+    private Signup signUp(String name, String email, String password) {
         host.start(Splash.class);
         Signup signup = host.find(Signup.class);
-        type(signup.findViewById(R.id.edit_name), "Asha");
-        type(signup.findViewById(R.id.edit_email), "asha@example.com");
-        type(signup.findViewById(R.id.edit_pass), "secret123");
+        type(signup.findViewById(R.id.edit_name), name);
+        type(signup.findViewById(R.id.edit_email), email);
+        type(signup.findViewById(R.id.edit_pass), password);
         tap(signup.findViewById(R.id.btn_signup));
+        return signup;
+    }
+
+    @Test
+    public void emailSignUpStoresTheAccountAndOpensLanguage() {
+        signUp("Asha", "asha@example.com", "secret123");
 
         NewsServer.User user = server.userByEmail("asha@example.com");
         assertEquals(user.accessToken, prefs().getString("access_token", ""));
@@ -37,12 +43,7 @@ public class SignupTest extends AppRun {
     @Test
     public void takenOrInvalidEmailSignsNobodyUp() {
         server.addUser("asha@example.com", "secret123", "Asha");
-        host.start(Splash.class);
-        Signup signup = host.find(Signup.class);
-        type(signup.findViewById(R.id.edit_name), "Asha Two");
-        type(signup.findViewById(R.id.edit_email), "asha@example.com");
-        type(signup.findViewById(R.id.edit_pass), "secret456");
-        tap(signup.findViewById(R.id.btn_signup));
+        Signup signup = signUp("Asha Two", "asha@example.com", "secret456");
         assertEquals("Email already exsist.", toast());
         assertEquals("", prefs().getString("access_token", ""));
         assertSame(signup, host.top());
