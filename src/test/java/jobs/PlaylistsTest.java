@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import Alvitra.fragments.Playlists;
 
 import com.zenritor.radiyo.Add_Playlist;
 import com.zenritor.radiyo.Inside_playlist;
 import com.zenritor.radiyo.Landing;
+import com.zenritor.radiyo.LoadingDialog;
 import com.zenritor.radiyo.R;
 import com.zenritor.radiyo.Splash;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +41,41 @@ public class PlaylistsTest extends PlaylistRun {
         openPlaylists(server.addUser("c@x.com", "secret123", "Cy"));
         assertTrue(shown(Playlists.empty_lay));
         assertFalse(shown(Playlists.list_playlist));
+    }
+
+    @Test
+    public void aRefusedListClosesTheLoadingAndSaysSo() {
+        NewsServer.User u = server.addUser("a@x.com", "secret123", "Asha");
+        synchronized (server) {
+            server.users.remove(u.id);
+        }
+        openPlaylists(u);
+        assertTrue("on top: " + host.top(), host.top() instanceof Landing);
+        assertEquals("Oops something went wrong...", toast());
+    }
+
+    @Test
+    public void leavingPlaylistsBeforeTheirReplyClosesTheLoading() throws Exception {
+        NewsServer.User u = server.addUser("a@x.com", "secret123", "Asha");
+        makePlaylist(u, "Morning");
+        signedIn(u);
+        host.start(Splash.class);
+        Landing l = (Landing) host.top();
+        // The reply waits until the user, with the loading dialog up, has gone on to Settings.
+        boolean[] left = {false};
+        server.held = true;
+        host.holdReplies = held -> {
+            if (!held && !left[0] && host.top() instanceof LoadingDialog) {
+                left[0] = true;
+                Landing.mRecyclerView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tittle_lay).performClick();
+                l.getSupportFragmentManager().executePendingTransactions();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            if (left[0]) server.held = held;
+        };
+        drawerRow(4);
+        assertTrue(left[0]);
+        assertTrue("on top: " + host.top(), host.top() instanceof Landing);
     }
 
     @Test

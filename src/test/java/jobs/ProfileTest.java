@@ -35,6 +35,7 @@ import java.util.List;
 
 import Adapters.MyAdapter;
 import Alvitra.fragments.Profile;
+import Telterio.Constant_URL;
 import host.AppRun;
 import host.Host;
 import server.NewsServer;
@@ -112,6 +113,25 @@ public class ProfileTest extends AppRun {
         MediaPlayer player = ReflectionHelpers.getField(Profile.adp_myaudio, "player");
         assertTrue(player.isPlaying());
         assertEquals(1, mine.get(11).plays);
+    }
+
+    @Test
+    public void aProfilePageThatFailsToLoadIsAskedForAgain() throws Exception {
+        NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
+        news(u, 12);
+        Landing l = ownProfile(u);
+        ListView list = (ListView) l.findViewById(R.id.list_news);
+        String profileUrl = Constant_URL.view_profile;
+        NewsServer down = NewsServer.start();
+        down.stop();
+        Constant_URL.view_profile = down.baseUrl() + "/view_profile";
+        scrollToEnd(list);
+        assertEquals(10, list.getCount());
+
+        Constant_URL.view_profile = profileUrl;
+        list.setSelection(0);
+        scrollToEnd(list);
+        host.await(() -> list.getCount() == 12);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import Adapters.MyAdapter;
+import Telterio.Constant_URL;
 import host.AppRun;
 import server.NewsServer;
 
@@ -95,6 +96,28 @@ public class SettingsTest extends AppRun {
         assertFalse(prefs().contains("access_token"));
         assertFalse(prefs().contains("user_id"));
         assertNull(server.userByEmail("asha@example.com"));
+    }
+
+    @Test
+    public void aRefusedOrFailedDeleteKeepsTheAccountAndSaysSo() throws Exception {
+        Landing l = settings();
+        synchronized (server) {
+            server.users.remove(user.id);
+        }
+        tap(l.findViewById(R.id.btn_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_check));
+        assertEquals("Oops something went wrong...", toast());
+        assertTrue("on top: " + host.top(), host.top() instanceof Landing);
+        assertEquals(user.accessToken, prefs().getString("access_token", ""));
+
+        clearToasts();
+        NewsServer down = NewsServer.start();
+        down.stop();
+        Constant_URL.delete_account = down.baseUrl() + "/delete_account";
+        tap(l.findViewById(R.id.btn_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_check));
+        assertEquals("Oops something went wrong...", toast());
+        assertTrue("on top: " + host.top(), host.top() instanceof Landing);
     }
 
     @Test

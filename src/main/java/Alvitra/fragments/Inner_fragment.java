@@ -67,8 +67,8 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
     private static final String ARG_POSITION = "position";
     private int position;
     /**
-     * Static and shared by every instance. onCreateView swaps in a new empty list each time a view
-     * is built, so an adapter still holding the old list stops seeing later additions.
+     * Static and shared by every instance. onCreateView swaps in a new empty list for its own tab
+     * each time that tab's view is built.
      */
     public static ArrayList<News_model> trending_array = new ArrayList<News_model>();
     public static ArrayList<News_model> latest_array = new ArrayList<News_model>();
@@ -156,11 +156,11 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
         width = shf_name.getInt("width", 0);
         height = shf_name.getInt("height", 0);
-        // Replacing the static lists here guarantees the size() == 0 checks below always pass, so
-        // page 1 is fetched on every view creation.
-        trending_array = new ArrayList<News_model>();
-        latest_array = new ArrayList<News_model>();
-        nearby = new ArrayList<News_model>();
+        // Replacing this tab's static list here guarantees its size() == 0 check below passes, so
+        // page 1 is fetched on every view creation; the other tabs' lists stay with their adapters.
+        if (position == 0) trending_array = new ArrayList<News_model>();
+        if (position == 1) latest_array = new ArrayList<News_model>();
+        if (position == 2) nearby = new ArrayList<News_model>();
         text_nonews = (TextView) rootView.findViewById(R.id.text_nonews);
         // Passing 0 as the unit means raw pixels. For example, a 1080 px wide screen gives 54 px
         // text.
@@ -491,14 +491,11 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(http);
                 HttpEntity entity = response.getEntity();
-                // responsestr is an instance field shared by all three feeds, so concurrent tasks
-                // overwrite each other's text here.
-                responsestr = EntityUtils.toString(entity);
+                String responsestr = EntityUtils.toString(entity);
                 Log.e("trending", responsestr);
                 JSONObject response1;
                 // Any network or parse failure is swallowed and the method falls through to return
-                // null. Callers then hit a NullPointerException in onPostExecuteConcluded, which
-                // its catch block only logs.
+                // null; onPostExecuteConcluded then fails and its catch block ends the loading.
                 response1 = new JSONObject(responsestr);
                 return response1;
             } catch (Exception e) {
@@ -527,7 +524,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(http);
                 HttpEntity entity = response.getEntity();
-                responsestr = EntityUtils.toString(entity);
+                String responsestr = EntityUtils.toString(entity);
                 Log.e("latest", responsestr);
                 JSONObject response1;
                 response1 = new JSONObject(responsestr);
@@ -561,7 +558,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(http);
                 HttpEntity entity = response.getEntity();
-                responsestr = EntityUtils.toString(entity);
+                String responsestr = EntityUtils.toString(entity);
                 Log.e("nearby", responsestr);
                 JSONObject response1;
                 response1 = new JSONObject(responsestr);
@@ -579,7 +576,8 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
      * Runs on the UI thread with the task's result. On page 1 it replaces the tab's list, caches
      * the raw response and builds a new adapter. On later pages it appends to the list and
      * notifies the existing adapter. A null result or a missing field throws, and the single catch
-     * below only logs the error, so the spinner and LoadingDialog can stay on screen.
+     * below closes the spinner, LoadingDialog and list loader, and on a failed request steps the
+     * tab's page back so the next scroll asks for it again.
      */
     @SuppressLint("NewApi")
     @Override
@@ -779,12 +777,20 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
             }
 
-            // Hides the first-load spinner. This is reached only if every step above succeeded.
+            // Hides the first-load spinner.
             if (progress_bar.getVisibility() == View.VISIBLE) {
                 progress_bar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Log.e("exception", e + "");
+            if (LoadingDialog.load != null) {
+                LoadingDialog.dismis();
+            }
+            progress_bar.setVisibility(View.GONE);
+            list_news.onLoadMoreComplete();
+            if (result == null && name.equals("trending") && offset_t > 1) offset_t = offset_t - 1;
+            if (result == null && name.equals("latest") && offset_l > 1) offset_l = offset_l - 1;
+            if (result == null && name.equals("nearby") && offset_n > 1) offset_n = offset_n - 1;
         }
     }
 

@@ -225,6 +225,11 @@ public class Playlists extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onPostExecuteConcluded(JSONObject result, String taskId) {
+		// Left before the reply came: only the loading dialog is closed.
+		if (getActivity() == null) {
+			LoadingDialog.dismis();
+			return;
+		}
 		// A null result closes the dialog and shows a generic error toast.
 		if (result != null) {
 			try {
@@ -258,11 +263,12 @@ public class Playlists extends Fragment implements View.OnClickListener,
 					empty_lay.setVisibility(View.VISIBLE);
 
 				}
-				// If parsing throws a JSONException, this line is skipped and the loading dialog
-				// stays open.
 				LoadingDialog.dismis();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialog.dismis();
+				Toast.makeText(getActivity(), "Oops something went wrong...",
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 

@@ -514,6 +514,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                                 list_news.onLoadMoreComplete();
                             }
                     } catch (Exception e) {
+                        list_news.onLoadMoreComplete();
                         if(progress_bar.getVisibility()==View.VISIBLE)
                             progress_bar.setVisibility(View.GONE); }
 
@@ -529,8 +530,14 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                     }
                         Log.e("deleted", "sucessfully");
                 }
-            } else
+            } else {
+                // A failed later page is asked for again on the next scroll.
+                if (taskId.equals("edit_audio") && offset > 1) {
+                    offset = offset - 1;
+                    list_news.onLoadMoreComplete();
+                }
                 Toast.makeText(getActivity(), "Oops somethig went worng!", Toast.LENGTH_SHORT).show();
+            }
         }catch(Exception e){ LoadingDialog.dismis(); }
     }
 }

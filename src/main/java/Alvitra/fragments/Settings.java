@@ -471,7 +471,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// The LoadingDialog activity is shown before the request starts.
-				// LoadingDialog.dismis() closes it in the delete_account success branch.
+				// LoadingDialog.dismis() closes it when the reply comes, or when the request fails.
 				Intent ii = new Intent(con, LoadingDialog.class);
 				startActivity(ii);
 				RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
@@ -557,7 +557,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 								Toast.LENGTH_SHORT).show();
 					}
 				} else if (taskId.equals("delete_account")) {
-					if (result != null) {
+					if (!result.has("error")) {
 						try {
 							// These static selections outlive the fragment. Resetting them to ""
 							// means the next session does not start with choices left over from
@@ -593,11 +593,15 @@ public class Settings extends Fragment implements View.OnClickListener,
 								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						getActivity().startActivity(friends);
 					} else {
+						LoadingDialog.dismis();
 						Toast.makeText(con, "Oops something went wrong...",
 								Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
+				if (LoadingDialog.load != null) {
+					LoadingDialog.dismis();
+				}
 				Toast.makeText(con, "Oops something went wrong...",
 						Toast.LENGTH_SHORT).show();
 			}
