@@ -95,17 +95,14 @@ public class Signin_InnerService extends AsyncTask<String, Integer, Void> {
 			name_value_pair.add(new BasicNameValuePair("user_type", user_type));
 			name_value_pair.add(new BasicNameValuePair("longitude", longitude));
 			name_value_pair.add(new BasicNameValuePair("lattitude", lattitude));
-			// device_id is sent as the fixed "123" and imeiNumber is only logged.
-			name_value_pair.add(new BasicNameValuePair("device_id", "123"));
+			name_value_pair.add(new BasicNameValuePair("device_id", imeiNumber));
 			name_value_pair.add(new BasicNameValuePair("platform_status", "0"));
 			name_value_pair.add(new BasicNameValuePair("facebook_id", facebook_id));
 			name_value_pair.add(new BasicNameValuePair("profile_pic", ""+image_value));
 			name_value_pair.add(new BasicNameValuePair("device_token", shf_name.getString("device_token", "")));
 			name_value_pair.add(new BasicNameValuePair("contacts", shf_name.getString("contacts", "")));
 			name_value_pair.add(new BasicNameValuePair("thumbnail", thumbnail));
-			// country_code is sent as the fixed "+91"; the country_code field is stored but not
-			// read.
-			name_value_pair.add(new BasicNameValuePair("country_code", "+91"));
+			name_value_pair.add(new BasicNameValuePair("country_code", country_code));
 			
 			http.setEntity(new UrlEncodedFormEntity(name_value_pair));
 

@@ -84,13 +84,11 @@ public class SignupInner_Service extends AsyncTask<String, Integer, Void> {
 			namevaluepair.add(new BasicNameValuePair("user_type", user_type));
 			namevaluepair.add(new BasicNameValuePair("longitude", longitude));
 			namevaluepair.add(new BasicNameValuePair("lattitude", lattitude));
-			// device_id is the fixed "123" and country_code the fixed "+91"; the imeiNumber and
-			// country_code fields go unsent.
-			namevaluepair.add(new BasicNameValuePair("device_id", "123"));
+			namevaluepair.add(new BasicNameValuePair("device_id", imeiNumber));
 			namevaluepair.add(new BasicNameValuePair("platform_status", "0"));
 			namevaluepair.add(new BasicNameValuePair("user_country_code", user_country_code));
 			namevaluepair.add(new BasicNameValuePair("phone_number", phone_number));
-			namevaluepair.add(new BasicNameValuePair("country_code", "+91"));
+			namevaluepair.add(new BasicNameValuePair("country_code", country_code));
 			namevaluepair.add(new BasicNameValuePair("contacts", shf_name.getString("contacts", "")));
 			namevaluepair.add(new BasicNameValuePair("device_token", shf_name.getString("device_token", "")));
 			http.setEntity(new UrlEncodedFormEntity(namevaluepair));

@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.zenritor.radiyo.LoadingDialog;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,9 +94,8 @@ public class Vote_new_service extends AsyncTask<String, Integer, Void> {
 			}
 		} catch (Exception e) {
 
-			// LoadingDialog.dismis() runs only when parsing fails, including when responsestr is
-			// "" after a network failure.
-			LoadingDialog.dismis();
+			// Parsing fails when responsestr is "" after a network failure, so the vote failed.
+			Toast.makeText(context, "Oops something went wrong.!!!", Toast.LENGTH_SHORT).show();
 
 		}
 

@@ -8,8 +8,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.zenritor.radiyo.LoadingDialog;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +66,6 @@ public class Vote_news extends AsyncTask<String, Integer, Void>
 		   	{
 				Log.e("news_id", news_id);
 				Log.e("status", status);
-				Log.e("access_token", shf_name.getString("access_token", ""));
 		      HttpPost http = new HttpPost(Constant_URL.vote_news);
 		      List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>();
 		      namevaluepair.add(new BasicNameValuePair("news_id",news_id));
@@ -91,7 +88,7 @@ public class Vote_news extends AsyncTask<String, Integer, Void>
 		try
 		 {
 			 // An empty or non-JSON body makes this throw, or makes the cast fail, so control goes
-			 // to the catch below. No toast is shown in that case.
+			 // to the catch below, which says the vote failed.
 			 JSONObject jobj = (JSONObject) new JSONTokener(responsestr).nextValue();
 			 
 			if(jobj.has("error"))
@@ -119,7 +116,7 @@ public class Vote_news extends AsyncTask<String, Integer, Void>
 		 }
 		 catch(Exception e)
 		 {
-			 			LoadingDialog.dismis();
+			 			Toast.makeText(context, "Oops something went wrong.!!!", Toast.LENGTH_SHORT).show();
 		 }
 	}
   

@@ -33,6 +33,7 @@ import com.zenritor.radiyo.Splash;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +99,16 @@ public class RowTest extends FeedRun {
             assertFalse(row(list, "Beta").findViewById(R.id.img_down).isEnabled());
         }
         host.await(() -> { synchronized (server) { return alpha.voteCount() == 1 && beta.voteCount() == -1; } });
+    }
+
+    @Test
+    public void aVoteKeepsTheAccessTokenOutOfTheLog() {
+        home(me);
+        tap(trendingRow("Alpha").findViewById(R.id.img_up));
+        host.await(() -> { synchronized (server) { return alpha.voteCount() == 1; } });
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag, String.valueOf(item.msg).contains(me.accessToken));
+        }
     }
 
     @Test
