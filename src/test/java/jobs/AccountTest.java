@@ -2,10 +2,14 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +22,7 @@ import com.zenritor.radiyo.Signup_dialog;
 import com.zenritor.radiyo.Splash;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppRun;
@@ -41,6 +46,33 @@ public class AccountTest extends AppRun {
         assertEquals(server.userByEmail("ravi@example.com").accessToken, prefs().getString("access_token", ""));
         assertTrue(host.top() instanceof Landing);
         assertEquals("Ravi", text(header(landing).findViewById(R.id.text_name)));
+    }
+
+    @Test
+    public void signInFromTheDrawerSendsTheDiallingCodeOfTheSimsCountry() {
+        server.addUser("ravi@example.com", "password1", "Ravi");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso("gb");
+        Landing landing = landingAsGuest();
+        tap(header(landing).findViewById(R.id.lay_signin));
+        Signin_dialog dialog = host.find(Signin_dialog.class);
+        type(dialog.findViewById(R.id.edit_email), "ravi@example.com");
+        type(dialog.findViewById(R.id.edit_pass), "password1");
+        tap(dialog.findViewById(R.id.btn_signin));
+        synchronized (server) {
+            assertEquals("+44", server.lastParams.get("sign_in_update").get("country_code"));
+        }
+    }
+
+    @Test
+    public void cancelClosesTheSignInAndSignUpDialogs() {
+        Landing landing = landingAsGuest();
+        tap(header(landing).findViewById(R.id.lay_signin));
+        tap(host.find(Signin_dialog.class).findViewById(R.id.text_cancel));
+        assertSame(landing, host.top());
+        tap(header(landing).findViewById(R.id.signup_lay));
+        tap(host.find(Signup_dialog.class).findViewById(R.id.text_cancel));
+        assertSame(landing, host.top());
     }
 
     @Test

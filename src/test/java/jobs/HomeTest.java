@@ -68,6 +68,20 @@ public class HomeTest extends FeedRun {
     }
 
     @Test
+    public void aVersionReplyAfterHomeIsLeftShowsNoDialog() {
+        NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
+        server.updateVersion = "4";
+        host.holdReplies = held -> {
+            // The user leaves home before the server answers.
+            Landing home = host.find(Landing.class);
+            if (!held && home != null) home.finish();
+            server.held = held;
+        };
+        home(me);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aForcedUpdateHasNoClose() {
         NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
         server.updateVersion = "2";

@@ -226,6 +226,26 @@ public class ProfileTest extends AppRun {
     }
 
     @Test
+    public void aFailedEditClosesTheSpinnerAndSaysSo() {
+        NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
+        signedIn(u);
+        Edit_Profile_Activity edit = host.start(Edit_Profile_Activity.class);
+        type(edit.findViewById(R.id.edit_name), "Asha Rao");
+        synchronized (server) {
+            server.users.remove(u.id);
+        }
+        tap(edit.findViewById(R.id.buttondone));
+        assertEquals("Oops something went wrong.!!!", toast());
+        assertTrue(host.top() == edit);
+
+        clearToasts();
+        server.stop();
+        tap(edit.findViewById(R.id.buttondone));
+        assertEquals("Oops something went wrong.!!!", toast());
+        assertTrue(host.top() == edit);
+    }
+
+    @Test
     public void followListsFilterFollowAndOpenProfiles() {
         NewsServer.User[] users = ashaWithFollowers();
         NewsServer.User u = users[0], c = users[2];

@@ -290,9 +290,12 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
             matrix.postRotate(rotation);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // A sample size of 1 decodes the full-resolution image before scaling, so very large
-            // photos can exhaust memory. The catch below then shows a generic toast.
-            options.inSampleSize = 1;
+            // The photo is decoded at no more than about twice the width/5 it is scaled to, so a
+            // large camera photo does not exhaust memory.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(sPicturePath, options);
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / (width / 5));
+            options.inJustDecodeBounds = false;
 
             Bitmap sourceBitmap = BitmapFactory.decodeFile(sPicturePath, options);
             // The image is forced into a square of width/5, which distorts non-square photos. The
@@ -300,9 +303,9 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
             sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width / 5, width / 5, false);
             Bitmap imgBm = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
             int thumb = (int) (width * 0.3);
-            // OPTIONS_RECYCLE_INPUT recycles sourceBitmap. The thumbnail is taken from the
-            // unrotated source, so it can be oriented differently from the main image.
-            Bitmap bitmap_small = ThumbnailUtils.extractThumbnail(sourceBitmap, width / 8, width / 8, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            // The thumbnail is taken from the rotated image, so both are oriented alike; imgBm is
+            // still used below, so it is not recycled here.
+            Bitmap bitmap_small = ThumbnailUtils.extractThumbnail(imgBm, width / 8, width / 8);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             imgBm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
@@ -313,8 +316,6 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
             pic_thumb = null;
             pic_thumb = baos1.toByteArray();
 
-            // sourceBitmap is already recycled by extractThumbnail at this point, so this recycles
-            // it a second time.
             if (sourceBitmap != null) {
                 sourceBitmap.recycle();
             }
@@ -442,11 +443,9 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
 
         if (result != null) {
             try {
-                // On a null result the loading dialog is never dismissed here.
                 LoadingDialog.dismis();
                 // The server nests the user object as a JSON string under "response", so it is
-                // parsed a second time. Any missing key throws, the exception is swallowed, and
-                // the screen stays open.
+                // parsed a second time. Any missing key throws; the screen stays open and says so.
                 JSONObject result1 = (JSONObject) new JSONTokener(result.getString("response")).nextValue();
 
                 SharedPreferences.Editor editor = shf_name.edit();
@@ -471,9 +470,10 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
 
 
             } catch (Exception r) {
-
+                Toast.makeText(con, "Oops something went wrong.!!!", Toast.LENGTH_SHORT).show();
             }
         } else {
+            LoadingDialog.dismis();
             Toast.makeText(con, "Oops something went wrong.!!!", Toast.LENGTH_SHORT).show();
         }
     }

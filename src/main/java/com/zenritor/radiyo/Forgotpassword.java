@@ -77,8 +77,8 @@ public class Forgotpassword extends Activity implements View.OnClickListener{
 		// Edittext Email
 		edit_email=(MaterialEditText) findViewById(R.id.edit_email);
 		// The validator checks the email before sending. Every dot-separated label after the @
-		// must be alphanumeric, and the last label must be at least two letters.
-		edit_email.addValidator(new RegexpValidator("Invalid Email!","^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"));
+		// must be letters, digits or hyphens, and the last label must be at least two letters.
+		edit_email.addValidator(new RegexpValidator("Invalid Email!","^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"));
 		edit_email.setLayoutParams(edit_params);
 		// TextView forgot
 		text_forgot=(TextView) findViewById(R.id.text_forgot);

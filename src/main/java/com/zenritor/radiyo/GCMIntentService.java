@@ -128,10 +128,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			return;
 		util = new Utils_2(context);
 		try {
-			// The second test is always true because getString with a non-null default never
-			// returns null, so this guard admits every case, including an empty token.
+			// Only a signed-in user (one with a stored access token) is notified.
 			if (shf_name.getString("access_token", "").length() > 0
-					|| shf_name.getString("access_token", "") != null) {
+					&& shf_name.getString("access_token", "") != null) {
 
 					if (isAppOnForeground(context)) {
 
@@ -194,7 +193,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									.setSmallIcon(icon)
 									.setContentTitle("Radiyo")
 									.setContentInfo(
-											count + countvalue.trim())
+											count + countvalue)
 									.getNotification();
 							not.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -455,7 +454,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									.setSmallIcon(icon)
 									.setContentTitle("Radiyo")
 									.setContentText(
-											count + countvalue.trim())
+											count + countvalue)
 									.getNotification();
 							not.flags |= Notification.FLAG_AUTO_CANCEL;
 

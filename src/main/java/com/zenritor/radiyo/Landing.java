@@ -365,8 +365,9 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 				if (!task_id.equals("update_version")) {
 					JSONObject object = new JSONObject(result.getString("response"));
 					// update holds the build's own version code as a string; any different server
-					// value, older or newer, brings up the dialog.
-					if (!object.getString("update_version").equals(update)) {
+					// value, older or newer, brings up the dialog, unless this screen is finishing
+					// or a newer Landing (after a rotation, which asks again) has replaced it.
+					if (!object.getString("update_version").equals(update) && !isFinishing() && con == this) {
 						showDialogUpdate(object.getString("force_update"));
 					}
 				}

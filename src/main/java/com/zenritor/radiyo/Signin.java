@@ -108,7 +108,7 @@ public class Signin extends Activity implements View.OnClickListener {
 		edit_email
 				.addValidator(new RegexpValidator(
 						"Invalid Email!",
-						"^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"));
+						"^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"));
 		edit_email.setLayoutParams(edit_parms);
 		edit_email.setTypeface(tf_light);
 		edit_pass = (MaterialEditText) findViewById(R.id.edit_pass);
@@ -308,7 +308,7 @@ public class Signin extends Activity implements View.OnClickListener {
 
 	/**
 	 * Registers the push receiver and stores the current registration id as "device_token". The
-	 * receiver is registered again on every call and never unregistered here.
+	 * receiver is registered again on every call and unregistered in onDestroy.
 	 */
 	protected void PushRegistration() {
 		// Make sure the device has the proper dependencies.
@@ -383,6 +383,15 @@ public class Signin extends Activity implements View.OnClickListener {
 			WakeLocker.release();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {

@@ -111,6 +111,7 @@ String path="";
 		try
 		{
 			final TelephonyManager telephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+			countryCode=telephonyManager.getSimCountryIso().toUpperCase();
 			imeiNumber=telephonyManager.getDeviceId();
 
 			SharedPreferences.Editor edit=shf_name.edit();
@@ -156,7 +157,7 @@ String path="";
 
 		edit_email=(MaterialEditText)findViewById(R.id.edit_email);
 		edit_email.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(shf_name.getInt("width",0)*0.04));
-		edit_email.addValidator(new RegexpValidator("Invalid Email!", "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"));
+		edit_email.addValidator(new RegexpValidator("Invalid Email!", "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"));
 		edit_email.setLayoutParams(edit_parms);
 		edit_email.setTypeface(tf_light);
 
@@ -339,6 +340,7 @@ String path="";
 				startActivity(iii);
 				finish();
 				break;
+			case R.id.text_cancel:
 			case R.id.ripple_cancel:
 				finish();
 				break;

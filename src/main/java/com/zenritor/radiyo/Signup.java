@@ -147,7 +147,7 @@ public class Signup extends Activity implements View.OnClickListener {
 
         edit_email = (MaterialEditText) findViewById(R.id.edit_email);
         edit_email.addValidator(new RegexpValidator("Invalid Email!", "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
-                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"));
+                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"));
         edit_email.setLayoutParams(edit_parms);
         edit_email.setTypeface(tf_light);
 
@@ -377,5 +377,14 @@ public class Signup extends Activity implements View.OnClickListener {
             WakeLocker.release();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(mHandleMessageReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
 
 }

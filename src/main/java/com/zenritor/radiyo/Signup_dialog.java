@@ -137,6 +137,7 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 		// as "123", and nothing is written to "device_id" in that case.
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			countryCode = telephonyManager.getSimCountryIso().toUpperCase();
 			imeiNumber = telephonyManager.getDeviceId();
 			Editor edit = shf_name.edit();
 			edit.putString("device_id", imeiNumber).commit();
@@ -188,7 +189,7 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 		edit_email
 				.addValidator(new RegexpValidator(
 						"Invalid Email!",
-						"^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"));
+						"^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"));
 		edit_email.setLayoutParams(edit_parms);
 		edit_email.setTypeface(tf_light);
 
@@ -354,7 +355,7 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 																	+ object.getString("id"),
 															shf_name, ""
 																	+ image_value, ""
-																	+ thumbnail_url,"").execute("main");
+																	+ thumbnail_url, code_first).execute("main");
 												} else {
 													Toast.makeText(
 															con,
@@ -409,6 +410,7 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 			overridePendingTransition(0, 0);
 			break;
 
+		case R.id.text_cancel:
 		case R.id.ripple_cancel:
 			finish();
 			break;
@@ -563,5 +565,14 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
 
 }
