@@ -51,7 +51,7 @@ public class Follow_Adapter extends BaseAdapter{
 	Typeface tf_bold;
 	int width;int height;
 
-	static Context ctx;
+	Context ctx;
 	SharedPreferences shf_name;
 	LayoutInflater contact_inflate;
 	/**

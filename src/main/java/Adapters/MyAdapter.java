@@ -430,7 +430,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
                                 }
                             }
                         }).show();
-                    }else if (position == 7){
+                    }else if (position == 7 && !shf_name.getString("not_login", "").equals("0")){
                         // Logout asks for confirmation first. See showDialogUnblock.
                         showDialogUnblock();
                     }

@@ -266,6 +266,23 @@ public class ProfileTest extends AppRun {
     }
 
     @Test
+    public void aFollowListStillActsOnItsOwnScreenAfterAnotherListWasOpen() {
+        Landing l = ownProfile(ashaWithFollowers()[0]);
+        tap(l.findViewById(R.id.lay_follow));
+        Follow_Activity followers = host.find(Follow_Activity.class);
+        ListView list = (ListView) followers.findViewById(R.id.list_follow);
+        tap(row(list, 0).findViewById(R.id.lay_main));
+        tap(host.top().findViewById(R.id.lay_follow));
+        Activity other = host.top();
+        host.back();
+        host.back();
+        assertTrue(host.top() == followers);
+        tap(row(list, 1).findViewById(R.id.lay_main));
+        assertTrue(host.top() instanceof Profile_Activity);
+        assertEquals(R.anim.slidedown_in, shadowOf(other).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    @Test
     public void emptyFollowListShowsItsText() {
         NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
         Landing l = ownProfile(u);
