@@ -200,7 +200,8 @@ public class Allnews_adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                Uri uriUrl = Uri.parse(trending_array.get(position).getLink());
+                String url = trending_array.get(position).getLink();
+                Uri uriUrl = Uri.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url);
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
                 con.startActivity(launchBrowser);
 

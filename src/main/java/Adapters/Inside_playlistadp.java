@@ -282,7 +282,7 @@ download_audio aun_dwn;
 			@Override
 			public void onClick(View v) {
 				String url=trending_array.get(position).getLink();
-				if(!(url.startsWith("http://"))&&!(url.startsWith("https://"))&&!(url.startsWith("www"))){
+				if(!(url.startsWith("http://"))&&!(url.startsWith("https://"))){
 					url="http://"+trending_array.get(position).getLink();
 				}
 				Uri uri=Uri.parse(url);
@@ -604,7 +604,7 @@ download_audio aun_dwn;
 
 		
 		if (player != null) {
-			player.stop();
+			if (player.isPlaying()) player.stop();
 			player.release();
 			player=null;
 		}
@@ -645,6 +645,8 @@ download_audio aun_dwn;
 	 public class Audio_play extends AsyncTask<String, Integer, Void> {
 			String audio;
 			int position;
+			// This task's own player, which the main thread may release meanwhile; null once preparing failed.
+			MediaPlayer task_player;
 		 public Audio_play(String audio, int pos) {
 				this.audio = audio;
 				position=pos;
@@ -655,7 +657,7 @@ download_audio aun_dwn;
 				
 				// The player is created on the UI thread before doInBackground runs, so play_media
 				// and remove_media can see it as non-null right away.
-				player = new MediaPlayer();
+				player = task_player = new MediaPlayer();
 				
 				
 			
@@ -669,15 +671,15 @@ download_audio aun_dwn;
 			protected Void doInBackground(String... params) {
 				try {
 					
-						player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						task_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						
 						
-						// setDataSource and prepare block on the network, so they run here. Errors
-						// are swallowed, and start() in onPostExecute then fails into its catch.
-						player.setDataSource(audio);
-						player.prepare();
+						// setDataSource and prepare block on the network, so they run here. An
+						// error is told in onPostExecute.
+						task_player.setDataSource(audio);
+						task_player.prepare();
 				} catch (Exception e1) {
-					
+					task_player = null;
 					
 				}
 				return null;
@@ -685,6 +687,11 @@ download_audio aun_dwn;
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (task_player == null) {
+					remove_media();
+					Toast.makeText(con, "Oops it seems that this news has been deleted by owner...", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				try {
 					player.start();

@@ -409,7 +409,7 @@ public class Latest_adapter extends BaseAdapter {
             public void onClick(View v) {
                 String url = trending_array.get(position).getLink();
 
-                if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("www")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + trending_array.get(position).getLink();
                 }
 
@@ -710,7 +710,7 @@ public class Latest_adapter extends BaseAdapter {
 
         if (player != null) {
             try {
-                player.stop();
+                if (player.isPlaying()) player.stop();
                 player.release();
                 player = null;
             } catch (Exception e) {
@@ -737,6 +737,8 @@ public class Latest_adapter extends BaseAdapter {
      */
     public class Audio_play extends AsyncTask<String, Integer, Void> {
         String audio;
+        // This task's own player, which the main thread may release meanwhile; null once preparing failed.
+        MediaPlayer task_player;
 
         public Audio_play(String audio) {
             this.audio = audio;
@@ -744,28 +746,32 @@ public class Latest_adapter extends BaseAdapter {
 
         @Override
         protected void onPreExecute() {
-            player = new MediaPlayer();
+            player = task_player = new MediaPlayer();
             play_icon.setVisibility(View.GONE);
             local_loader.setVisibility(View.VISIBLE);
         }
 
         /**
-         * prepare() blocks while the stream is fetched. Failures are swallowed, so onPostExecute
-         * still runs and its start() call may throw.
+         * prepare() blocks while the stream is fetched. A failure is told in onPostExecute.
          */
         protected Void doInBackground(String... params) {
             try {
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(audio);
-                player.prepare();
+                task_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                task_player.setDataSource(audio);
+                task_player.prepare();
             } catch (Exception e) {
-
+                task_player = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (task_player == null) {
+                remove_media();
+                Toast.makeText(con, "Sorry ! this news has been deleted by the owner.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 player.start();
                 // Marks the owning row as playing ("2"). Depends on pause still holding that row's

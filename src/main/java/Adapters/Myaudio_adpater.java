@@ -203,7 +203,8 @@ public class Myaudio_adpater extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(trending_array.get(position).getLink());
+                String url = trending_array.get(position).getLink();
+                Uri uri = Uri.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url);
                 Intent l1 = new Intent(Intent.ACTION_VIEW, uri);
                 con.startActivity(l1);
             }
@@ -445,7 +446,7 @@ public class Myaudio_adpater extends BaseAdapter {
         }
 
         if (player != null) {
-            player.stop();
+            if (player.isPlaying()) player.stop();
             player.release();
             player = null;
         }
@@ -489,6 +490,8 @@ public class Myaudio_adpater extends BaseAdapter {
     public class Audio_play extends AsyncTask<String, Integer, Void> {
 
         String audio;
+        // This task's own player, which the main thread may release meanwhile; null once preparing failed.
+        MediaPlayer task_player;
 
         public Audio_play(String audio) {
             this.audio = audio;
@@ -498,7 +501,7 @@ public class Myaudio_adpater extends BaseAdapter {
         protected void onPreExecute() {
             // Created on the main thread so player is non-null before doInBackground and any click
             // handler can read it.
-            player = new MediaPlayer();
+            player = task_player = new MediaPlayer();
             play_icon.setVisibility(View.GONE);
             local_loader.setVisibility(View.VISIBLE);
         }
@@ -506,19 +509,24 @@ public class Myaudio_adpater extends BaseAdapter {
         @Override
         protected Void doInBackground(String... params) {
 
-            // prepare() blocks on network I/O, so it runs here; failures are swallowed and surface
-            // as an exception from start() in onPostExecute.
+            // prepare() blocks on network I/O, so it runs here; a failure is told in onPostExecute.
             try {
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(audio);
-                player.prepare();
+                task_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                task_player.setDataSource(audio);
+                task_player.prepare();
             } catch (Exception e) {
+                task_player = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (task_player == null) {
+                remove_media();
+                Toast.makeText(con, "Oops it seems that this news has been deleted by owner...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 player.start();
                 // Uses pause rather than a captured position, so the row marked playing is

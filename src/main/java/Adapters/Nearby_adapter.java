@@ -428,7 +428,7 @@ public class Nearby_adapter extends BaseAdapter{
             public void onClick(View v) {
 
                 String url = trending_array.get(position).getLink();
-                if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("www")){
+                if (url.startsWith("http://") || url.startsWith("https://")){
                 }
                 else {
                     url = "http://" + trending_array.get(position).getLink();
@@ -827,12 +827,14 @@ public class Nearby_adapter extends BaseAdapter{
         play_icon.setTag("stop");
     }
     /**
-     * Prepares the shared player on a background thread and starts it on the UI thread. Prepare
-     * errors are swallowed, so the start call in onPostExecute then fails and shows a toast.
+     * Prepares the shared player on a background thread and starts it on the UI thread. A prepare
+     * error resets the row and shows a toast in onPostExecute.
      */
     public class Audio_play extends AsyncTask<String,Integer,Void>{
 
         String audio;
+        // This task's own player, which the main thread may release meanwhile; null once preparing failed.
+        MediaPlayer task_player;
         public Audio_play(String audio) {
             this.audio=audio;
         }
@@ -841,7 +843,7 @@ public class Nearby_adapter extends BaseAdapter{
         protected void onPreExecute() {
             // The player is made on the UI thread so the player field is set before doInBackground
             // uses it.
-            player = new MediaPlayer();
+            player = task_player = new MediaPlayer();
             play_icon.setVisibility(View.GONE);
             local_loader.setVisibility(View.VISIBLE);
         }
@@ -849,15 +851,20 @@ public class Nearby_adapter extends BaseAdapter{
         @Override
         protected Void doInBackground(String... params) {
             try{
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(audio);
-                player.prepare();
-            }catch (Exception e){}
+                task_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                task_player.setDataSource(audio);
+                task_player.prepare();
+            }catch (Exception e){task_player = null;}
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (task_player == null) {
+                remove_media();
+                Toast.makeText(con, "Sorry ! this news has been deleted by the owner.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 player.start();
@@ -902,7 +909,7 @@ public class Nearby_adapter extends BaseAdapter{
             notifyDataSetChanged();
         }
         if (player!=null){
-            player.stop();
+            if (player.isPlaying()) player.stop();
             player.release();
             player=null;
         }

@@ -315,7 +315,7 @@ public class Trending_adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String url = trending_array.get(position).getLink();
-                if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("www")){
+                if (!url.startsWith("http://") && !url.startsWith("https://")){
                     url = "http://"+trending_array.get(position).getLink();
                 }
                 Uri uri = Uri.parse(url);
@@ -796,7 +796,7 @@ public class Trending_adapter extends BaseAdapter {
         }
         if (player != null) {
             try {
-                player.stop();
+                if (player.isPlaying()) player.stop();
                 player.release();
                 player = null;
 
@@ -825,6 +825,8 @@ public class Trending_adapter extends BaseAdapter {
      */
     public class Audio_play extends AsyncTask<String, Integer, Void> {
         String audio;
+        // This task's own player, which the main thread may release meanwhile; null once preparing failed.
+        MediaPlayer task_player;
 
         public Audio_play(String audio) {
             this.audio = audio;
@@ -832,7 +834,7 @@ public class Trending_adapter extends BaseAdapter {
 
         @Override
         protected void onPreExecute() {
-            player = new MediaPlayer();
+            player = task_player = new MediaPlayer();
             play_icon.setVisibility(View.GONE);
             local_loader.setVisibility(View.VISIBLE);
 
@@ -844,12 +846,13 @@ public class Trending_adapter extends BaseAdapter {
             try {
 
                 // prepare() blocks until the stream is ready, which is why it runs in
-                // doInBackground; errors here are swallowed and surface as a failed start.
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(audio);
-                player.prepare();
+                // doInBackground; a failure is told in onPostExecute.
+                task_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                task_player.setDataSource(audio);
+                task_player.prepare();
 
             } catch (Exception e) {
+                task_player = null;
             }
 
 
@@ -858,6 +861,11 @@ public class Trending_adapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (task_player == null) {
+                remove_media();
+                Toast.makeText(con,"Sorry ! this news has been deleted by the owner.",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
 

@@ -271,7 +271,7 @@ public class User_Profile_Adapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 String url=audio_array.get(position).getLink();
-                if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("www"))
+                if (!url.startsWith("http://") && !url.startsWith("https://"))
                 {
                      url = "http://" + audio_array.get(position).getLink();
                 }
@@ -576,13 +576,15 @@ public class User_Profile_Adapter extends BaseAdapter{
      */
     public class Audio_play extends AsyncTask<String, Integer, Void>{
         String audio;
+        // This task's own player, which the main thread may release meanwhile; null once preparing failed.
+        MediaPlayer task_player;
         public Audio_play(String audio)
         {
             this.audio=audio;
         }
         @Override
         protected void onPreExecute() {
-            player=new MediaPlayer();
+            player = task_player = new MediaPlayer();
             play_icon.setVisibility(View.GONE);
             local_loader.setVisibility(View.VISIBLE);
         }
@@ -592,18 +594,23 @@ public class User_Profile_Adapter extends BaseAdapter{
 
 
             try {
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(this.audio);
-                // Preparation errors are ignored here. start() in onPostExecute then throws on an
-                // unprepared player, and that exception is only logged.
-                player.prepare();
+                task_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                task_player.setDataSource(this.audio);
+                // A preparation error is told in onPostExecute.
+                task_player.prepare();
             } catch (Exception e) {
+                task_player = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (task_player == null) {
+                remove_media();
+                Toast.makeText(con,"Sorry ! this news has been deleted by the owner.",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 player.start();
@@ -714,7 +721,7 @@ public class User_Profile_Adapter extends BaseAdapter{
                 notifyDataSetChanged();
         } if (player != null) {
             try {
-                player.stop();
+                if (player.isPlaying()) player.stop();
                 player.release();
                 player = null;
             } catch (Exception e) {

@@ -86,6 +86,31 @@ public class RowTest extends FeedRun {
     }
 
     @Test
+    public void aRowWhoseAudioFailsToPrepareIsToldAndCanPlayAgain() {
+        home(me);
+        tap(trendingRow("Alpha").findViewById(R.id.btn_play));
+        assertEquals("Sorry ! this news has been deleted by the owner.", toast());
+        assertTrue(shown(trendingRow("Alpha").findViewById(R.id.btn_play)));
+        assertFalse(shown(trendingRow("Alpha").findViewById(R.id.loader)));
+        assertEquals(R.drawable.play1, backgroundRes(trendingRow("Alpha").findViewById(R.id.btn_play)));
+
+        playable(alpha);
+        tap(trendingRow("Alpha").findViewById(R.id.btn_play));
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(Inner_fragment.adp_trend, "player")).isPlaying());
+    }
+
+    @Test
+    public void aLinkWithoutSchemeOpensInTheBrowserFromEveryTab() {
+        alpha.link = "www.example.org/rain";
+        home(me);
+        for (ListView list : List.of(tab(Trending_adapter.class), tab(Latest_adapter.class), tab(Nearby_adapter.class))) {
+            tap(row(list, "Alpha").findViewById(R.id.lay_link));
+            assertEquals(Intent.ACTION_VIEW, last().getAction());
+            assertEquals("http://www.example.org/rain", last().getDataString());
+        }
+    }
+
+    @Test
     public void votesShowInEveryTabAndReachTheServer() {
         home(me);
         tap(trendingRow("Alpha").findViewById(R.id.img_up));
