@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,12 +34,15 @@ import com.zenritor.radiyo.Splash;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.NewsServer;
 
@@ -97,6 +101,39 @@ public class RowTest extends FeedRun {
         playable(alpha);
         tap(trendingRow("Alpha").findViewById(R.id.btn_play));
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(Inner_fragment.adp_trend, "player")).isPlaying());
+    }
+
+    @Test
+    public void startingAnotherRowWhileOneIsStillLoadingKeepsTheOtherPlaying() throws Exception {
+        playable(beta);
+        // Alpha's audio is slow to come: its player waits until the test answers.
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            asked.countDown();
+            while (true) {
+                try {
+                    answer.await();
+                    return new ShadowMediaPlayer.MediaInfo(5000, 0);
+                } catch (InterruptedException e) {
+                    // the app cancelling the load does not make the network answer sooner
+                }
+            }
+        });
+        home(me);
+        View secondPlay = trendingRow("Beta").findViewById(R.id.btn_play);
+        trendingRow("Alpha").findViewById(R.id.btn_play).performClick();
+        assertTrue(asked.await(60, TimeUnit.SECONDS));
+        secondPlay.performClick();
+        // Beta's audio comes at once and plays while Alpha's is still on its way.
+        MediaPlayer player = ReflectionHelpers.getField(Inner_fragment.adp_trend, "player");
+        for (int i = 0; i < 1000 && !player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        answer.countDown();
+        host.settle();
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(beta.audioUrl), shadowOf(player).getDataSource());
     }
 
     @Test
