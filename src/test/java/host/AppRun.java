@@ -43,6 +43,24 @@ public abstract class AppRun {
         server.stop();
     }
 
+    /**
+     * From now on every endpoint answers with a page that is not JSON, as a failing gateway would;
+     * server.pointApp() ends it. Unlike server.stop(), the reply waits for the screens started first.
+     */
+    protected void notJson() {
+        server.pointApp();
+        try {
+            for (java.lang.reflect.Field f : Telterio.Constant_URL.class.getFields()) {
+                if (f.getType() == String.class && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    String url = (String) f.get(null);
+                    f.set(null, server.baseUrl() + "/files/" + url.substring(url.lastIndexOf('/') + 1));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The app's preferences file. */
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("radiyo", 0);

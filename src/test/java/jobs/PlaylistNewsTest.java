@@ -188,6 +188,91 @@ public class PlaylistNewsTest extends PlaylistRun {
         assertTrue(host.top() instanceof Landing);
     }
 
+    @Test
+    public void editModeDeletesThePickedRowsThenTheLast() throws Exception {
+        NewsServer.News one = news("First story"), two = news("Second story"), three = news("Third story");
+        String pl = makePlaylist(me, "Morning");
+        for (NewsServer.News n : List.of(one, two, three)) {
+            post("add_to_playlist", "access_token", me.accessToken, "news_id", n.id, "playlist_id", pl);
+        }
+        Inside_playlist in = openPlaylist();
+        ListView list = Inside_playlist.list_news;
+        View edit = in.findViewById(R.id.button_edit);
+        assertTrue(shown(edit));
+        tap(edit);
+        tap(row(list, 1).findViewById(R.id.btn_select));
+        tap(in.findViewById(R.id.button_delete));
+        assertTrue(host.top() instanceof Inside_playlist);
+        assertEquals(List.of("First story", "Third story"), titles(list));
+        synchronized (server) {
+            assertEquals(List.of(one.id, three.id), server.playlists.get(pl).newsIds);
+        }
+
+        tap(edit);
+        tap(row(list, 0).findViewById(R.id.btn_select));
+        tap(row(list, 1).findViewById(R.id.btn_select));
+        tap(in.findViewById(R.id.button_delete));
+        assertTrue(host.top() instanceof Inside_playlist);
+        assertTrue(shown(Inside_playlist.empty_lay));
+        assertFalse(shown(edit) || shown(in.findViewById(R.id.button_delete)));
+        synchronized (server) {
+            assertTrue(server.playlists.get(pl).newsIds.isEmpty());
+        }
+    }
+
+    @Test
+    public void recreatedPlaylistScreenShowsEachRowOnce() throws Exception {
+        NewsServer.News one = news("First story");
+        String pl = makePlaylist(me, "Morning");
+        post("add_to_playlist", "access_token", me.accessToken, "news_id", one.id, "playlist_id", pl);
+        openPlaylist().recreate();
+        host.settle();
+        assertEquals(List.of("First story"), titles(Inside_playlist.list_news));
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingScreen() throws Exception {
+        for (int i = 1; i <= 12; i++) news("Story " + i);
+        makePlaylist(me, "Morning");
+        Inside_playlist in = openPlaylist();
+        tap(in.findViewById(R.id.add_button));
+        Play_list_all pick = (Play_list_all) host.top();
+        ListView list = list(pick.findViewById(R.id.list_news));
+        notJson();
+        list.setSelection(9);
+        row(list, 9);
+        host.settle();
+        assertEquals("Oops something went wrong...", toast());
+        server.pointApp();
+        list.setSelection(0);
+        row(list, 0);
+        list.setSelection(9);
+        row(list, 9);
+        host.settle();
+        assertEquals(12, rows(list));
+
+        tap(row(list, 0).findViewById(R.id.btn_select));
+        notJson();
+        tap(pick.findViewById(R.id.button_save));
+        assertTrue(host.top() instanceof Play_list_all);
+        host.back();
+        host.back();
+        tap(row(Playlists.list_playlist, 0).findViewById(R.id.main_lay));
+        assertTrue("on top: " + host.top(), host.top() instanceof Inside_playlist);
+        assertEquals("Oops something went wrong...", toast());
+    }
+
+    @Test
+    public void addToPlaylistWithABadReplyClosesItsLoadingScreen() throws Exception {
+        news("First story");
+        signedIn(me);
+        host.start(Splash.class);
+        notJson();
+        menu(row(feed(), 0).findViewById(R.id.btn_options), "Add to playlist");
+        assertTrue("on top: " + host.top(), host.top() instanceof AddtoPlaylist);
+        assertEquals("Oops something went wrong ...", toast());
+    }
+
     // ---- helpers ----
 
     NewsServer.News news(String headline) {

@@ -281,8 +281,8 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 			}
 			catch(Exception e){}
 		}
-		// Reached on any exception or unknown task name. The caller shows a generic error, but
-		// LoadingDialog is left open.
+		// Reached on any exception or unknown task name. The caller closes LoadingDialog and
+		// shows a generic error.
 		return null;
 	}
 
@@ -295,6 +295,8 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 			{	
 				try
 				{	
+					// Dismissed before parsing, so a malformed reply still closes the loading screen.
+					LoadingDialog.dismis();
 					// "response" is a JSON array encoded as a string, and each element is itself
 					// re-parsed into an object.
 					JSONArray jsonarr = new JSONArray(result.getString("response"));
@@ -326,10 +328,6 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 						lower_lay.setVisibility(View.GONE);
 						empty_lay.setVisibility(View.VISIBLE);
 					}
-					
-					// If parsing throws a JSONException, this is skipped and the loading screen
-					// stays up.
-					LoadingDialog.dismis();
 				}
 				catch (JSONException e)
 				{
@@ -365,6 +363,7 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 		}
 		else
 		{
+			LoadingDialog.dismis();
 			Toast.makeText(con, "Oops something went wrong ...", 0).show();
 		}
 	}

@@ -88,8 +88,8 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 	int sel = 0;
 
 	/**
-	 * Lifecycle: fetches the playlist's items once per creation; the static lists are only emptied
-	 * by the close and back paths, so a second entry without them would append to old rows.
+	 * Lifecycle: fetches the playlist's items once per creation, into static lists emptied here
+	 * first, so a recreated screen does not append to old rows.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +118,8 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 		}
 
 		news_id = new ArrayList<String>();
+		news_array.clear();
+		selected.clear();
 
 		// SETTING UI PARAMETERS AND ITS RELATED COMPONENTS
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -142,8 +144,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 		button_cross.setOnClickListener(this);
 		button_edit = (ButtonIcon) findViewById(R.id.button_edit);
 		button_edit.setOnClickListener(this);
-		// Edit and delete start hidden; nothing in this class makes edit visible again except
-		// leaving selection mode.
+		// Edit and delete start hidden; edit shows once the playlist has items.
 		button_edit.setVisibility(View.GONE);
 		button_delete = (ButtonIcon) findViewById(R.id.button_delete);
 		button_delete.setOnClickListener(this);
@@ -193,7 +194,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.button_edit:
-			// Toggling mode rewrites every row's status ("1" selection, "0" normal) and drops any
+			// Toggling mode rewrites every row's check ("3" selection, "0" normal) and drops any
 			// selection, so rows and the selected list never disagree.
 			if (sel == 0) {
 				button_delete.setVisibility(View.VISIBLE);
@@ -203,7 +204,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 				selected.clear();
 				sel = 1;
 				for (int i = 0; i < news_array.size(); i++) {
-					news_array.get(i).setStatus("1");
+					news_array.get(i).setCheck("3");
 				}
 				adp_inside.notifyDataSetChanged();
 			} else if (sel == 1) {
@@ -213,7 +214,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 				selected.clear();
 				sel = 0;
 				for (int i = 0; i < news_array.size(); i++) {
-					news_array.get(i).setStatus("0");
+					news_array.get(i).setCheck("0");
 				}
 				adp_inside.notifyDataSetChanged();
 			}
@@ -221,9 +222,11 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 
 		case R.id.button_delete:
 			if (Constant_URL.isNetworkAvailable(con)) {
-				// Turns the selected list's text form into a comma list, e.g. [4, 7, 9] becomes
-				// "4,7,9"; an empty selection sends "".
-				selected_2 = ("" + selected).replace("[", "").replace("]", "")
+				// The server sets the playlist to the ids sent, so the ids not selected are sent as
+				// a comma list, e.g. [4, 7, 9] becomes "4,7,9"; deleting every row sends "".
+				ArrayList<String> kept = new ArrayList<String>(news_id);
+				kept.removeAll(selected);
+				selected_2 = ("" + kept).replace("[", "").replace("]", "")
 						.replace(", ", ",");
 				Log.e("sizeeeeee", "" + selected_2);
 				RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con,
@@ -272,8 +275,8 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 
 	@Override
 	public JSONObject doInBackground(String taskname) {
-		// Runs on the worker thread; the loading dialog is started here and dismissed only in the
-		// success branches of onPostExecuteConcluded.
+		// Runs on the worker thread; the loading dialog is started here and dismissed in
+		// onPostExecuteConcluded, whatever the reply.
 		if (taskname.equals("newsby_id")) {
 			Intent ii = new Intent(con, LoadingDialog.class);
 			startActivity(ii);
@@ -306,8 +309,8 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 			Intent i1 = new Intent(con, LoadingDialog.class);
 			startActivity(i1);
 			try {
-				// Deletion posts playlist_id plus the comma list of news_id values; the reply
-				// carries the playlist's remaining items.
+				// Deletion posts playlist_id plus the comma list of the news_id values kept; the
+				// reply carries the playlist's remaining items.
 				HttpPost http = new HttpPost(Constant_URL.create_playlist);
 
 				List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(
@@ -390,22 +393,24 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 						adp_inside = new Inside_playlistadp(con, shf_name,
 								news_array, tf_bold, tf_light);
 						list_news.setAdapter(adp_inside);
+						button_edit.setVisibility(View.VISIBLE);
 					} else {
 						list_news.setVisibility(View.GONE);
 						empty_lay.setVisibility(View.VISIBLE);
 					}
 				} else if (first_task.equals("delete_news")) {
+					LoadingDialog.dismis();
 					try {
 						JSONArray object1 = new JSONArray(
 								result.getString("response"));
-						// The lists are only rebuilt when the reply has at least one item; an
-						// empty reply leaves the old rows and the loading dialog in place.
+						news_array.clear();
+						sel = 0;
+						selected.clear();
+						news_id.clear();
+						button_delete.setVisibility(View.GONE);
+						// An empty reply (every row deleted) shows the empty layout instead.
 						if (object1.length() > 0) {
-							news_array.clear();
-							sel = 0;
-							selected.clear();
-							news_id.clear();
-							button_delete.setVisibility(View.GONE);
+							button_edit.setVisibility(View.VISIBLE);
 							for (int i = 0; i < object1.length(); i++) {
 								JSONObject object2 = (JSONObject) new JSONTokener(
 										"" + object1.getString(i)).nextValue();
@@ -429,19 +434,20 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 								all_items.setLink(object2.getString("link"));
 								all_items.setStatus("0");
 								all_items.setCheck("0");
-								// Inserting at index 0 reverses the server order, while news_id
-								// keeps server order, so the two lists no longer line up by index.
-								news_array.add(0, all_items);
+								news_array.add(all_items);
 								news_id.add(object2.getString("news_id"));
 							}
-							adp_inside.notifyDataSetChanged();
-							LoadingDialog.dismis();
+						} else {
+							list_news.setVisibility(View.GONE);
+							empty_lay.setVisibility(View.VISIBLE);
 						}
+						adp_inside.notifyDataSetChanged();
 					} catch (Exception e) {
 
 					}
 				}
 			} else {
+				LoadingDialog.dismis();
 				Toast.makeText(con, "Oops something went wrong...",
 						Toast.LENGTH_SHORT).show();
 			}

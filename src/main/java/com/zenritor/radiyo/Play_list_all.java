@@ -245,10 +245,16 @@ public class Play_list_all extends Activity implements View.OnClickListener,Radi
     public void onPostExecuteConcluded(JSONObject result, String taskId) {
         try {
             JSONObject object;
-            // A null result from doInBackground (network or parse failure) makes result.getString
-            // throw, and the outer catch swallows it, leaving the loading dialog open for that
-            // task.
-            if (taskId.equals("all_news")) {
+            // A null result from doInBackground (network or parse failure) closes the loading
+            // dialog and says so; a failed later page is asked for again on the next scroll.
+            if (result == null) {
+                LoadingDialog.dismis();
+                Toast.makeText(con, "Oops something went wrong...", Toast.LENGTH_SHORT).show();
+                if (taskId.equals("all_news") && offset > 1) {
+                    offset--;
+                    list_news.onLoadMoreComplete();
+                }
+            } else if (taskId.equals("all_news")) {
                 LoadingDialog.dismis();
                 JSONArray jarray = new JSONArray(result.getString("response"));
 
