@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
@@ -32,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -279,6 +283,38 @@ public class SearchTest extends AppRun {
 
         Landing.land = null; // the app was not running when the details opened
         tap(d.findViewById(R.id.cross));
+        assertTrue(host.top() instanceof Landing);
+    }
+
+    @Test
+    public void failedFirstFetchClosesTheLoadingScreen() {
+        openSearch();
+        host.back();
+        prefs().edit().remove("local_data").commit();
+        notJson();
+        openSearch();
+        assertTrue("on top: " + host.top(), host.top() instanceof Search);
+    }
+
+    @Test
+    public void detailsAudioThatFailsShowsPlayAgainAndAColdStartCloseStopsIt() {
+        Search search = openSearch();
+        Search_deatils d = openDetails(search, cricket); // its audio can't be played
+        tap(d.findViewById(R.id.btn_play));
+        assertEquals("Oops it seems that this news has been deleted by owner...", toast());
+        assertTrue(shown(d.findViewById(R.id.btn_play)));
+        assertFalse(shown(d.findViewById(R.id.loader)));
+        host.back();
+
+        playable(delhi);
+        d = openDetails(search, delhi);
+        tap(d.findViewById(R.id.btn_play));
+        MediaPlayer player = ReflectionHelpers.getField(d, "player");
+        assertTrue(player.isPlaying());
+        Landing.land = null; // opened from a push while the app was not running
+        d.findViewById(R.id.cross).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()); // as the screen closes
+        host.settle();
         assertTrue(host.top() instanceof Landing);
     }
 

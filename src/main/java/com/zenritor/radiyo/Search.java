@@ -475,6 +475,9 @@ public class Search extends Activity implements View.OnClickListener,
 			LoadingDialog.dismis();
 		} catch (Exception exce) {
 			Log.e("Search_exce_all", "" + exce);
+			// A failed first fetch (null or malformed reply) still closes the loading screen.
+			if (shf_name.getString("local_data", "").equals(""))
+				LoadingDialog.dismis();
 		}
 	}
 

@@ -339,9 +339,10 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 		case R.id.cross:
 			// Landing.land is null when this screen was reached without the main screen, for
 			// example from a notification. In that case Landing is started so that closing does
-			// not leave the app.
+			// not leave the app. The audio stops on both paths.
 			if(Landing.land==null)
 				{
+					remove_media();
 					finish();
 					Intent ii=new Intent(context,Landing.class);
 					startActivity(ii);
@@ -675,7 +676,15 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 					return false;
 				}
 			});
-		 }catch(Exception e){}
+		 }catch(Exception e){
+			// The audio could not be prepared: the player is let go, the play button comes back
+			// and the user is told, as onError does.
+			player.release();
+			player=null;
+			check=0;
+			remove_media();
+			Toast.makeText(context,"Oops it seems that this news has been deleted by owner...",Toast.LENGTH_SHORT).show();
+		 }
 		}
 
 		
@@ -687,6 +696,7 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 	
 		if(Landing.land==null)
 		{
+			remove_media();
 			finish();
 			Intent ii=new Intent(context,Landing.class);
 			startActivity(ii);
@@ -817,19 +827,19 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 						{
 							ucon.connect();
 							 is = ucon.getInputStream();
-							BufferedInputStream inStream = new BufferedInputStream(is, 1024);
-							FileOutputStream outStream = new FileOutputStream(file);
-							byte[] buff = new byte[1024];
-							int len;
-							long total=0;
-							while ((len = inStream.read(buff)) != -1) {
-								total+=len;
-								outStream.write(buff, 0, len);
+							// Both streams are closed also when the transfer fails partway.
+							try (BufferedInputStream inStream = new BufferedInputStream(is, 1024);
+									FileOutputStream outStream = new FileOutputStream(file)) {
+								byte[] buff = new byte[1024];
+								int len;
+								long total=0;
+								while ((len = inStream.read(buff)) != -1) {
+									total+=len;
+									outStream.write(buff, 0, len);
+								}
+								Log.e("total ","is "+total);
+								outStream.flush();
 							}
-							Log.e("total ","is "+total);
-							outStream.flush();
-							outStream.close();
-							inStream.close();
 						}
 
 						Thread.sleep(200);
@@ -863,15 +873,12 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 				// Removes the progress bar
 				mBuilder.setProgress(0, 0, false);
 				mNotifyManager.notify(id, mBuilder.build());
-				// cancelAll clears every notification this app has posted, not only the download
-				// notification with this id.
-				mNotifyManager.cancelAll();
 			} else 
 			{
 				Toast.makeText(context, "Sorry ! this news has been deleted by the owner.", Toast.LENGTH_SHORT).show();
 				mBuilder.setProgress(0, 0, false);
 				mNotifyManager.notify(id, mBuilder.build());
-				mNotifyManager.cancelAll();
+				mNotifyManager.cancel(id);
 			}
 
 		}
