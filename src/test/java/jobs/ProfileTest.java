@@ -276,6 +276,32 @@ public class ProfileTest extends AppRun {
     }
 
     @Test
+    public void failedRequestsEndTheirSpinnersAndAFailedPageIsAskedAgain() throws Exception {
+        NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
+        NewsServer.User b = server.addUser("bala@example.com", "secret123", "Bala");
+        news(b, 22);
+        Landing l = landing(u);
+        tap(row((ListView) l.findViewById(R.id.list_news), 0).findViewById(R.id.ripple_profile));
+        Profile_Activity p = host.find(Profile_Activity.class);
+        ListView list = (ListView) p.findViewById(R.id.list_news);
+        notJson();
+        scrollToEnd(list);
+        host.await(() -> toast() != null);
+        assertEquals("Oops something went worng.!!!", toast());
+        assertEquals(10, list.getCount());
+
+        server.pointApp();
+        list.setSelection(0);
+        host.settle();
+        scrollToEnd(list);
+        host.await(() -> list.getCount() == 20);
+
+        notJson();
+        tap(p.findViewById(R.id.lay_follow));
+        assertTrue("on top: " + host.top(), host.top() instanceof Follow_Activity);
+    }
+
+    @Test
     public void anotherUsersProfileFromAFeedRowPagesAndFollows() {
         NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
         NewsServer.User b = server.addUser("bala@example.com", "secret123", "Bala");

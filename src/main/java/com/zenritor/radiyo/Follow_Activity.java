@@ -276,6 +276,8 @@ public class Follow_Activity extends Activity implements View.OnClickListener,Ra
 	@Override
 	public void onPostExecuteConcluded(JSONObject result, String methodName) {
 		try {
+			// Dismissed first, so a failed request or a malformed reply still closes it.
+			LoadingDialog.dismis();
 			if(result!=null){
 				// The "response" field must hold a JSON array. A missing field or a field that is
 				// not an array jumps to the catch and is only logged.
@@ -309,7 +311,6 @@ public class Follow_Activity extends Activity implements View.OnClickListener,Ra
 					lay_no_followers.setVisibility(View.VISIBLE);
 	    			list_follow.setVisibility(View.GONE);
 				}
-				LoadingDialog.dismis();
 			}else{
 				Toast.makeText(con, "Oops something went wrong.!!!", Toast.LENGTH_SHORT).show();
 			}

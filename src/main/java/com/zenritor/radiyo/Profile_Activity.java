@@ -586,14 +586,21 @@ public class Profile_Activity extends Activity implements View.OnClickListener,R
 		     }
 		     catch(Exception e)
 		     {
-		    	 
+		    	 progress_bar.setVisibility(View.GONE);
+		    	 list_news.onLoadMoreComplete();
 		     }
 			}
 			else
 			{
-				// Reached when the request failed or returned unparsable JSON.
+				// Reached when the request failed or returned unparsable JSON. The spinner stops,
+				// and a failed later page is asked for again on the next scroll.
 				Toast.makeText(con, "Oops something went worng.!!!",Toast.LENGTH_SHORT).show();
-				
+				progress_bar.setVisibility(View.GONE);
+				if(offset>1)
+				{
+					offset--;
+				}
+				list_news.onLoadMoreComplete();
 			}
 		
 	}
