@@ -128,6 +128,19 @@ public class RecordPostTest extends AppRun {
     }
 
     @Test
+    public void playThatFailsCanBePressedAgain() throws Exception {
+        Record_audio rec = openRecorder("1");
+        hold(rec, 2500, 0); // the player can't play this file
+        View play = rec.findViewById(R.id.button_play);
+        tap(play);
+        assertEquals("Cant play audio...", toast());
+        clearToasts();
+        tap(play);
+        assertEquals("Cant play audio...", toast());
+        assertFalse(playing(rec));
+    }
+
+    @Test
     public void shortHoldsAndSlidesStartOver() throws Exception {
         Record_audio rec = openRecorder("1");
         File slid = hold(rec, 2500, 150);

@@ -169,6 +169,9 @@ public class Record_audio extends Activity implements View.OnClickListener {
 	        				}
 	        			}
 	        			catch (Exception e) {
+	        				// stop throws when the button is let go at once; the recorder is released all the same.
+	        				mediaRecorder.release();
+	        				mediaRecorder = null;
 						}
 	        			
 	        			// When the limit was hit, stop_rec already stopped the chronometer and set
@@ -215,8 +218,8 @@ public class Record_audio extends Activity implements View.OnClickListener {
 	        			Log.e("action up", "and "+cancel_recording);
 	        			
 	        			// Deletes the partial file so only a kept recording stays in the Radiyo
-	        			// folder.
-	        			if (cancel_recording) {
+	        			// folder. No file means the recorder did not start: nothing to keep.
+	        			if (cancel_recording || !audio_file.exists()) {
 	        				if (audio_file.exists())
 	        					audio_file.delete();
 	        				text_msg.setText("Tap & hold to record.");
@@ -294,13 +297,16 @@ public class Record_audio extends Activity implements View.OnClickListener {
 		    				}
 		    			});
 					} catch (Exception e) {
+						mediaplayer.release();
+						mediaplayer = null;
 						Toast.makeText(context, "Cant play audio...", Toast.LENGTH_SHORT).show();
 					}
 				}
-				// Set even when the player could not be created, so the button shows the stop icon
-				// after a failed start too.
-				play_flag = 1;
-				button_play.setBackgroundResource(R.drawable.stop_record);
+				// Set only when a player is playing; after a failed start the play icon stays.
+				if (mediaplayer != null) {
+					play_flag = 1;
+					button_play.setBackgroundResource(R.drawable.stop_record);
+				}
 			}
 			else {
 				// Saves the pause position so the next press resumes from here.
@@ -507,6 +513,13 @@ public class Record_audio extends Activity implements View.OnClickListener {
 	        } catch (Exception ex) {
 	            
 	        	Log.e("Recording Audio", "Failed to record()", ex);
+	        	// The recorder did not start: it is released and its file removed, so letting go of
+	        	// the button offers no recording.
+	        	if (mediaRecorder != null) {
+	        		mediaRecorder.release();
+	        		mediaRecorder = null;
+	        	}
+	        	audio_file.delete();
 	        }
 	        return true;
 	    }
