@@ -154,12 +154,13 @@ public class PushTest extends AppRun {
     public void downloadServiceSavesTheAudioIntoRadiyo() throws Exception {
         NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
         NewsServer.News n = server.addNews(u, "Rain", "Weather", "English", new byte[] {7, 8, 9, 10});
-        download(n.audioUrl);
+        ServiceController<Download_Audio_Service> service = download(n.audioUrl);
         Notification progress = notifications().getNotification(1);
         assertEquals("Download", progress.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Downloading Start", toast());
 
-        host.await(() -> notifications().size() == 0);
+        host.await(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("Download complete", notifications().getNotification(1).extras.getString(Notification.EXTRA_TEXT));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Radiyo").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("file\\d{8}_\\d{6}\\.mp3"));

@@ -37,7 +37,7 @@ public class Download_Audio_Service extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command launches a new download task for the same fixed path; nothing
-        // prevents two tasks from running at once.
+        // prevents two tasks from running at once. The first to finish stops the service.
         new download_audio(path).execute();
         // The value comes from the superclass default, so the service's restart behaviour is
         // whatever Service.onStartCommand returns.
@@ -150,21 +150,21 @@ public class Download_Audio_Service extends Service {
                             ucon.connect();
                             InputStream is = ucon.getInputStream();
 
-                            BufferedInputStream inStream = new BufferedInputStream(is, 1024);
-                            FileOutputStream outStream = new FileOutputStream(file);
-                            //create a buffer...
-                            byte[] data = new byte[1024];
-                            int len = 0;
-                            long total = 0;
+                            // Both streams are closed also when the transfer fails partway.
+                            try (BufferedInputStream inStream = new BufferedInputStream(is, 1024);
+                                    FileOutputStream outStream = new FileOutputStream(file)) {
+                                //create a buffer...
+                                byte[] data = new byte[1024];
+                                int len = 0;
+                                long total = 0;
 
-                            while ((len = inStream.read(data)) != -1) {
-                                total += len;
-                                outStream.write(data, 0, len);
+                                while ((len = inStream.read(data)) != -1) {
+                                    total += len;
+                                    outStream.write(data, 0, len);
+                                }
+                                Log.e("total ","is "+total);
+                                outStream.flush();
                             }
-                            Log.e("total ","is "+total);
-                            outStream.flush();
-                            outStream.close();
-                            inStream.close();
                         }
                         // An interrupt only logs and moves to the next step, so the loop always
                         // reaches 100.
@@ -200,9 +200,6 @@ public class Download_Audio_Service extends Service {
                 // Removes the progress bar
                 mBuilder.setProgress(0, 0, false);
                 mNotifyManager.notify(id, mBuilder.build());
-                // cancelAll removes the completed notification right after it is posted, along
-                // with any other notifications from this app.
-                mNotifyManager.cancelAll();
             }
 
 
@@ -212,9 +209,11 @@ public class Download_Audio_Service extends Service {
                 // Removes the progress bar
                 mBuilder.setProgress(0, 0, false);
                 mNotifyManager.notify(id, mBuilder.build());
-                mNotifyManager.cancelAll();
+                mNotifyManager.cancel(id);
 
             }
+            // The download is done, and with it the service's work.
+            stopSelf();
         }
     }
 }
