@@ -209,6 +209,14 @@ public class SearchTest extends AppRun {
     }
 
     @Test
+    public void detailsLinkWithItsOwnSchemeOpensAsGiven() {
+        cricket.link = "https://example.org/final";
+        Search_deatils d = openDetails(openSearch(), cricket);
+        tap(d.findViewById(R.id.text_link));
+        assertEquals("https://example.org/final", host.outside.get(host.outside.size() - 1).getDataString());
+    }
+
+    @Test
     public void detailsOptionsShareDownloadReportAndPlaylist() throws Exception {
         Search search = openSearch();
         Search_deatils d = openDetails(search, delhi);

@@ -449,9 +449,10 @@ public class Profile_Activity extends Activity implements View.OnClickListener,R
 
 			try
 		     {
+		    	 // This runs on a worker thread, so the spinner is shown from the main thread.
 		    	 if(offset==1)
 		    	 {
-		    	   progress_bar.setVisibility(View.VISIBLE);
+		    	   progress_bar.post(new Runnable() { public void run() { progress_bar.setVisibility(View.VISIBLE); } });
 		    	 }
 		    	 Log.e("user_id", user_id);
 	    		 HttpPost mHttppost=new HttpPost(Constant_URL.view_profile);

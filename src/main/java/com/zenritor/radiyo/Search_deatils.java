@@ -355,7 +355,9 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 			break;
 			
 		case R.id.text_link:
-			Uri uri = Uri.parse("http://" + link);
+			String url = link;
+			if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + link;
+			Uri uri = Uri.parse(url);
 			Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(intent);
 			break;
