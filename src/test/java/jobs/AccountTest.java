@@ -35,6 +35,8 @@ public class AccountTest extends AppRun {
     @Test
     public void guestSignsInFromTheDrawerAndTheDrawerShowsTheUser() {
         server.addUser("ravi@example.com", "password1", "Ravi");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso("gb");
         Landing landing = landingAsGuest();
         tap(header(landing).findViewById(R.id.lay_signin));
         Signin_dialog dialog = host.find(Signin_dialog.class);
@@ -46,19 +48,6 @@ public class AccountTest extends AppRun {
         assertEquals(server.userByEmail("ravi@example.com").accessToken, prefs().getString("access_token", ""));
         assertTrue(host.top() instanceof Landing);
         assertEquals("Ravi", text(header(landing).findViewById(R.id.text_name)));
-    }
-
-    @Test
-    public void signInFromTheDrawerSendsTheDiallingCodeOfTheSimsCountry() {
-        server.addUser("ravi@example.com", "password1", "Ravi");
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimCountryIso("gb");
-        Landing landing = landingAsGuest();
-        tap(header(landing).findViewById(R.id.lay_signin));
-        Signin_dialog dialog = host.find(Signin_dialog.class);
-        type(dialog.findViewById(R.id.edit_email), "ravi@example.com");
-        type(dialog.findViewById(R.id.edit_pass), "password1");
-        tap(dialog.findViewById(R.id.btn_signin));
         synchronized (server) {
             assertEquals("+44", server.lastParams.get("sign_in_update").get("country_code"));
         }
