@@ -10,7 +10,6 @@ import android.widget.TextView;
 import Adapters.Latest_adapter;
 import Adapters.Nearby_adapter;
 import Adapters.Trending_adapter;
-import Telterio.Constant_URL;
 
 import com.zenritor.radiyo.Landing;
 import com.zenritor.radiyo.R;
@@ -88,21 +87,18 @@ public class FeedTest extends FeedRun {
     }
 
     @Test
-    public void aPageThatFailsToLoadIsAskedForAgain() throws Exception {
+    public void aPageThatFailsToLoadIsAskedForAgain() {
         NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
         NewsServer.User asha = server.addUser("asha@example.com", "pw", "Asha");
         for (int i = 1; i <= 12; i++) news(asha, "News " + i, "English", "Sports");
         home(me);
         ListView latest = tab(Latest_adapter.class);
-        String feedUrl = Constant_URL.news_feed_new;
-        NewsServer down = NewsServer.start();
-        down.stop();
-        Constant_URL.news_feed_new = down.baseUrl() + "/news_feed_new";
+        notJson();
         latest.setSelection(latest.getCount() - 1);
         pass(100);
         assertEquals(10, headlines(latest).size());
 
-        Constant_URL.news_feed_new = feedUrl;
+        server.pointApp();
         latest.setSelection(0);
         pass(100);
         latest.setSelection(latest.getCount() - 1);

@@ -35,7 +35,6 @@ import java.util.List;
 
 import Adapters.MyAdapter;
 import Alvitra.fragments.Profile;
-import Telterio.Constant_URL;
 import host.AppRun;
 import host.Host;
 import server.NewsServer;
@@ -116,19 +115,16 @@ public class ProfileTest extends AppRun {
     }
 
     @Test
-    public void aProfilePageThatFailsToLoadIsAskedForAgain() throws Exception {
+    public void aProfilePageThatFailsToLoadIsAskedForAgain() {
         NewsServer.User u = server.addUser("asha@example.com", "secret123", "Asha");
         news(u, 12);
         Landing l = ownProfile(u);
         ListView list = (ListView) l.findViewById(R.id.list_news);
-        String profileUrl = Constant_URL.view_profile;
-        NewsServer down = NewsServer.start();
-        down.stop();
-        Constant_URL.view_profile = down.baseUrl() + "/view_profile";
+        notJson();
         scrollToEnd(list);
         assertEquals(10, list.getCount());
 
-        Constant_URL.view_profile = profileUrl;
+        server.pointApp();
         list.setSelection(0);
         scrollToEnd(list);
         host.await(() -> list.getCount() == 12);

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import Adapters.MyAdapter;
-import Telterio.Constant_URL;
 import host.AppRun;
 import server.NewsServer;
 
@@ -99,7 +98,7 @@ public class SettingsTest extends AppRun {
     }
 
     @Test
-    public void aRefusedOrFailedDeleteKeepsTheAccountAndSaysSo() throws Exception {
+    public void aRefusedOrFailedDeleteKeepsTheAccountAndSaysSo() {
         Landing l = settings();
         synchronized (server) {
             server.users.remove(user.id);
@@ -111,9 +110,7 @@ public class SettingsTest extends AppRun {
         assertEquals(user.accessToken, prefs().getString("access_token", ""));
 
         clearToasts();
-        NewsServer down = NewsServer.start();
-        down.stop();
-        Constant_URL.delete_account = down.baseUrl() + "/delete_account";
+        notJson();
         tap(l.findViewById(R.id.btn_delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_check));
         assertEquals("Oops something went wrong...", toast());
