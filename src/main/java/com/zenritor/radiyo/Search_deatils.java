@@ -681,9 +681,6 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 		 }catch(Exception e){
 			// The audio could not be prepared: the player is let go, the play button comes back
 			// and the user is told, as onError does.
-			player.release();
-			player=null;
-			check=0;
 			remove_media();
 			Toast.makeText(context,"Oops it seems that this news has been deleted by owner...",Toast.LENGTH_SHORT).show();
 		 }
@@ -720,7 +717,7 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 		if(player!=null)
 		{
 		try{
-			player.stop();
+			if (player.isPlaying()) player.stop();
 			player.release();
 			player=null;
 			check=0;
