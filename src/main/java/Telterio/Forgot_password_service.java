@@ -90,12 +90,11 @@ public class Forgot_password_service extends AsyncTask<String, Integer, Void> {
 			jsono = (JSONObject) new JSONTokener(responsestr).nextValue();
 			if(jsono.has("error"))
 			{
-				// The value 0 is used as the toast duration, which means the short length.
-				Toast.makeText(context, "Invalid Email", 0).show();
+				Toast.makeText(context, "Invalid Email", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				Toast.makeText(context, "Your new password has been mailed to your registered email id.", 0).show();
+				Toast.makeText(context, "Your new password has been mailed to your registered email id.", Toast.LENGTH_SHORT).show();
 			}
 		} 
 		catch (Exception e) {

@@ -103,7 +103,7 @@ public class Logout_Service extends AsyncTask<String, Integer, Void> {
 		try
 		{
 			LoadingDialog.dismis();
-			SharedPreferences settings = context.getSharedPreferences("radiyo", 0);
+			SharedPreferences settings = context.getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 	        // Only the "radiyo" preferences file is cleared. The shf_name instance passed in may
 	        // point to a different file.
 	        settings.edit().clear().commit();

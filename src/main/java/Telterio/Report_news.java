@@ -90,11 +90,11 @@ public class Report_news extends AsyncTask<String, Integer, Void> {
 			jsono = (JSONObject) new JSONTokener(responsestr).nextValue();
 			if(jsono.has("error"))
 			{
-				Toast.makeText(context, "Oops something went wrong!!!", 0).show();
+				Toast.makeText(context, "Oops something went wrong!!!", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				Toast.makeText(context, "Reported Sucessfuly.", 0).show();
+				Toast.makeText(context, "Reported Sucessfuly.", Toast.LENGTH_SHORT).show();
 			}
 		} 
 		catch (Exception e) {

@@ -142,7 +142,7 @@ public class Signin_InnerService extends AsyncTask<String, Integer, Void> {
 			// Any "error" key is read as bad credentials, whatever its value.
 			if (docs.has("error")) {
 				
-				Toast.makeText(con, "Invalid email or password", 0).show();
+				Toast.makeText(con, "Invalid email or password", Toast.LENGTH_SHORT).show();
 				
 			} else {
 				

@@ -140,7 +140,7 @@ public class Signin_service extends AsyncTask<String, Integer, Void> {
 			// Any "error" key counts as a failed login.
 			if (docs.has("error")) {
 				
-				Toast.makeText(con, "Invalid email or password", 0).show();
+				Toast.makeText(con, "Invalid email or password", Toast.LENGTH_SHORT).show();
 				
 			} else {
 				

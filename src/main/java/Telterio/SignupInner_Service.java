@@ -119,7 +119,7 @@ public class SignupInner_Service extends AsyncTask<String, Integer, Void> {
 			// Any "error" key is shown as an existing email.
 			if (docs.has("error")) {
 
-				Toast.makeText(con, "Email already exsist.", 0).show();
+				Toast.makeText(con, "Email already exsist.", Toast.LENGTH_SHORT).show();
 
 			} else {
 

@@ -106,7 +106,7 @@ public class Signup_service extends AsyncTask<String, Integer, Void> {
 			// Any "error" key is reported as a duplicate email.
 			if (docs.has("error")) {
 
-				Toast.makeText(con, "Email already exsist.", 0).show();
+				Toast.makeText(con, "Email already exsist.", Toast.LENGTH_SHORT).show();
 
 			} else {
 
