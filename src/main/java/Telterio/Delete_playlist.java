@@ -39,8 +39,8 @@ public class Delete_playlist extends AsyncTask<String, Integer, Void> {
 	/**
 	 * The id is sent as given. A null id reaches the form entity unchanged.
 	 */
-	public Delete_playlist(Context applicationContext, String id, SharedPreferences shf_name) {
-		this.context=applicationContext;
+	public Delete_playlist(Context context, String id, SharedPreferences shf_name) {
+		this.context=context;
 		this.id=id;
 		this.shf_name=shf_name;
 		

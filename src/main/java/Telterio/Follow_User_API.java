@@ -39,8 +39,8 @@ public class Follow_User_API extends AsyncTask<String, Integer, Void> {
 	/**
 	 * The status string is passed through unchanged; its meaning is decided by the server.
 	 */
-	public Follow_User_API(Context applicationContext, String id, String status, SharedPreferences shf_name) {
-		this.context=applicationContext;
+	public Follow_User_API(Context context, String id, String status, SharedPreferences shf_name) {
+		this.context=context;
 		this.user_id=id;
 		this.status=status;
 		this.shf_name=shf_name;

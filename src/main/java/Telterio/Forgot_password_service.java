@@ -38,8 +38,8 @@ public class Forgot_password_service extends AsyncTask<String, Integer, Void> {
 		
 	}
 
-	public Forgot_password_service(Context applicationContext, String email, SharedPreferences shf_name) {
-		this.context=applicationContext;
+	public Forgot_password_service(Context context, String email, SharedPreferences shf_name) {
+		this.context=context;
 		this.email=email;
 		this.shf_name=shf_name;
 		

@@ -47,8 +47,8 @@ public class Logout_Service extends AsyncTask<String, Integer, Void> {
 		
 	}
 
-	public Logout_Service(Context applicationContext, SharedPreferences shf_name) {
-		this.context=applicationContext;
+	public Logout_Service(Context context, SharedPreferences shf_name) {
+		this.context=context;
 		this.shf_name=shf_name;
 		
 		

@@ -39,8 +39,8 @@ public class Play_news extends AsyncTask<String, Integer, Void> {
 	/**
 	 * The id is stored as news_id and sent under that form key.
 	 */
-	public Play_news(Context applicationContext, String id, SharedPreferences shf_name) {
-		this.context=applicationContext;
+	public Play_news(Context context, String id, SharedPreferences shf_name) {
+		this.context=context;
 		this.news_id=id;
 		this.shf_name=shf_name;
 		

@@ -41,8 +41,8 @@ public class Report_news extends AsyncTask<String, Integer, Void> {
 		
 	}
 
-	public Report_news(Context applicationContext, String id, SharedPreferences shf_name) {
-		this.context=applicationContext;
+	public Report_news(Context context, String id, SharedPreferences shf_name) {
+		this.context=context;
 		this.news_id=id;
 		this.shf_name=shf_name;
 		

@@ -48,8 +48,8 @@ public class Search_service extends AsyncTask<String, Integer, Void> {
 		
 	}
 
-	public Search_service(Context applicationContext, String text, String selected,String selected_cat, SharedPreferences shf_name, Typeface tf_bold, Typeface tf_light, ListView list_search) {
-		this.context=applicationContext;
+	public Search_service(Context context, String text, String selected,String selected_cat, SharedPreferences shf_name, Typeface tf_bold, Typeface tf_light, ListView list_search) {
+		this.context=context;
 		this.text=text;
 		this.shf_name=shf_name;
 		this.selected=selected;
