@@ -67,8 +67,8 @@ public class Follow_User_API extends AsyncTask<String, Integer, Void> {
 			
 			httppost.setEntity(new UrlEncodedFormEntity(namevaluepair));
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse part_response = httpclient.execute(httppost);
-			HttpEntity entity = part_response.getEntity();
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
 			responsestr = EntityUtils.toString(entity);
 			Log.e("follow_user", responsestr);
 			 

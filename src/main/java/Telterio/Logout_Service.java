@@ -69,8 +69,8 @@ public class Logout_Service extends AsyncTask<String, Integer, Void> {
 			namevaluepair.add(new BasicNameValuePair("access_token", shf_name.getString("access_token", "")));
 			httppost.setEntity(new UrlEncodedFormEntity(namevaluepair));
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse part_response = httpclient.execute(httppost);
-			HttpEntity entity = part_response.getEntity();
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
 			responsestr = EntityUtils.toString(entity);
 			Log.e("logout", responsestr);
 			 

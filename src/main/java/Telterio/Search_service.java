@@ -83,8 +83,8 @@ public class Search_service extends AsyncTask<String, Integer, Void> {
 		    namevaluepair.add(new BasicNameValuePair("category", selected_cat));
 			httppost.setEntity(new UrlEncodedFormEntity(namevaluepair));
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse part_response = httpclient.execute(httppost);
-			HttpEntity entity = part_response.getEntity();
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
 			responsestr = EntityUtils.toString(entity);
 			Log.e("search_news", responsestr);
 			 
