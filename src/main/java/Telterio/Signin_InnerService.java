@@ -40,7 +40,7 @@ public class Signin_InnerService extends AsyncTask<String, Integer, Void> {
 	
 	public Signin_InnerService(Context con, String username, String email, String password, String user_type,
 			String lattitude, String longitude, String imeiNumber, String facebook_id, 
-			SharedPreferences shf_name, String imgae_value, String thumbnail, String country_code) {
+			SharedPreferences shf_name, String image_value, String thumbnail, String country_code) {
 
 		super();
 		this.con =con;
@@ -53,7 +53,7 @@ public class Signin_InnerService extends AsyncTask<String, Integer, Void> {
 		this.imeiNumber =imeiNumber;
 		this.facebook_id =facebook_id;
 		this.shf_name =shf_name;
-		this.image_value =imgae_value;
+		this.image_value =image_value;
 		this.thumbnail=thumbnail;
 		this.country_code=country_code;
 		

@@ -44,7 +44,7 @@ public class Signin_service extends AsyncTask<String, Integer, Void> {
 	
 	public Signin_service(Context con, String username, String email, String password, String user_type,
 			String lattitude, String longitude, String imeiNumber, String facebook_id, 
-			SharedPreferences shf_name, String imgae_value) {
+			SharedPreferences shf_name, String image_value) {
 
 		super();
 		this.con =con;
@@ -57,7 +57,7 @@ public class Signin_service extends AsyncTask<String, Integer, Void> {
 		this.imeiNumber =imeiNumber;
 		this.facebook_id =facebook_id;
 		this.shf_name =shf_name;
-		this.image_value =imgae_value;
+		this.image_value =image_value;
 		
 	}
 	
