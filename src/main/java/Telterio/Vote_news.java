@@ -38,16 +38,16 @@ public class Vote_news extends AsyncTask<String, Integer, Void>
 	
 	/**
 	 * path picks which list position refers to: "1" trending, "2" latest, "3" nearby. Any other
-	 * value skips the removal. pos must be a valid index in that list when onPostExecute runs.
+	 * value skips the removal. position must be a valid index in that list when onPostExecute runs.
 	 */
-	public Vote_news(Context cntx, SharedPreferences sharepref, String news_id,String status,String path,int pos)
+	public Vote_news(Context context, SharedPreferences shf_name, String news_id,String status,String path,int position)
 	{
-		this.context = cntx;
-		this.shf_name = sharepref;
+		this.context = context;
+		this.shf_name = shf_name;
 		this.news_id=news_id;
 		this.status=status;
 		this.path=path;
-		this.position=pos;
+		this.position=position;
 	}
 	
 	@Override
