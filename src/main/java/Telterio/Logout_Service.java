@@ -109,12 +109,12 @@ public class Logout_Service extends AsyncTask<String, Integer, Void> {
 	        settings.edit().clear().commit();
 	        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	        notificationManager.cancelAll();
-			Intent friends = new Intent(context, Splash.class);
-			friends.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent splash = new Intent(context, Splash.class);
+			splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// This call replaces the flags set on the previous line, so CLEAR_TOP is dropped.
 			// NEW_TASK with CLEAR_TASK removes the whole back stack.
-			friends.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			context.startActivity(friends);
+			splash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			context.startActivity(splash);
 		}
 		
 		catch(Exception e)

@@ -165,12 +165,12 @@ public class Signin_service extends AsyncTask<String, Integer, Void> {
 				// Missing not_login defaults to "", so the Language branch is taken.
 				if(shf_name.getString("not_login", "").equals("0"))
 				{
-					Intent friends = new Intent(con, Landing.class);
-					friends.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Intent landing = new Intent(con, Landing.class);
+					landing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// This setFlags replaces CLEAR_TOP set above; only NEW_TASK and CLEAR_TASK
 					// take effect, clearing the back stack.
-					friends.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					con.startActivity(friends);
+					landing.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					con.startActivity(landing);
 					((Activity) con).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
 				}else
