@@ -39,14 +39,14 @@ public class Addplaylist_adapter extends BaseAdapter {
     private SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-    public Addplaylist_adapter(Context ctxxx, Typeface tf_light, Typeface tf_bold, SharedPreferences shf, ArrayList<Playlist_model> selectedfriends) {
+    public Addplaylist_adapter(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf, ArrayList<Playlist_model> selectedfriends) {
         // The formatter is static, so this time zone is reset on the one shared instance each time
         // an adapter is built.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         this.play_rray = selectedfriends;
         this.tf_bold = tf_bold;
         this.tf_light =tf_light;
-        this.ctx = ctxxx;
+        this.ctx = context;
         contact_inflate = LayoutInflater.from(ctx);
         this.shf_name =shf;
         // Sizes come from stored screen metrics; if they were never saved they read as 0 and every

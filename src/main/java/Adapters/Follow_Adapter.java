@@ -60,14 +60,14 @@ public class Follow_Adapter extends BaseAdapter{
 	 */
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
-	public Follow_Adapter(Context ctxxx,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<Follow_model> follow_array) {
+	public Follow_Adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<Follow_model> follow_array) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		
 		this.follow_array=follow_array;
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
-		ctx=ctxxx;
+		ctx=context;
 		contact_inflate = LayoutInflater.from(ctx);
 		this.shf_name=shf_name;
 		

@@ -54,14 +54,14 @@ public class Languageinner_adapter extends BaseAdapter{
 	 */
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	public Languageinner_adapter(Context ctxxx,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> people_array) {
+	public Languageinner_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> people_array) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		this.people_array=people_array;
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
-		ctx=ctxxx;
+		ctx=context;
 		contact_inflate = LayoutInflater.from(ctx);
 		this.shf_name=shf_name;
 

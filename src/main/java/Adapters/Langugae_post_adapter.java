@@ -56,14 +56,14 @@ public class Langugae_post_adapter extends BaseAdapter{
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	Dialog phone_dialog;
-	public Langugae_post_adapter(Context ctxxx,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> people_array,Dialog phone_dialog,TextView text_choose_hint) {
+	public Langugae_post_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> people_array,Dialog phone_dialog,TextView text_choose_hint) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		this.people_array=people_array;
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
-		ctx=ctxxx;
+		ctx=context;
 		contact_inflate = LayoutInflater.from(ctx);
 		this.shf_name=shf_name;
 		this.phone_dialog=phone_dialog;

@@ -52,7 +52,7 @@ public class Playlist_adpater extends BaseAdapter {
      * the caller sees. Sizes come from the "height" and "width" preference keys; if those are
      * missing they read as 0 and every derived size is 0.
      */
-    public Playlist_adpater(Context ctxxx, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<Playlist_model> all_people) {
+    public Playlist_adpater(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<Playlist_model> all_people) {
         // The formatter is static, so every new adapter sets the same shared instance to GMT
         // again.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -64,8 +64,8 @@ public class Playlist_adpater extends BaseAdapter {
         Playlist_adpater.tf_light = tf_font;
         // ctx is static and is later cast to Activity for the transition, so the adapter must be
         // built with an Activity context.
-        ctx = ctxxx;
-        this.contact_inflate = LayoutInflater.from(ctxxx);
+        ctx = context;
+        this.contact_inflate = LayoutInflater.from(context);
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);

@@ -41,14 +41,14 @@ public class Search_language_adp extends BaseAdapter {
     /**
      * The dialog passed in is dismissed as soon as a language is picked.
      */
-    public Search_language_adp(Context ctxxx, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> all_people, Dialog phone_dialog) {
+    public Search_language_adp(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> all_people, Dialog phone_dialog) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         people_array = all_people;
         this.tf_bold = tf_roman;
         Search_language_adp.tf_light = tf_font;
-        ctx = ctxxx;
-        this.contact_inflate = LayoutInflater.from(ctxxx);
+        ctx = context;
+        this.contact_inflate = LayoutInflater.from(context);
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
