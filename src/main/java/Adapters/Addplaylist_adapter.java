@@ -39,11 +39,11 @@ public class Addplaylist_adapter extends BaseAdapter {
     private SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-    public Addplaylist_adapter(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf, ArrayList<Playlist_model> selectedfriends) {
+    public Addplaylist_adapter(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf, ArrayList<Playlist_model> playlists) {
         // The formatter is static, so this time zone is reset on the one shared instance each time
         // an adapter is built.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        this.play_rray = selectedfriends;
+        this.play_rray = playlists;
         this.tf_bold = tf_bold;
         this.tf_light =tf_light;
         this.ctx = context;
@@ -53,7 +53,7 @@ public class Addplaylist_adapter extends BaseAdapter {
         // derived size and padding collapses to 0.
         this.height=shf.getInt("height", 0);
         this.width=shf.getInt("width", 0);
-        Log.e("people_array+++++", selectedfriends.size() + "");
+        Log.e("people_array+++++", playlists.size() + "");
     }
 
     @Override

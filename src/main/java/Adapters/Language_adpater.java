@@ -36,7 +36,7 @@ public class Language_adpater extends BaseAdapter{
 		View view1;
 	}
 
-	ArrayList<String> people_array;
+	ArrayList<String> languages;
 
 	static Typeface tf_light;
 	Typeface tf_bold;
@@ -53,11 +53,11 @@ public class Language_adpater extends BaseAdapter{
 	 */
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	public Language_adpater(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> people_array) {
+	public Language_adpater(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> languages) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-		this.people_array=people_array;
+		this.languages=languages;
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
 		ctx=context;
@@ -67,18 +67,18 @@ public class Language_adpater extends BaseAdapter{
 		height=shf_name.getInt("height", 0);
 		width=shf_name.getInt("width", 0);
 		
-		Log.e("people_array+++++",""+people_array.size());
+		Log.e("people_array+++++",""+languages.size());
 
 	}
 
 	@Override
 	public int getCount() {
-		return people_array.size();
+		return languages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return people_array.get(position);
+		return languages.get(position);
 	}
 
 	@Override
@@ -123,14 +123,14 @@ public class Language_adpater extends BaseAdapter{
 		
 		// Compared with equals on the stored selection, so every entry with an identical string
 		// shows as selected.
-		if(Language.selected.equals(people_array.get(position))){
+		if(Language.selected.equals(languages.get(position))){
 			holder.img_sel.setBackgroundResource(R.drawable.selected);
 		}
 		else{
 			holder.img_sel.setBackgroundResource(R.drawable.non_selected);
 		}
 		
-		holder.text_lang.setText(people_array.get(position));
+		holder.text_lang.setText(languages.get(position));
 
 		holder.main_lay.setOnClickListener(new OnClickListener() {
 			
@@ -139,7 +139,7 @@ public class Language_adpater extends BaseAdapter{
 				Language.selected="";
 				// Selection is held in a static field, not in this adapter, so it persists across
 				// adapter instances.
-				Language.selected=people_array.get(position);
+				Language.selected=languages.get(position);
 				holder.img_sel.setBackgroundResource(R.drawable.selected);
 				// Refreshes through the adapter held in Language.adp_lang, so other rows lose
 				// their mark only if that field refers to this list's adapter.

@@ -37,7 +37,7 @@ public class Languageinner_adapter extends BaseAdapter{
 		View view1;
 	}
 
-	ArrayList<String> people_array;
+	ArrayList<String> languages;
 
 	static Typeface tf_light;
 	Typeface tf_bold;
@@ -54,11 +54,11 @@ public class Languageinner_adapter extends BaseAdapter{
 	 */
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	public Languageinner_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> people_array) {
+	public Languageinner_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> languages) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-		this.people_array=people_array;
+		this.languages=languages;
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
 		ctx=context;
@@ -68,18 +68,18 @@ public class Languageinner_adapter extends BaseAdapter{
 		height=shf_name.getInt("height", 0);
 		width=shf_name.getInt("width", 0);
 		
-		Log.e("people_array+++++",""+people_array.size());
+		Log.e("people_array+++++",""+languages.size());
 
 	}
 
 	@Override
 	public int getCount() {
-		return people_array.size();
+		return languages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return people_array.get(position);
+		return languages.get(position);
 	}
 
 	@Override
@@ -122,14 +122,14 @@ public class Languageinner_adapter extends BaseAdapter{
 		}
 		
 		// Entries whose text equals the stored selection get the selected mark.
-		if(Language.selected.equals(people_array.get(position))){
+		if(Language.selected.equals(languages.get(position))){
 			holder.img_sel.setBackgroundResource(R.drawable.selected);
 		}
 		else{
 			holder.img_sel.setBackgroundResource(R.drawable.non_selected);
 		}
 		
-		holder.text_lang.setText(people_array.get(position));
+		holder.text_lang.setText(languages.get(position));
 
 		holder.main_lay.setOnClickListener(new OnClickListener() {
 			
@@ -138,7 +138,7 @@ public class Languageinner_adapter extends BaseAdapter{
 				Language.selected="";
 				// Selection is stored statically in the fragment class, so it outlives this
 				// adapter.
-				Language.selected=people_array.get(position);
+				Language.selected=languages.get(position);
 				holder.img_sel.setBackgroundResource(R.drawable.selected);
 				// Other rows are cleared only if Language.adp_lang refers to this list's adapter.
 				Language.adp_lang.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class Langugae_post_adapter extends BaseAdapter{
 		View view1;
 	}
 
-	ArrayList<String> people_array;
+	ArrayList<String> languages;
 
 	static Typeface tf_light;
 	Typeface tf_bold;
@@ -56,11 +56,11 @@ public class Langugae_post_adapter extends BaseAdapter{
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	Dialog phone_dialog;
-	public Langugae_post_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> people_array,Dialog phone_dialog,TextView text_choose_hint) {
+	public Langugae_post_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> languages,Dialog phone_dialog,TextView text_choose_hint) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-		this.people_array=people_array;
+		this.languages=languages;
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
 		ctx=context;
@@ -72,18 +72,18 @@ public class Langugae_post_adapter extends BaseAdapter{
 		height=shf_name.getInt("height", 0);
 		width=shf_name.getInt("width", 0);
 		
-		Log.e("people_array+++++",""+people_array.size());
+		Log.e("people_array+++++",""+languages.size());
 
 	}
 
 	@Override
 	public int getCount() {
-		return people_array.size();
+		return languages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return people_array.get(position);
+		return languages.get(position);
 	}
 
 	@Override
@@ -125,21 +125,21 @@ public class Langugae_post_adapter extends BaseAdapter{
 		}
 		
 		// Compared with Send_audio.selected, which must be non-null before the first row binds.
-		if(Send_audio.selected.equals(people_array.get(position))){
+		if(Send_audio.selected.equals(languages.get(position))){
 			holder.img_sel.setBackgroundResource(R.drawable.selected);
 		}
 		else{
 			holder.img_sel.setBackgroundResource(R.drawable.non_selected);
 		}
 		
-		holder.text_lang.setText(people_array.get(position));
+		holder.text_lang.setText(languages.get(position));
 
 		holder.main_lay.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Send_audio.selected="";
-				Send_audio.selected=people_array.get(position);
+				Send_audio.selected=languages.get(position);
 				// Writes the choice to the hint view passed to the constructor, so the screen
 				// shows it after the dialog closes.
 				text_choose_hint.setText(Send_audio.selected);

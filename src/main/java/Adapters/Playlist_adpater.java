@@ -52,12 +52,12 @@ public class Playlist_adpater extends BaseAdapter {
      * the caller sees. Sizes come from the "height" and "width" preference keys; if those are
      * missing they read as 0 and every derived size is 0.
      */
-    public Playlist_adpater(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<Playlist_model> all_people) {
+    public Playlist_adpater(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<Playlist_model> playlists) {
         // The formatter is static, so every new adapter sets the same shared instance to GMT
         // again.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        play_rray = all_people;
+        play_rray = playlists;
         this.tf_bold = tf_roman;
         // tf_light is static, so the font from the newest adapter is the one every instance uses
         // in its delete dialog.
@@ -70,7 +70,7 @@ public class Playlist_adpater extends BaseAdapter {
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
 
-        Log.e("people_array+++++", "" + all_people.size());
+        Log.e("people_array+++++", "" + playlists.size());
     }
 
     @Override

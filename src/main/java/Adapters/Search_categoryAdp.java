@@ -27,7 +27,7 @@ import java.util.TimeZone;
  */
 public class Search_categoryAdp extends BaseAdapter {
 
-    ArrayList<String> people_array;
+    ArrayList<String> categories;
     static Typeface tf_light;
     Typeface tf_bold, tf_roman;
     SharedPreferences shf_name;
@@ -41,10 +41,10 @@ public class Search_categoryAdp extends BaseAdapter {
     /**
      * The dialog passed in is dismissed as soon as a category is picked.
      */
-    public Search_categoryAdp(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> all_people,Dialog phone_dialog) {
+    public Search_categoryAdp(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> categories,Dialog phone_dialog) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        people_array = all_people;
+        this.categories = categories;
         this.tf_bold = tf_roman;
         Search_categoryAdp.tf_light = tf_font;
         ctx = context;
@@ -54,17 +54,17 @@ public class Search_categoryAdp extends BaseAdapter {
         width = shf_name.getInt("width", 0);
         this.phone_dialog = phone_dialog;
 
-        Log.e("people_array+++++", "" + all_people.size());
+        Log.e("people_array+++++", "" + categories.size());
     }
 
     @Override
     public int getCount() {
-        return people_array.size();
+        return categories.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return people_array.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class Search_categoryAdp extends BaseAdapter {
 
         // Search.selected_cat must not be null, because equals is called on it; only the row whose
         // text matches it gets the selected icon.
-        if(Search.selected_cat.equals(people_array.get(position)))
+        if(Search.selected_cat.equals(categories.get(position)))
         {
             holder.img_sel.setBackgroundResource(R.drawable.selected);
         }else
@@ -122,13 +122,13 @@ public class Search_categoryAdp extends BaseAdapter {
             holder.img_sel.setBackgroundResource(R.drawable.non_selected);
         }
 
-        holder.text_lang.setText(people_array.get(position));
+        holder.text_lang.setText(categories.get(position));
         final ViewHolder holder1=holder;
         holder.main_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Search.selected_cat="";
-                Search.selected_cat=people_array.get(position);
+                Search.selected_cat=categories.get(position);
                 // Marks the tapped row straight away, then the refresh redraws all rows, which
                 // clears the old selection.
                 holder1.img_sel.setBackgroundResource(R.drawable.selected);

@@ -27,7 +27,7 @@ import java.util.TimeZone;
  */
 public class Search_language_adp extends BaseAdapter {
 
-    ArrayList<String> people_array;
+    ArrayList<String> languages;
     static Typeface tf_light;
     Typeface tf_bold, tf_roman;
     SharedPreferences shf_name;
@@ -41,10 +41,10 @@ public class Search_language_adp extends BaseAdapter {
     /**
      * The dialog passed in is dismissed as soon as a language is picked.
      */
-    public Search_language_adp(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> all_people, Dialog phone_dialog) {
+    public Search_language_adp(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> languages, Dialog phone_dialog) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        people_array = all_people;
+        this.languages = languages;
         this.tf_bold = tf_roman;
         Search_language_adp.tf_light = tf_font;
         ctx = context;
@@ -53,17 +53,17 @@ public class Search_language_adp extends BaseAdapter {
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
         this.phone_dialog = phone_dialog;
-        Log.e("people_array+++++", "" + all_people.size());
+        Log.e("people_array+++++", "" + languages.size());
     }
 
     @Override
     public int getCount() {
-        return people_array.size();
+        return languages.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return people_array.get(position);
+        return languages.get(position);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class Search_language_adp extends BaseAdapter {
 
         // Search.selected must not be null, because equals is called on it; matching is exact and
         // case-sensitive.
-        if(Search.selected.equals(people_array.get(position)))
+        if(Search.selected.equals(languages.get(position)))
         {
             holder.img_sel.setBackgroundResource(R.drawable.selected);
         }else
@@ -118,13 +118,13 @@ public class Search_language_adp extends BaseAdapter {
             holder.img_sel.setBackgroundResource(R.drawable.non_selected);
         }
 
-        holder.text_lang.setText(people_array.get(position));
+        holder.text_lang.setText(languages.get(position));
         final ViewHolder holder1=holder;
         holder.main_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Search.selected="";
-                Search.selected=people_array.get(position);
+                Search.selected=languages.get(position);
                 // Marks the tapped row at once; notifyDataSetChanged then redraws the others
                 // against the new Search.selected value.
                 holder1.img_sel.setBackgroundResource(R.drawable.selected);
