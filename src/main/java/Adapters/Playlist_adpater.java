@@ -52,16 +52,16 @@ public class Playlist_adpater extends BaseAdapter {
      * the caller sees. Sizes come from the "height" and "width" preference keys; if those are
      * missing they read as 0 and every derived size is 0.
      */
-    public Playlist_adpater(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<Playlist_model> playlists) {
+    public Playlist_adpater(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<Playlist_model> playlists) {
         // The formatter is static, so every new adapter sets the same shared instance to GMT
         // again.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         play_rray = playlists;
-        this.tf_bold = tf_roman;
+        this.tf_bold = tf_bold;
         // tf_light is static, so the font from the newest adapter is the one every instance uses
         // in its delete dialog.
-        Playlist_adpater.tf_light = tf_font;
+        Playlist_adpater.tf_light = tf_light;
         // ctx is static and is later cast to Activity for the transition, so the adapter must be
         // built with an Activity context.
         ctx = context;

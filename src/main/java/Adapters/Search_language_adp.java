@@ -41,12 +41,12 @@ public class Search_language_adp extends BaseAdapter {
     /**
      * The dialog passed in is dismissed as soon as a language is picked.
      */
-    public Search_language_adp(Context context, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> languages, Dialog phone_dialog) {
+    public Search_language_adp(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<String> languages, Dialog phone_dialog) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         this.languages = languages;
-        this.tf_bold = tf_roman;
-        Search_language_adp.tf_light = tf_font;
+        this.tf_bold = tf_bold;
+        Search_language_adp.tf_light = tf_light;
         ctx = context;
         this.contact_inflate = LayoutInflater.from(context);
         this.shf_name = shf_name;
