@@ -33,7 +33,7 @@ public class Addplaylist_adapter extends BaseAdapter {
     static Typeface tf_light;
     SharedPreferences shf_name;
     static Context ctx;
-    LayoutInflater contact_inflate;
+    LayoutInflater inflater;
     int height,width;
     static
     private SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -47,7 +47,7 @@ public class Addplaylist_adapter extends BaseAdapter {
         this.tf_bold = tf_bold;
         this.tf_light =tf_light;
         this.ctx = context;
-        contact_inflate = LayoutInflater.from(ctx);
+        inflater = LayoutInflater.from(ctx);
         this.shf_name =shf;
         // Sizes come from stored screen metrics; if they were never saved they read as 0 and every
         // derived size and padding collapses to 0.
@@ -76,7 +76,7 @@ public class Addplaylist_adapter extends BaseAdapter {
 
         final ViewHolder holder;
         if (view == null) {
-            view = contact_inflate.inflate(R.layout.play_list, null);
+            view = inflater.inflate(R.layout.play_list, null);
             holder = new ViewHolder();
             // Row height is a ninth of the screen height, e.g. 1920 px gives 213 px rows.
             LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 9);

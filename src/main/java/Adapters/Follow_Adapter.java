@@ -53,7 +53,7 @@ public class Follow_Adapter extends BaseAdapter{
 
 	Context ctx;
 	SharedPreferences shf_name;
-	LayoutInflater contact_inflate;
+	LayoutInflater inflater;
 	/**
 	 * Static and shared by every instance, so each constructor call resets its zone to GMT for all
 	 * of them; this adapter never formats with it.
@@ -68,7 +68,7 @@ public class Follow_Adapter extends BaseAdapter{
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
 		ctx=context;
-		contact_inflate = LayoutInflater.from(ctx);
+		inflater = LayoutInflater.from(ctx);
 		this.shf_name=shf_name;
 		
 		// Both sizes come from preferences with default 0; if "width" is missing, every
@@ -97,7 +97,7 @@ public class Follow_Adapter extends BaseAdapter{
 		final ViewHolder holder;
 		if(convertView==null){
 
-			convertView = contact_inflate.inflate(R.layout.follow_item,null);
+			convertView = inflater.inflate(R.layout.follow_item,null);
 			holder=new ViewHolder();
 
 			// Avatar box is a sixth of the stored screen width, with a thirty-second margin; for

@@ -47,7 +47,7 @@ public class Languageinner_adapter extends BaseAdapter{
 
 	static Context ctx;
 	SharedPreferences shf_name;
-	LayoutInflater contact_inflate;
+	LayoutInflater inflater;
 	/**
 	 * Static formatter shared by all instances; each constructor sets its zone to GMT, though this
 	 * adapter never formats with it.
@@ -62,7 +62,7 @@ public class Languageinner_adapter extends BaseAdapter{
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
 		ctx=context;
-		contact_inflate = LayoutInflater.from(ctx);
+		inflater = LayoutInflater.from(ctx);
 		this.shf_name=shf_name;
 
 		height=shf_name.getInt("height", 0);
@@ -92,7 +92,7 @@ public class Languageinner_adapter extends BaseAdapter{
 		final ViewHolder holder;
 		if(convertView==null){
 
-			convertView = contact_inflate.inflate(R.layout.language_item,null);
+			convertView = inflater.inflate(R.layout.language_item,null);
 			holder=new ViewHolder();
 
 			// Row height is an eighth of the stored width; width 720 gives 90 px rows.

@@ -42,7 +42,7 @@ public class Playlist_adpater extends BaseAdapter {
     static Typeface tf_light;
     Typeface tf_bold, tf_roman;
     SharedPreferences shf_name;
-    LayoutInflater contact_inflate;
+    LayoutInflater inflater;
     static Context ctx;
     int height, width;
     private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -65,7 +65,7 @@ public class Playlist_adpater extends BaseAdapter {
         // ctx is static and is later cast to Activity for the transition, so the adapter must be
         // built with an Activity context.
         ctx = context;
-        this.contact_inflate = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
@@ -100,7 +100,7 @@ public class Playlist_adpater extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
 
-            convertView = contact_inflate.inflate(R.layout.play_list, null);
+            convertView = inflater.inflate(R.layout.play_list, null);
             holder = new ViewHolder();
             // Row height is a ninth of the stored screen height; for example 1920 / 9 = 213 px
             // after integer division.

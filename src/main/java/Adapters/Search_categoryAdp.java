@@ -31,7 +31,7 @@ public class Search_categoryAdp extends BaseAdapter {
     static Typeface tf_light;
     Typeface tf_bold, tf_roman;
     SharedPreferences shf_name;
-    LayoutInflater contact_inflate;
+    LayoutInflater inflater;
     static Context ctx;
     int height, width;
     public static String comapny_name;
@@ -48,7 +48,7 @@ public class Search_categoryAdp extends BaseAdapter {
         this.tf_bold = tf_bold;
         Search_categoryAdp.tf_light = tf_light;
         ctx = context;
-        this.contact_inflate = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
@@ -85,7 +85,7 @@ public class Search_categoryAdp extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
 
-            convertView = contact_inflate.inflate(R.layout.language_item, null);
+            convertView = inflater.inflate(R.layout.language_item, null);
             holder = new ViewHolder();
             // Rows are an eighth of the stored width tall (1080 / 8 = 135 px), not based on
             // height.

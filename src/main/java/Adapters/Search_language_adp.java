@@ -31,7 +31,7 @@ public class Search_language_adp extends BaseAdapter {
     static Typeface tf_light;
     Typeface tf_bold, tf_roman;
     SharedPreferences shf_name;
-    LayoutInflater contact_inflate;
+    LayoutInflater inflater;
     static Context ctx;
     int height, width;
     public static String comapny_name;
@@ -48,7 +48,7 @@ public class Search_language_adp extends BaseAdapter {
         this.tf_bold = tf_bold;
         Search_language_adp.tf_light = tf_light;
         ctx = context;
-        this.contact_inflate = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
@@ -84,7 +84,7 @@ public class Search_language_adp extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
 
-            convertView = contact_inflate.inflate(R.layout.language_item, null);
+            convertView = inflater.inflate(R.layout.language_item, null);
             holder = new ViewHolder();
             // Rows are an eighth of the stored width tall, for example 1080 / 8 = 135 px.
             LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (width/8));
