@@ -55,8 +55,8 @@ public class Langugae_post_adapter extends BaseAdapter{
 	 */
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	Dialog phone_dialog;
-	public Langugae_post_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> languages,Dialog phone_dialog,TextView text_choose_hint) {
+	Dialog language_dialog;
+	public Langugae_post_adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<String> languages,Dialog language_dialog,TextView text_choose_hint) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
@@ -66,7 +66,7 @@ public class Langugae_post_adapter extends BaseAdapter{
 		ctx=context;
 		inflater = LayoutInflater.from(ctx);
 		this.shf_name=shf_name;
-		this.phone_dialog=phone_dialog;
+		this.language_dialog=language_dialog;
 		this.text_choose_hint=text_choose_hint;
 
 		height=shf_name.getInt("height", 0);
@@ -147,7 +147,7 @@ public class Langugae_post_adapter extends BaseAdapter{
 				// The dialog is dismissed before the list refresh; the refresh goes through
 				// Send_audio.adp_post, which must refer to this list's adapter to clear other
 				// rows.
-				phone_dialog.dismiss();
+				language_dialog.dismiss();
 				Send_audio.adp_post.notifyDataSetChanged();
 			}
 		});

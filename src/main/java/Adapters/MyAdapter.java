@@ -672,10 +672,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
      * most sizes become 0 or negative (width-30 becomes -30).
      */
     public void showDialogUnblock(){
-        final Dialog phone_dialog = new Dialog(con);
-        phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        phone_dialog.setContentView(R.layout.delete_dialog);
-        phone_dialog.setCanceledOnTouchOutside(false);
+        final Dialog logout_dialog = new Dialog(con);
+        logout_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        logout_dialog.setContentView(R.layout.delete_dialog);
+        logout_dialog.setCanceledOnTouchOutside(false);
 
 
         // The dialog width is 7/8 of the stored width and its height is one third of the stored
@@ -683,20 +683,20 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
         LinearLayout.LayoutParams main_lp = new LinearLayout.LayoutParams(
                 shf_name.getInt("width", 0)-shf_name.getInt("width",0)/8,
                 shf_name.getInt("height", 0)/3);
-        RelativeLayout layout = (RelativeLayout)phone_dialog.findViewById(R.id.main_phone_lay);
+        RelativeLayout layout = (RelativeLayout)logout_dialog.findViewById(R.id.main_phone_lay);
 
         // The upper area is the stored width minus 30 px and one sixth of the height. For example,
         // 1080x1920 gives 1050x320. The lower area sits below it at one twelfth of the height,
         // which is 160.
         RelativeLayout.LayoutParams upper_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0)-30, shf_name.getInt("height", 0)/6);
-        LinearLayout upper_lay = (LinearLayout)phone_dialog.findViewById(R.id.upper_lay);
+        LinearLayout upper_lay = (LinearLayout)logout_dialog.findViewById(R.id.upper_lay);
         upper_lay.setLayoutParams(upper_parms);
 
 
         RelativeLayout.LayoutParams lower_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width",0)-30, shf_name.getInt("height", 0)/12);
         lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
 
-        LinearLayout lower_lay = (LinearLayout)phone_dialog.findViewById(R.id.lower_lay);
+        LinearLayout lower_lay = (LinearLayout)logout_dialog.findViewById(R.id.lower_lay);
         lower_lay.setLayoutParams(lower_parms);
 
         RelativeLayout.LayoutParams check_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -707,7 +707,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
         // button to the right of the cross.
         check_params.setMargins(0, (int) (shf_name.getInt("height",0)/7.2),shf_name.getInt("height", 0)/24,0);
 
-        ButtonFloatSmall button_check = (ButtonFloatSmall)phone_dialog.findViewById(R.id.button_check);
+        ButtonFloatSmall button_check = (ButtonFloatSmall)logout_dialog.findViewById(R.id.button_check);
         button_check.setLayoutParams(check_params);
 
         RelativeLayout.LayoutParams cross_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -715,14 +715,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
         cross_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cross_params.setMargins(0, (int) (shf_name.getInt("height",0)/7.2),shf_name.getInt("height", 0)/8,0);
 
-        ButtonFloatSmall button_cross = (ButtonFloatSmall)phone_dialog.findViewById(R.id.button_cross);
+        ButtonFloatSmall button_cross = (ButtonFloatSmall)logout_dialog.findViewById(R.id.button_cross);
         button_cross.setLayoutParams(cross_params);
 
 
-        TextView text_phone_hint = (TextView)phone_dialog.findViewById(R.id.text_delete_hint);
-        text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(shf_name.getInt("width",0)*0.05));
-        text_phone_hint.setText("Are you sure you want\nto logout?");
-        text_phone_hint.setTypeface(tf_light);
+        TextView text_delete_hint = (TextView)logout_dialog.findViewById(R.id.text_delete_hint);
+        text_delete_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(shf_name.getInt("width",0)*0.05));
+        text_delete_hint.setText("Are you sure you want\nto logout?");
+        text_delete_hint.setTypeface(tf_light);
 
 
 
@@ -733,7 +733,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
                 // Logout_Service is started with "main" before the dialog is dismissed. What
                 // happens after logout is handled in that service.
                 new Logout_Service(con,shf_name).execute("main");
-                phone_dialog.dismiss();
+                logout_dialog.dismiss();
 
 
 
@@ -744,13 +744,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
         button_cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phone_dialog.dismiss();
+                logout_dialog.dismiss();
 
 
             }
         });
 
-        phone_dialog.show();
+        logout_dialog.show();
     }
 
 

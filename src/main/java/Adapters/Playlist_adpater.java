@@ -155,24 +155,24 @@ public class Playlist_adpater extends BaseAdapter {
      * and position is the row removed from the list.
      */
     public void showDialogUnblock(final String id, final int position) {
-        final Dialog phone_dialog = new Dialog(ctx);
-        phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        phone_dialog.setContentView(R.layout.delete_dialog);
-        phone_dialog.setCanceledOnTouchOutside(false);
+        final Dialog delete_dialog = new Dialog(ctx);
+        delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        delete_dialog.setContentView(R.layout.delete_dialog);
+        delete_dialog.setCanceledOnTouchOutside(false);
 
         // Built but never attached to a view; for example, a width of 1080 would give 1080 - 135 =
         // 945.
         LinearLayout.LayoutParams phone_outer_parms = new LinearLayout.LayoutParams(shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8), shf_name.getInt("height", 0) / 3);
 
-        RelativeLayout layout = (RelativeLayout) phone_dialog.findViewById(R.id.main_phone_lay);
+        RelativeLayout layout = (RelativeLayout) delete_dialog.findViewById(R.id.main_phone_lay);
 
         RelativeLayout.LayoutParams upper_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 6);
-        LinearLayout upper_lay = (LinearLayout) phone_dialog.findViewById(R.id.upper_lay);
+        LinearLayout upper_lay = (LinearLayout) delete_dialog.findViewById(R.id.upper_lay);
         upper_lay.setLayoutParams(upper_parms);
 
         RelativeLayout.LayoutParams lower_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 12);
         lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
-        LinearLayout lower_lay = (LinearLayout) phone_dialog.findViewById(R.id.lower_lay);
+        LinearLayout lower_lay = (LinearLayout) delete_dialog.findViewById(R.id.lower_lay);
         lower_lay.setLayoutParams(lower_parms);
 
 
@@ -183,7 +183,7 @@ public class Playlist_adpater extends BaseAdapter {
         // check button left of the cross button (height / 8 = 240).
         check_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name.getInt("height", 0) / 24, 0);
 
-        ButtonFloatSmall button_check = (ButtonFloatSmall) phone_dialog.findViewById(R.id.button_check);
+        ButtonFloatSmall button_check = (ButtonFloatSmall) delete_dialog.findViewById(R.id.button_check);
         button_check.setLayoutParams(check_params);
 
 
@@ -192,14 +192,14 @@ public class Playlist_adpater extends BaseAdapter {
         cross_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cross_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name.getInt("height", 0) / 8, 0);
 
-        ButtonFloatSmall button_cross = (ButtonFloatSmall) phone_dialog.findViewById(R.id.button_cross);
+        ButtonFloatSmall button_cross = (ButtonFloatSmall) delete_dialog.findViewById(R.id.button_cross);
         button_cross.setLayoutParams(cross_params);
 
-        TextView text_phone_hint = (TextView) phone_dialog.findViewById(R.id.text_delete_hint);
-        text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .05));
-        text_phone_hint.setText("Are you sure you want delete?");
+        TextView text_delete_hint = (TextView) delete_dialog.findViewById(R.id.text_delete_hint);
+        text_delete_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .05));
+        text_delete_hint.setText("Are you sure you want delete?");
 
-        text_phone_hint.setTypeface(tf_light);
+        text_delete_hint.setTypeface(tf_light);
 
 
         button_check.setOnClickListener(new View.OnClickListener() {
@@ -218,18 +218,18 @@ public class Playlist_adpater extends BaseAdapter {
                 // The local row is removed before the server delete is started, and the row is not
                 // put back if that delete fails.
                 new Delete_playlist(ctx,id, shf_name).execute("main");
-                phone_dialog.dismiss();
+                delete_dialog.dismiss();
             }
         });
 
         button_cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                phone_dialog.dismiss();
+                delete_dialog.dismiss();
             }
         });
 
-        phone_dialog.show();
+        delete_dialog.show();
     }
 
 }

@@ -35,13 +35,13 @@ public class Search_categoryAdp extends BaseAdapter {
     static Context ctx;
     int height, width;
     public static String comapny_name;
-    Dialog phone_dialog;
+    Dialog category_dialog;
     private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * The dialog passed in is dismissed as soon as a category is picked.
      */
-    public Search_categoryAdp(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<String> categories,Dialog phone_dialog) {
+    public Search_categoryAdp(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<String> categories,Dialog category_dialog) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         this.categories = categories;
@@ -52,7 +52,7 @@ public class Search_categoryAdp extends BaseAdapter {
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
-        this.phone_dialog = phone_dialog;
+        this.category_dialog = category_dialog;
 
         Log.e("people_array+++++", "" + categories.size());
     }
@@ -136,7 +136,7 @@ public class Search_categoryAdp extends BaseAdapter {
                 // other rows to update.
                 Search.adp_cat.notifyDataSetChanged();
 
-                phone_dialog.dismiss();
+                category_dialog.dismiss();
             }
         });
 

@@ -35,13 +35,13 @@ public class Search_language_adp extends BaseAdapter {
     static Context ctx;
     int height, width;
     public static String comapny_name;
-    Dialog phone_dialog;
+    Dialog language_dialog;
     private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * The dialog passed in is dismissed as soon as a language is picked.
      */
-    public Search_language_adp(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<String> languages, Dialog phone_dialog) {
+    public Search_language_adp(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<String> languages, Dialog language_dialog) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         this.languages = languages;
@@ -52,7 +52,7 @@ public class Search_language_adp extends BaseAdapter {
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
-        this.phone_dialog = phone_dialog;
+        this.language_dialog = language_dialog;
         Log.e("people_array+++++", "" + languages.size());
     }
 
@@ -132,7 +132,7 @@ public class Search_language_adp extends BaseAdapter {
                 // earlier selection is cleared.
                 Search.adp_lang.notifyDataSetChanged();
 
-                phone_dialog.dismiss();
+                language_dialog.dismiss();
             }
         });
 
