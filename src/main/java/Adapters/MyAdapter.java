@@ -431,8 +431,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
                             }
                         }).show();
                     }else if (position == 7 && !shf_name.getString("not_login", "").equals("0")){
-                        // Logout asks for confirmation first. See showDialogUnblock.
-                        showDialogUnblock();
+                        // Logout asks for confirmation first. See showLogoutDialog.
+                        showLogoutDialog();
                     }
 
 
@@ -671,7 +671,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
      * preferences rather than the static metrics. If those keys are missing, they default to 0 and
      * most sizes become 0 or negative (width-30 becomes -30).
      */
-    public void showDialogUnblock(){
+    public void showLogoutDialog(){
         final Dialog logout_dialog = new Dialog(con);
         logout_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         logout_dialog.setContentView(R.layout.delete_dialog);

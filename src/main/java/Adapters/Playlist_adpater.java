@@ -140,7 +140,7 @@ public class Playlist_adpater extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
 
-                showDialogUnblock(play_rray.get(position).getId(),position);
+                showDeleteDialog(play_rray.get(position).getId(),position);
                 // Returning true consumes the long press, so lifting the finger does not also
                 // open the playlist.
                 return true;
@@ -154,7 +154,7 @@ public class Playlist_adpater extends BaseAdapter {
      * Builds a confirm-delete dialog sized from the stored screen values; id goes to the server
      * and position is the row removed from the list.
      */
-    public void showDialogUnblock(final String id, final int position) {
+    public void showDeleteDialog(final String id, final int position) {
         final Dialog delete_dialog = new Dialog(ctx);
         delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         delete_dialog.setContentView(R.layout.delete_dialog);
