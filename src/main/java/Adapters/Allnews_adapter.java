@@ -71,8 +71,8 @@ public class Allnews_adapter extends BaseAdapter {
     private NotificationCompat.Builder mBuilder;
     int id = 1;
     boolean isPLAYING;
-    Audio_play adp_play;
-    download_audio aun_dwn;
+    Audio_play play_task;
+    download_audio download_task;
     /**
      * Row index whose check value playback updates; -1 means none.
      */
@@ -324,7 +324,7 @@ public class Allnews_adapter extends BaseAdapter {
                                     mBuilder.setContentTitle("Download")
                                             .setContentText("Download in progress")
                                             .setSmallIcon(R.drawable.logo);
-                                    aun_dwn=(download_audio)new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task=(download_audio)new download_audio(trending_array.get(position).getNews()).execute();
 
                                     popup.dismiss();
 
@@ -361,8 +361,8 @@ public class Allnews_adapter extends BaseAdapter {
             player.release();
             player = null;
         }else {
-            adp_play=new Audio_play(audio);
-            adp_play.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+            play_task=new Audio_play(audio);
+            play_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
         }
 
         play_icon.setBackgroundResource(R.drawable.stop);
@@ -445,9 +445,9 @@ public class Allnews_adapter extends BaseAdapter {
             play_icon.setTag("play");
 
         }
-        if (adp_play != null) {
-            if (adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-                adp_play.cancel(true);
+        if (play_task != null) {
+            if (play_task.getStatus() == AsyncTask.Status.RUNNING) {
+                play_task.cancel(true);
                 local_loader.setVisibility(View.GONE);
                 play_icon.setVisibility(View.VISIBLE);
             }

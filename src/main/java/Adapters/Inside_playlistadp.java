@@ -75,7 +75,7 @@ int current_position=0;
  * Index of the row that owns the player, or -1 when none does. remove_media resets it to -1.
  */
 int pause = -1;
-Audio_play adp_play;
+Audio_play play_task;
 	Context con;
 	SharedPreferences shf_name;
 	Typeface tf_bold, tf_light;
@@ -117,7 +117,7 @@ NotificationManager mNotifyManager;
 
 		return position;
 	}
-download_audio aun_dwn;
+download_audio download_task;
 	@Override
 	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
@@ -382,7 +382,7 @@ download_audio aun_dwn;
 								
 								// The task downloads getNews(), the audio URL, not the link shown
 								// in the row.
-								aun_dwn=(download_audio) new download_audio(trending_array.get(position).getNews()).execute();
+								download_task=(download_audio) new download_audio(trending_array.get(position).getNews()).execute();
 								
 								popup.dismiss();
 							} else {
@@ -579,7 +579,7 @@ download_audio aun_dwn;
 			
 		} else {
 		
-			adp_play=	(Audio_play) new Audio_play(audio,pos).executeOnExecutor(
+			play_task=	(Audio_play) new Audio_play(audio,pos).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, "main");
 		}
 		
@@ -618,9 +618,9 @@ download_audio aun_dwn;
 	
 		}
 		
-		if(adp_play != null ){
-			if(adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-			    adp_play.cancel(true);
+		if(play_task != null ){
+			if(play_task.getStatus() == AsyncTask.Status.RUNNING) {
+			    play_task.cancel(true);
 
 			}
 		}

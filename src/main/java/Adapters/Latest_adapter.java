@@ -81,8 +81,8 @@ public class Latest_adapter extends BaseAdapter {
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
     MediaPlayer player;
-    Audio_play adp_play;
-    download_audio aun_dwn;
+    Audio_play play_task;
+    download_audio download_task;
     TextView local_play_count = null;
     ProgressBarCircularIndeterminate local_loader = null;
 
@@ -465,7 +465,7 @@ public class Latest_adapter extends BaseAdapter {
                                     mNotifyManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
                                     mBuilder = new NotificationCompat.Builder(con);
                                     mBuilder.setContentTitle("Download").setContentText("Download in progress").setSmallIcon(R.drawable.logo);
-                                    aun_dwn = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
                                     popup.dismiss();
                                 } else {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
@@ -658,7 +658,7 @@ public class Latest_adapter extends BaseAdapter {
             player.release();
             player = null;
         } else {
-            adp_play = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
+            play_task = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
             // The play count string must be numeric. A non-numeric value throws here, after
             // Audio_play has already started.
             int count = Integer.parseInt(play_count);
@@ -720,9 +720,9 @@ public class Latest_adapter extends BaseAdapter {
             play_icon.setBackgroundResource(R.drawable.play1);
             play_icon.setTag("play");
         }
-        if (adp_play != null) {
-            if (adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-                adp_play.cancel(true);
+        if (play_task != null) {
+            if (play_task.getStatus() == AsyncTask.Status.RUNNING) {
+                play_task.cancel(true);
                 local_loader.setVisibility(View.GONE);
                 play_icon.setVisibility(View.VISIBLE);
 

@@ -77,8 +77,8 @@ public class Myaudio_adpater extends BaseAdapter {
     private NotificationCompat.Builder mBuilder;
     int id = 1;
 
-    Audio_play adp_play;
-    download_audio aun_dwn;
+    Audio_play play_task;
+    download_audio download_task;
     /**
      * Index into trending_array of the item that currently owns the player, or -1 when nothing is
      * loaded; remove_media resets it.
@@ -318,7 +318,7 @@ public class Myaudio_adpater extends BaseAdapter {
 
                                     // Downloads the audio URL held in getNews, not the link shown
                                     // in the row.
-                                    aun_dwn = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
                                     popup.dismiss();
                                 } else {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
@@ -420,7 +420,7 @@ public class Myaudio_adpater extends BaseAdapter {
             new Play_news(con, news_id,
                     shf_name).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, "main");
-            adp_play = (Audio_play) new Audio_play(audio).executeOnExecutor(
+            play_task = (Audio_play) new Audio_play(audio).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, "main");
         }
 
@@ -457,9 +457,9 @@ public class Myaudio_adpater extends BaseAdapter {
         }
         // Cancelling only stops the UI callback; prepare() already in progress on the background
         // thread is not interrupted.
-        if (adp_play != null
-                && adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-            adp_play.cancel(true);
+        if (play_task != null
+                && play_task.getStatus() == AsyncTask.Status.RUNNING) {
+            play_task.cancel(true);
             // The loader and icon are restored by hand because onPostExecute, which normally does
             // it, never runs after cancel.
             local_loader.setVisibility(View.GONE);

@@ -114,8 +114,8 @@ public class Nearby_adapter extends BaseAdapter{
     int id = 1;
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
-    download_audio aun_dwn;
-    Audio_play adp_play;
+    download_audio download_task;
+    Audio_play play_task;
     /**
      * Index of the playing or paused row, or -1 when nothing is loaded; remove_media resets that
      * row and puts it back to -1.
@@ -500,7 +500,7 @@ public class Nearby_adapter extends BaseAdapter{
                                     mBuilder.setContentTitle("Download")
                                             .setContentText("Download in progress")
                                             .setSmallIcon(R.drawable.logo);
-                                    aun_dwn= (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task= (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
                                     popup.dismiss();
                                 } else {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
@@ -804,7 +804,7 @@ public class Nearby_adapter extends BaseAdapter{
             Inner_fragment.nearby.get(position).setPlay_count(""+play_count1);
             Inner_fragment.adp_near.notifyDataSetChanged();
             new Play_news(con,news_id,shf_name).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
-            adp_play=(Audio_play)new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+            play_task=(Audio_play)new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
             if (Inner_fragment.adp_latest != null) {
                 for (int i = 0; i < Inner_fragment.latest_array.size(); i++) {
                     if (Inner_fragment.latest_array.get(i).getNews_id().equals(trending_array.get(position).getNews_id())) {
@@ -919,8 +919,8 @@ public class Nearby_adapter extends BaseAdapter{
         }
         // Cancelling does not undo the player prepared in doInBackground; the loader is hidden
         // here because onPostExecute won't run once the task is cancelled.
-        if(adp_play != null && adp_play.getStatus()== AsyncTask.Status.RUNNING){
-            adp_play.cancel(true);
+        if(play_task != null && play_task.getStatus()== AsyncTask.Status.RUNNING){
+            play_task.cancel(true);
             local_loader.setVisibility(View.GONE);
             play_icon.setVisibility(View.VISIBLE);
         }

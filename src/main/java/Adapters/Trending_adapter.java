@@ -73,10 +73,10 @@ public class Trending_adapter extends BaseAdapter {
     Typeface tf_bold;
     Typeface tf_light;
     LayoutInflater inflate;
-    Audio_play adp_play;
+    Audio_play play_task;
     MediaPlayer player = null;
     ImageView play_icon = null;
-    download_audio aun_dwn;
+    download_audio download_task;
     ProgressBarCircularIndeterminate local_loader=null;
     ProgressBar local_progress;
     TextView local_play_count=null;
@@ -528,7 +528,7 @@ public class Trending_adapter extends BaseAdapter {
                                     // Each download runs as its own task; mBuilder and
                                     // mNotifyManager are fields, so a newer download replaces the
                                     // builder the older one reports through.
-                                    aun_dwn = (download_audio) new download_audio(trending_array.get(position).getNews()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    download_task = (download_audio) new download_audio(trending_array.get(position).getNews()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                 } else {
 
@@ -753,7 +753,7 @@ public class Trending_adapter extends BaseAdapter {
 
             // Preparing the stream happens off the main thread inside Audio_play, which also
             // builds the player.
-            adp_play = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+            play_task = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
 
             if(Inner_fragment.adp_near!=null){
 
@@ -809,8 +809,8 @@ public class Trending_adapter extends BaseAdapter {
         }
         // A stream still preparing is cancelled and its row's spinner swapped back to the play
         // icon.
-        if (adp_play!=null&&adp_play.getStatus()== AsyncTask.Status.RUNNING){
-            adp_play.cancel(true);
+        if (play_task!=null&&play_task.getStatus()== AsyncTask.Status.RUNNING){
+            play_task.cancel(true);
             local_loader.setVisibility(View.GONE);
             play_icon.setVisibility(View.VISIBLE);
         }

@@ -70,7 +70,7 @@ public class User_Profile_Adapter extends BaseAdapter{
     ImageView play_icon=null;
     ProgressBarCircularIndeterminate local_loader=null;
     TextView local_play_count=null;
-    Audio_play adp_play=null;
+    Audio_play play_task=null;
     int width,height;
     // position of the item currently playing, -1 when none
     int pause=-1;
@@ -349,7 +349,7 @@ public class User_Profile_Adapter extends BaseAdapter{
                                     // The notification builder and manager are adapter fields, so
                                     // each new download replaces those used by earlier ones. All
                                     // downloads use notification id 1.
-                                    aun_dwn = (download_audio) new download_audio(audio_array.get(position).getNews()).execute();
+                                    download_task = (download_audio) new download_audio(audio_array.get(position).getNews()).execute();
                                 }
                                 else
                                 {
@@ -651,7 +651,7 @@ public class User_Profile_Adapter extends BaseAdapter{
     int  id = 1;
     private NotificationCompat.Builder mBuilder;
     private NotificationManager mNotifyManager;
-    download_audio aun_dwn=null;
+    download_audio download_task=null;
     void play_media(final String audio,String play_status,String play_count, final int position, final String news_id) throws Exception {
 
         // When a player still exists it is only stopped and released. In that case no new playback
@@ -671,7 +671,7 @@ public class User_Profile_Adapter extends BaseAdapter{
             notifyDataSetChanged();
             // The server-side play count and the preparation run in parallel on the thread pool.
             new Play_news(con,news_id,shf_name).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
-            adp_play=(Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+            play_task=(Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
             // The same news item can be listed in the nearby, latest and trending lists. Every
             // copy with a matching news_id gets the new count so that all lists agree.
             if(Inner_fragment.adp_near!=null) {
@@ -734,8 +734,8 @@ public class User_Profile_Adapter extends BaseAdapter{
         }
         // A preparation still in progress is cancelled, and the loader is swapped back for the
         // play icon.
-        if (adp_play != null && adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-            adp_play.cancel(true);
+        if (play_task != null && play_task.getStatus() == AsyncTask.Status.RUNNING) {
+            play_task.cancel(true);
             local_loader.setVisibility(View.GONE);
             play_icon.setVisibility(View.VISIBLE);
         }
