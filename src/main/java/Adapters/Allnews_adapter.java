@@ -76,7 +76,7 @@ public class Allnews_adapter extends BaseAdapter {
     /**
      * Row index whose check value playback updates; -1 means none.
      */
-    int pause=-1;
+    int active_row=-1;
 
     public Allnews_adapter(Context con, SharedPreferences shf, ArrayList<News_model> feeds_rray, Typeface tf_bold ,Typeface tf_light) {
         this.con = con;
@@ -405,9 +405,9 @@ public class Allnews_adapter extends BaseAdapter {
                 player.start();
 
 
-                // Needs pause to be a valid index; with -1 this throws and the rest of setup,
+                // Needs active_row to be a valid index; with -1 this throws and the rest of setup,
                 // including the completion listener, is skipped.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
 
                 play_icon.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public class Allnews_adapter extends BaseAdapter {
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
                         remove_media();
-                        trending_array.get(pause).setCheck("0");
-                        pause = -1;
+                        trending_array.get(active_row).setCheck("0");
+                        active_row = -1;
                         notifyDataSetChanged();
                     }
                 });

@@ -74,7 +74,7 @@ int current_position=0;
 /**
  * Index of the row that owns the player, or -1 when none does. remove_media resets it to -1.
  */
-int pause = -1;
+int active_row = -1;
 Audio_play play_task;
 	Context con;
 	SharedPreferences shf_name;
@@ -513,8 +513,8 @@ download_audio download_task;
 					if(trending_array.get(position).getSeek_to()==0){
 						Log.e("Audio play", "first time");
 						// Before a fresh start, any other playing row is reset and its player is
-						// released. remove_media also sets pause back to -1.
-						if (pause !=-1) {
+						// released. remove_media also sets active_row back to -1.
+						if (active_row !=-1) {
 							remove_media();
 							if (player != null) {
 								if (player.isPlaying()) {
@@ -524,7 +524,7 @@ download_audio download_task;
 								player = null;
 							}
 						}
-						pause=position;
+						active_row=position;
 						// The row goes to "1" (loading). Audio_play moves it to "2" once the
 						// player starts.
 						trending_array.get(position).setCheck("1");
@@ -591,14 +591,14 @@ download_audio download_task;
 	 * captured icon. It also cancels a preparing task if one is still running.
 	 */
 	public void remove_media() {
-		if (pause != -1) {
+		if (active_row != -1) {
 			// Guards against the list shrinking after the index was recorded.
-			if(pause<trending_array.size()){
-		trending_array.get(pause).setCheck("0");
+			if(active_row<trending_array.size()){
+		trending_array.get(active_row).setCheck("0");
 		
-		trending_array.get(pause).setSeek_to(0);
+		trending_array.get(active_row).setSeek_to(0);
 			}
-		pause = -1;
+		active_row = -1;
 		notifyDataSetChanged();
 		}
 
@@ -640,7 +640,7 @@ download_audio download_task;
 	}	
 	 /**
 	  * Prepares the audio off the UI thread and starts it on the UI thread. It relies on the
-	  * adapter fields player, pause, play_icon and local_loader.
+	  * adapter fields player, active_row, play_icon and local_loader.
 	  */
 	 public class Audio_play extends AsyncTask<String, Integer, Void> {
 			String audio;
@@ -695,8 +695,8 @@ download_audio download_task;
 
 				try {
 					player.start();
-					// Marks the row that owns the player, as recorded in pause, as playing.
-					trending_array.get(pause).setCheck("2");
+					// Marks the row that owns the player, as recorded in active_row, as playing.
+					trending_array.get(active_row).setCheck("2");
 					notifyDataSetChanged();
 					
 					play_icon.setVisibility(View.VISIBLE);
@@ -707,7 +707,7 @@ download_audio download_task;
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							// remove_media sets pause to -1 and releases this player first. The
+							// remove_media sets active_row to -1 and releases this player first. The
 							// next row's play_media then finds player null and starts a new
 							// Audio_play.
 							remove_media();
@@ -718,11 +718,11 @@ download_audio download_task;
 									// Auto-advance: the next row becomes the owner and shows as
 									// loading. When the last row finishes, get(position+1) throws,
 									// and the catch below only logs it.
-									pause = position+1;
-									trending_array.get(pause).setCheck("1");
+									active_row = position+1;
+									trending_array.get(active_row).setCheck("1");
 									notifyDataSetChanged();
 									play_media(trending_array
-											.get(position+1).getNews(), pause);
+											.get(position+1).getNews(), active_row);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

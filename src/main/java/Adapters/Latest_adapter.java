@@ -95,7 +95,7 @@ public class Latest_adapter extends BaseAdapter {
      * Index of the row that owns the current player, or -1 when no row is playing or loading.
      * remove_media() uses it to reset that row.
      */
-    int pause = -1;
+    int active_row = -1;
     /**
      * Playback position in milliseconds, saved on pause and reused on resume. Only one value is
      * kept, so it belongs to the row that was paused last.
@@ -522,7 +522,7 @@ public class Latest_adapter extends BaseAdapter {
                         Log.e("Audio play", "first time");
                         // Starting a new row first resets the previously active row and releases
                         // its player, so only one row plays at a time.
-                        if (pause != -1) {
+                        if (active_row != -1) {
                             remove_media();
                             if (player != null) {
                                 if (player.isPlaying()) {
@@ -534,7 +534,7 @@ public class Latest_adapter extends BaseAdapter {
                         }
                         // The active row, its views and the loading state are recorded before
                         // play_media. Audio_play and remove_media rely on these fields.
-                        pause = position;
+                        active_row = position;
                         trending_array.get(position).setCheck("1");
                         play_icon = holder.btn_play;
                         local_loader = holder.loader;
@@ -699,10 +699,10 @@ public class Latest_adapter extends BaseAdapter {
      * hides the loader.
      */
     public void remove_media() {
-        if (pause != -1) {
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
-            pause = -1;
+        if (active_row != -1) {
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
+            active_row = -1;
             // notifyDataSetChanged here redraws the old row with its play icon before a new row
             // claims the player.
             Latest_adapter.this.notifyDataSetChanged();
@@ -774,9 +774,9 @@ public class Latest_adapter extends BaseAdapter {
             }
             try {
                 player.start();
-                // Marks the owning row as playing ("2"). Depends on pause still holding that row's
+                // Marks the owning row as playing ("2"). Depends on active_row still holding that row's
                 // index.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * List adapter for the user's audio news items; at most one item plays at a time, tracked by pause
+ * List adapter for the user's audio news items; at most one item plays at a time, tracked by active_row
  * (the playing row, -1 for none) and the single shared player.
  */
 public class Myaudio_adpater extends BaseAdapter {
@@ -83,7 +83,7 @@ public class Myaudio_adpater extends BaseAdapter {
      * Index into trending_array of the item that currently owns the player, or -1 when nothing is
      * loaded; remove_media resets it.
      */
-    int pause = -1;
+    int active_row = -1;
     boolean isPLAYING;
 
     public Myaudio_adpater(Context con, SharedPreferences shf_name,
@@ -346,7 +346,7 @@ public class Myaudio_adpater extends BaseAdapter {
                         Log.e("Audio play", "first time");
                         // Stop whichever other row was loaded before this one takes over the
                         // single player.
-                        if (pause != -1) {
+                        if (active_row != -1) {
                             remove_media();
 
                             if (player != null) {
@@ -359,7 +359,7 @@ public class Myaudio_adpater extends BaseAdapter {
                         }
                         // Recorded before play_media so onPostExecute can mark the right row as
                         // playing.
-                        pause = position;
+                        active_row = position;
 
                         // The item shows the loader until Audio_play finishes preparing.
                         trending_array.get(position).setCheck("1");
@@ -435,13 +435,13 @@ public class Myaudio_adpater extends BaseAdapter {
      */
     public void remove_media() {
 
-        if (pause != -1) {
+        if (active_row != -1) {
             // The seek offset is zeroed so the next tap on this item starts from the beginning
             // instead of resuming.
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
 
-            pause = -1;
+            active_row = -1;
             notifyDataSetChanged();
         }
 
@@ -529,9 +529,9 @@ public class Myaudio_adpater extends BaseAdapter {
             }
             try {
                 player.start();
-                // Uses pause rather than a captured position, so the row marked playing is
+                // Uses active_row rather than a captured position, so the row marked playing is
                 // whichever owns the player now.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class Nearby_adapter extends BaseAdapter{
      * Index of the playing or paused row, or -1 when nothing is loaded; remove_media resets that
      * row and puts it back to -1.
      */
-    int pause = -1;
+    int active_row = -1;
     MediaPlayer player;
     /**
      * Millisecond position saved on pause and used on resume; there is one value for the whole
@@ -551,7 +551,7 @@ public class Nearby_adapter extends BaseAdapter{
 
                         // Another row was active, so its state is reset and its player released
                         // before this row takes over.
-                        if (pause != -1) {
+                        if (active_row != -1) {
                             remove_media();
                             if (player != null) {
                                 if (player.isPlaying()) {
@@ -563,7 +563,7 @@ public class Nearby_adapter extends BaseAdapter{
                         }
                         // The row is marked as loading ("1") and its views are captured before
                         // play_media runs, because Audio_play and remove_media use them.
-                        pause = position;
+                        active_row = position;
                         trending_array.get(position).setCheck("1");
                         play_icon = finalHolder.btn_play;
                         local_loader = finalHolder.loader;
@@ -868,9 +868,9 @@ public class Nearby_adapter extends BaseAdapter{
 
             try {
                 player.start();
-                // The row in pause is marked as playing, not the row that was tapped; the two
+                // The row in active_row is marked as playing, not the row that was tapped; the two
                 // match unless remove_media ran in between.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -902,10 +902,10 @@ public class Nearby_adapter extends BaseAdapter{
      * load still in progress. It can be called when nothing is playing.
      */
     public void remove_media() {
-        if (pause!=-1){
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
-            pause=-1;
+        if (active_row!=-1){
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
+            active_row=-1;
             notifyDataSetChanged();
         }
         if (player!=null){

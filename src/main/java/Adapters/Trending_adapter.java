@@ -83,7 +83,7 @@ public class Trending_adapter extends BaseAdapter {
     private NotificationCompat.Builder mBuilder;
     private NotificationManager mNotifyManager;
     int id = 1;
-    int pause=-1;
+    int active_row=-1;
     int current_position=0;
     int width,height;
     public Trending_adapter(Context con, SharedPreferences shf_name, ArrayList<News_model> trending_array, Typeface tf_bold, Typeface tf_light) {
@@ -562,9 +562,9 @@ public class Trending_adapter extends BaseAdapter {
 
                         Log.e("Audio play", "first time");
 
-                        // pause holds the index of the row that currently owns the player, or -1
+                        // active_row holds the index of the row that currently owns the player, or -1
                         // when none does; any other row's playback is torn down first.
-                        if(pause!=-1){
+                        if(active_row!=-1){
                             remove_media();
                             if (player != null) {  // stop playing the previous player
                                 if (player.isPlaying()) {
@@ -576,7 +576,7 @@ public class Trending_adapter extends BaseAdapter {
                         }
                         // This row becomes the owner, and its views are kept so the background
                         // task and completion handler can update them later.
-                        pause=position;
+                        active_row=position;
                         trending_array.get(position).setCheck("1");
                         play_icon = holder.btn_play;
                         local_loader=holder.loader;
@@ -788,10 +788,10 @@ public class Trending_adapter extends BaseAdapter {
      * it is also called on completion and before leaving the screen.
      */
     public void remove_media() {
-        if(pause!=-1){
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
-            pause=-1;
+        if(active_row!=-1){
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
+            active_row=-1;
             notifyDataSetChanged();
         }
         if (player != null) {
@@ -816,7 +816,7 @@ public class Trending_adapter extends BaseAdapter {
         }
     }
     void previous_code(){
-        Log.e("Position",""+pause);
+        Log.e("Position",""+active_row);
     }
 
     /**
@@ -870,9 +870,9 @@ public class Trending_adapter extends BaseAdapter {
             try {
 
                 player.start();
-                // The owning row is read from pause at start time, so it moves to playing state
-                // "2" even if pause changed meanwhile.
-                trending_array.get(pause).setCheck("2");
+                // The owning row is read from active_row at start time, so it moves to playing state
+                // "2" even if active_row changed meanwhile.
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class User_Profile_Adapter extends BaseAdapter{
     Audio_play play_task=null;
     int width,height;
     // position of the item currently playing, -1 when none
-    int pause=-1;
+    int active_row=-1;
     int current_position=0;
 
 
@@ -402,7 +402,7 @@ public class User_Profile_Adapter extends BaseAdapter{
                         // Another row was playing, so its state and player are torn down first.
                         // This makes player null when play_media runs, and play_media only starts
                         // playback and counts a play in that case.
-                        if(pause!=-1){
+                        if(active_row!=-1){
                             remove_media();
                            if(player!=null){
                                if(player.isPlaying()){
@@ -412,9 +412,9 @@ public class User_Profile_Adapter extends BaseAdapter{
                                player=null;
                            }
                         }
-                        // pause must be set before play_media, because Audio_play.onPostExecute
-                        // marks audio_array.get(pause) as playing.
-                        pause=position;
+                        // active_row must be set before play_media, because Audio_play.onPostExecute
+                        // marks audio_array.get(active_row) as playing.
+                        active_row=position;
                         // getCheck states: "0" means idle or paused (play icon), "1" means
                         // preparing (loader), and anything else means playing (pause icon).
                         audio_array.get(position).setCheck("1");
@@ -614,8 +614,8 @@ public class User_Profile_Adapter extends BaseAdapter{
 
             try {
                 player.start();
-                // pause is the position recorded when playback was requested.
-                audio_array.get(pause).setCheck("2");
+                // active_row is the position recorded when playback was requested.
+                audio_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);
@@ -714,10 +714,10 @@ public class User_Profile_Adapter extends BaseAdapter{
      * the completion handler.
      */
     public void remove_media() {
-        if (pause != -1) {
-                audio_array.get(pause).setCheck("0");
-                audio_array.get(pause).setSeek_to(0);
-                pause = -1;
+        if (active_row != -1) {
+                audio_array.get(active_row).setCheck("0");
+                audio_array.get(active_row).setSeek_to(0);
+                active_row = -1;
                 notifyDataSetChanged();
         } if (player != null) {
             try {
