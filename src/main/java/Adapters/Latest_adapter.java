@@ -251,10 +251,10 @@ public class Latest_adapter extends BaseAdapter {
                 }
                 String utc_local = utc_format.format(utc_create.getTime());
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
+                String post_date = postFormater.format(utc_create.getTime());
                 // text_time is set only on this path. If parsing fails, a recycled row keeps its
                 // previous date.
-                holder.text_time.setText(depart_date);
+                holder.text_time.setText(post_date);
             }
         } catch (ParseException e1) {
             e1.printStackTrace();

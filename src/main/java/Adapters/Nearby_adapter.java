@@ -264,8 +264,8 @@ public class Nearby_adapter extends BaseAdapter{
                 Log.e("time", "" + utc_format.format(utc_create.getTime()));
 
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
-                holder.text_time.setText(depart_date);
+                String post_date = postFormater.format(utc_create.getTime());
+                holder.text_time.setText(post_date);
             }
         } catch (ParseException e1) {
             e1.printStackTrace();

@@ -232,9 +232,9 @@ public class Trending_adapter extends BaseAdapter {
                 // Only the day, short month and year are shown; the time of day is dropped after
                 // the shift.
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
+                String post_date = postFormater.format(utc_create.getTime());
 
-                holder.text_time.setText(depart_date);
+                holder.text_time.setText(post_date);
             }
 
         }catch(ParseException e) {

@@ -209,8 +209,8 @@ public class User_Profile_Adapter extends BaseAdapter{
                 }
                 utc_format.format(utc_create.getTime());
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
-                holder.text_time.setText(depart_date);
+                String post_date = postFormater.format(utc_create.getTime());
+                holder.text_time.setText(post_date);
 
             }
         }catch (ParseException e2) {
