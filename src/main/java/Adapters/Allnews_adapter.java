@@ -277,7 +277,7 @@ public class Allnews_adapter extends BaseAdapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         // Returning true marks the menu item as handled; unknown items return
                         // false.
-                        boolean ch=false;
+                        boolean handled=false;
 
                         switch (item.getItemId()) {
 
@@ -305,11 +305,11 @@ public class Allnews_adapter extends BaseAdapter {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                                 }
 
-                                ch=true;
+                                handled=true;
                                 break;
 
                             case R.id.menu_Add:
-                                ch=true;
+                                handled=true;
                                 break;
 
                             case R.id.menu_down:
@@ -333,12 +333,12 @@ public class Allnews_adapter extends BaseAdapter {
                                 {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                                 }
-                                ch=true;
+                                handled=true;
                                 break;
                         }
 
 
-                        return ch;
+                        return handled;
                     }
                 });
 

@@ -396,17 +396,17 @@ download_audio download_task;
 							if (Constant_URL.isNetworkAvailable(con)) {
 
 								Intent ii = new Intent(con, Share.class);
-								SharedPreferences.Editor len = shf_name.edit();
+								SharedPreferences.Editor editor = shf_name.edit();
 								// Share reads "url" (the news id) and "desc" (the decoded
 								// headline) from preferences. Both are committed before the
 								// activity starts.
-								len.putString("url",
+								editor.putString("url",
 										trending_array.get(position).getNews_id())
 										.commit();
 								byte[] data = Base64.decode(trending_array.get(position).getHeadline(), Base64.DEFAULT);
 								try {
 								    String text = new String(data, "UTF-8");
-								    len.putString("desc",
+								    editor.putString("desc",
 											text).commit();
 								} catch (UnsupportedEncodingException e) {
 								    e.printStackTrace();
