@@ -94,7 +94,7 @@ public class Myaudio_adpater extends BaseAdapter {
         this.trending_array = trending_array;
         this.tf_bold = tf_bold;
         this.tf_light = tf_light;
-        inflate = (LayoutInflater) LayoutInflater.from(con);
+        inflate = LayoutInflater.from(con);
         // Screen width and height come from preferences and default to 0, so all sizes derived
         // below collapse to 0 if they were never stored.
         width = shf_name.getInt("width", 0);

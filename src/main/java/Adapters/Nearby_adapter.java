@@ -252,12 +252,12 @@ public class Nearby_adapter extends BaseAdapter{
                 int hh = Integer.parseInt(gmt_text.substring(1,3));
                 int mm = Integer.parseInt(gmt_text.substring(3,5));
                 if (gmt_text.substring(0,1).equals("+")){
-                    utc_create.add(Calendar.HOUR_OF_DAY, (int) hh);
-                    utc_create.add(Calendar.MINUTE, (int) mm);
+                    utc_create.add(Calendar.HOUR_OF_DAY, hh);
+                    utc_create.add(Calendar.MINUTE, mm);
                 }
                 else if(gmt_text.substring(0,1).equals("-")){
-                    utc_create.add(Calendar.HOUR_OF_DAY, (int) -hh);
-                    utc_create.add(Calendar.MINUTE, (int) -mm);
+                    utc_create.add(Calendar.HOUR_OF_DAY, -hh);
+                    utc_create.add(Calendar.MINUTE, -mm);
                 }
                 // The formatted string is discarded and is used only for the log on the next line.
                 utc_format.format(utc_create.getTime());

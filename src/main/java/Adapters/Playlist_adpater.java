@@ -104,7 +104,7 @@ public class Playlist_adpater extends BaseAdapter {
             holder = new ViewHolder();
             // Row height is a ninth of the stored screen height; for example 1920 / 9 = 213 px
             // after integer division.
-            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height/9));
+            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height/9);
 
             holder.main_lay = (LinearLayout) convertView.findViewById(R.id.main_lay);
             holder.main_lay.setLayoutParams(main_parms);

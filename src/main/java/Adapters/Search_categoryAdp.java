@@ -89,7 +89,7 @@ public class Search_categoryAdp extends BaseAdapter {
             holder = new ViewHolder();
             // Rows are an eighth of the stored width tall (1080 / 8 = 135 px), not based on
             // height.
-            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (width/8));
+            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width/8);
 
             holder.main_lay = (LinearLayout) convertView.findViewById(R.id.main_lay);
             holder.main_lay.setLayoutParams(main_parms);

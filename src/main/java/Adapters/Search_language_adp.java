@@ -87,7 +87,7 @@ public class Search_language_adp extends BaseAdapter {
             convertView = inflater.inflate(R.layout.language_item, null);
             holder = new ViewHolder();
             // Rows are an eighth of the stored width tall, for example 1080 / 8 = 135 px.
-            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (width/8));
+            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width/8);
 
             holder.main_lay = (LinearLayout) convertView.findViewById(R.id.main_lay);
             holder.main_lay.setLayoutParams(main_parms);
