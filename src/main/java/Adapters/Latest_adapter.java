@@ -311,8 +311,7 @@ public class Latest_adapter extends BaseAdapter {
                 if (shf_name.getString("not_login", "").equals("0")) {
                     Toast.makeText(con, "Please Sign in or Sign up to continue radiyo services", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean net = Constant_URL.isNetworkAvailable(con);
-                    if (net) {
+                    if (Constant_URL.isNetworkAvailable(con)) {
                         // The follow state is toggled locally before the server call returns.
                         // Every row by the same user is updated, in this list and in the nearby
                         // and trending lists when their adapters exist.
@@ -448,8 +447,7 @@ public class Latest_adapter extends BaseAdapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_Report:
-                                boolean net = Constant_URL.isNetworkAvailable(con);
-                                if (net) {
+                                if (Constant_URL.isNetworkAvailable(con)) {
                                     new Report_news(con, trending_array.get(position).getNews_id(), shf_name).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
                                     popup.dismiss();
                                 } else {
@@ -457,8 +455,7 @@ public class Latest_adapter extends BaseAdapter {
                                 }
                                 return true;
                             case R.id.menu_down:
-                                boolean net1 = Constant_URL.isNetworkAvailable(con);
-                                if (net1) {
+                                if (Constant_URL.isNetworkAvailable(con)) {
                                     // The notification manager and builder must exist before
                                     // download_audio runs, because its onPreExecute posts to them
                                     // immediately.
@@ -472,8 +469,7 @@ public class Latest_adapter extends BaseAdapter {
                                 }
                                 return true;
                             case R.id.menu_Share:
-                                boolean net2 = Constant_URL.isNetworkAvailable(con);
-                                if (net2) {
+                                if (Constant_URL.isNetworkAvailable(con)) {
                                     Intent ii = new Intent(con, Share.class);
                                     SharedPreferences.Editor editor = shf_name.edit();
                                     // The Share activity reads the news id and decoded headline
@@ -568,8 +564,7 @@ public class Latest_adapter extends BaseAdapter {
         holder.img_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean net = Constant_URL.isNetworkAvailable(con);
-                if (net) {
+                if (Constant_URL.isNetworkAvailable(con)) {
                     // The new count is parsed from the displayed string, so a non-numeric vote
                     // count throws NumberFormatException. Up-votes add 1 and set status "1".
                     int count_up = Integer.parseInt(trending_array.get(position).getVote_count());
@@ -610,8 +605,7 @@ public class Latest_adapter extends BaseAdapter {
         holder.img_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean net = Constant_URL.isNetworkAvailable(con);
-                if (net) {
+                if (Constant_URL.isNetworkAvailable(con)) {
                     // Down-votes subtract 1 and set status "0". The count can go below zero.
                     int count_down = Integer.parseInt(trending_array.get(position).getVote_count());
                     count_down--;

@@ -1042,8 +1042,7 @@ public class Trending_adapter extends BaseAdapter {
                 URL url = new URL(path1);
                 // Rebuilding through the multi-argument URI constructor percent-encodes characters
                 // such as spaces that URL alone would pass on raw.
-                URL url1 = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
-                url = url1;
+                url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
 
                 long startTime = System.currentTimeMillis();
 
