@@ -364,25 +364,25 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
                                                 }
                                             }
                                             try {
-                                                Intent tweetIntent = new Intent(Intent.ACTION_SEND);
+                                                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                                                 String exactPath = Environment
                                                         .getExternalStorageDirectory().toString();
                                                 String imagepath = exactPath + "/Radiyo/badge.png";
 
-                                                File fileTweet = new File(imagepath);
+                                                File fileWhatsapp = new File(imagepath);
 
-                                                tweetIntent
+                                                whatsappIntent
                                                         .putExtra(
                                                                 Intent.EXTRA_TEXT,
                                                                 "Check out Radiyo app for your smartphone. Download it today from https://play.google.com/store/apps/details?id=com.zenritor.radiyo&hl=en");
-                                                tweetIntent.putExtra(Intent.EXTRA_STREAM,
-                                                        Uri.fromFile(fileTweet));
-                                                tweetIntent.setType("image/*");
+                                                whatsappIntent.putExtra(Intent.EXTRA_STREAM,
+                                                        Uri.fromFile(fileWhatsapp));
+                                                whatsappIntent.setType("image/*");
 
                                                 PackageManager packManager = con
                                                         .getPackageManager();
                                                 List<ResolveInfo> resolvedInfoList = packManager
-                                                        .queryIntentActivities(tweetIntent,
+                                                        .queryIntentActivities(whatsappIntent,
                                                                 PackageManager.MATCH_DEFAULT_ONLY);
 
                                                 boolean resolved = false;
@@ -392,7 +392,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
                                                 for (ResolveInfo resolveInfo : resolvedInfoList) {
                                                     if (resolveInfo.activityInfo.name
                                                             .contains("whatsapp")) {
-                                                        tweetIntent.setClassName(
+                                                        whatsappIntent.setClassName(
                                                                 resolveInfo.activityInfo.packageName,
                                                                 resolveInfo.activityInfo.name);
                                                         resolved = true;
@@ -401,8 +401,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
                                                 }
                                                 if (resolved) {
                                                     System.out.println("yes has twitter");
-                                                    con.startActivity(resolved ? tweetIntent
-                                                            : Intent.createChooser(tweetIntent,
+                                                    con.startActivity(resolved ? whatsappIntent
+                                                            : Intent.createChooser(whatsappIntent,
                                                             "Choose one"));
                                                 } else {
 
