@@ -267,9 +267,9 @@ public class Allnews_adapter extends BaseAdapter {
             public void onClick(View v) {
 
                 final PopupMenu popup = new PopupMenu(con, v);
-                MenuInflater i=popup.getMenuInflater();
+                MenuInflater menu_inflater=popup.getMenuInflater();
 
-                i.inflate(R.menu.play_listpopup_mine, popup.getMenu());
+                menu_inflater.inflate(R.menu.play_listpopup_mine, popup.getMenu());
 
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

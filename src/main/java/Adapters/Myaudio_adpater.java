@@ -205,8 +205,8 @@ public class Myaudio_adpater extends BaseAdapter {
             public void onClick(View v) {
                 String url = trending_array.get(position).getLink();
                 Uri uri = Uri.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url);
-                Intent l1 = new Intent(Intent.ACTION_VIEW, uri);
-                con.startActivity(l1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                con.startActivity(intent);
             }
         });
 
