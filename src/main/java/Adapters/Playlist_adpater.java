@@ -162,7 +162,7 @@ public class Playlist_adpater extends BaseAdapter {
 
         // Built but never attached to a view; for example, a width of 1080 would give 1080 - 135 =
         // 945.
-        LinearLayout.LayoutParams phone_outer_parms = new LinearLayout.LayoutParams(shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8), shf_name.getInt("height", 0) / 3);
+        LinearLayout.LayoutParams main_lp = new LinearLayout.LayoutParams(shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8), shf_name.getInt("height", 0) / 3);
 
         RelativeLayout layout = (RelativeLayout) delete_dialog.findViewById(R.id.main_phone_lay);
 
