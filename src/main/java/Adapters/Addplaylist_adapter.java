@@ -33,27 +33,27 @@ public class Addplaylist_adapter extends BaseAdapter {
     static Typeface tf_light;
     SharedPreferences shf_name;
     static Context ctx;
-    LayoutInflater contact_inflate;
+    LayoutInflater inflater;
     int height,width;
     static
     private SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-    public Addplaylist_adapter(Context ctxxx, Typeface tf_light, Typeface tf_bold, SharedPreferences shf, ArrayList<Playlist_model> selectedfriends) {
+    public Addplaylist_adapter(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf, ArrayList<Playlist_model> playlists) {
         // The formatter is static, so this time zone is reset on the one shared instance each time
         // an adapter is built.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        this.play_rray = selectedfriends;
+        this.play_rray = playlists;
         this.tf_bold = tf_bold;
         this.tf_light =tf_light;
-        this.ctx = ctxxx;
-        contact_inflate = LayoutInflater.from(ctx);
+        this.ctx = context;
+        inflater = LayoutInflater.from(ctx);
         this.shf_name =shf;
         // Sizes come from stored screen metrics; if they were never saved they read as 0 and every
         // derived size and padding collapses to 0.
         this.height=shf.getInt("height", 0);
         this.width=shf.getInt("width", 0);
-        Log.e("people_array+++++", selectedfriends.size() + "");
+        Log.e("people_array+++++", playlists.size() + "");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class Addplaylist_adapter extends BaseAdapter {
 
         final ViewHolder holder;
         if (view == null) {
-            view = contact_inflate.inflate(R.layout.play_list, null);
+            view = inflater.inflate(R.layout.play_list, null);
             holder = new ViewHolder();
             // Row height is a ninth of the screen height, e.g. 1920 px gives 213 px rows.
             LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 9);

@@ -71,12 +71,12 @@ public class Allnews_adapter extends BaseAdapter {
     private NotificationCompat.Builder mBuilder;
     int id = 1;
     boolean isPLAYING;
-    Audio_play adp_play;
-    download_audio aun_dwn;
+    Audio_play play_task;
+    download_audio download_task;
     /**
      * Row index whose check value playback updates; -1 means none.
      */
-    int pause=-1;
+    int active_row=-1;
 
     public Allnews_adapter(Context con, SharedPreferences shf, ArrayList<News_model> feeds_rray, Typeface tf_bold ,Typeface tf_light) {
         this.con = con;
@@ -267,9 +267,9 @@ public class Allnews_adapter extends BaseAdapter {
             public void onClick(View v) {
 
                 final PopupMenu popup = new PopupMenu(con, v);
-                MenuInflater i=popup.getMenuInflater();
+                MenuInflater menu_inflater=popup.getMenuInflater();
 
-                i.inflate(R.menu.play_listpopup_mine, popup.getMenu());
+                menu_inflater.inflate(R.menu.play_listpopup_mine, popup.getMenu());
 
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -277,7 +277,7 @@ public class Allnews_adapter extends BaseAdapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         // Returning true marks the menu item as handled; unknown items return
                         // false.
-                        boolean ch=false;
+                        boolean handled=false;
 
                         switch (item.getItemId()) {
 
@@ -305,11 +305,11 @@ public class Allnews_adapter extends BaseAdapter {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                                 }
 
-                                ch=true;
+                                handled=true;
                                 break;
 
                             case R.id.menu_Add:
-                                ch=true;
+                                handled=true;
                                 break;
 
                             case R.id.menu_down:
@@ -324,7 +324,7 @@ public class Allnews_adapter extends BaseAdapter {
                                     mBuilder.setContentTitle("Download")
                                             .setContentText("Download in progress")
                                             .setSmallIcon(R.drawable.logo);
-                                    aun_dwn=(download_audio)new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task=(download_audio)new download_audio(trending_array.get(position).getNews()).execute();
 
                                     popup.dismiss();
 
@@ -333,12 +333,12 @@ public class Allnews_adapter extends BaseAdapter {
                                 {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                                 }
-                                ch=true;
+                                handled=true;
                                 break;
                         }
 
 
-                        return ch;
+                        return handled;
                     }
                 });
 
@@ -361,8 +361,8 @@ public class Allnews_adapter extends BaseAdapter {
             player.release();
             player = null;
         }else {
-            adp_play=new Audio_play(audio);
-            adp_play.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+            play_task=new Audio_play(audio);
+            play_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
         }
 
         play_icon.setBackgroundResource(R.drawable.stop);
@@ -405,9 +405,9 @@ public class Allnews_adapter extends BaseAdapter {
                 player.start();
 
 
-                // Needs pause to be a valid index; with -1 this throws and the rest of setup,
+                // Needs active_row to be a valid index; with -1 this throws and the rest of setup,
                 // including the completion listener, is skipped.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
 
                 play_icon.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public class Allnews_adapter extends BaseAdapter {
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
                         remove_media();
-                        trending_array.get(pause).setCheck("0");
-                        pause = -1;
+                        trending_array.get(active_row).setCheck("0");
+                        active_row = -1;
                         notifyDataSetChanged();
                     }
                 });
@@ -445,9 +445,9 @@ public class Allnews_adapter extends BaseAdapter {
             play_icon.setTag("play");
 
         }
-        if (adp_play != null) {
-            if (adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-                adp_play.cancel(true);
+        if (play_task != null) {
+            if (play_task.getStatus() == AsyncTask.Status.RUNNING) {
+                play_task.cancel(true);
                 local_loader.setVisibility(View.GONE);
                 play_icon.setVisibility(View.VISIBLE);
             }

@@ -53,22 +53,22 @@ public class Follow_Adapter extends BaseAdapter{
 
 	Context ctx;
 	SharedPreferences shf_name;
-	LayoutInflater contact_inflate;
+	LayoutInflater inflater;
 	/**
 	 * Static and shared by every instance, so each constructor call resets its zone to GMT for all
 	 * of them; this adapter never formats with it.
 	 */
 	private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
-	public Follow_Adapter(Context ctxxx,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<Follow_model> follow_array) {
+	public Follow_Adapter(Context context,Typeface tf_light,Typeface tf_bold,SharedPreferences shf_name,ArrayList<Follow_model> follow_array) {
 
 		GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		
 		this.follow_array=follow_array;
 		this.tf_bold=tf_bold;
 		this.tf_light=tf_light;
-		ctx=ctxxx;
-		contact_inflate = LayoutInflater.from(ctx);
+		ctx=context;
+		inflater = LayoutInflater.from(ctx);
 		this.shf_name=shf_name;
 		
 		// Both sizes come from preferences with default 0; if "width" is missing, every
@@ -97,7 +97,7 @@ public class Follow_Adapter extends BaseAdapter{
 		final ViewHolder holder;
 		if(convertView==null){
 
-			convertView = contact_inflate.inflate(R.layout.follow_item,null);
+			convertView = inflater.inflate(R.layout.follow_item,null);
 			holder=new ViewHolder();
 
 			// Avatar box is a sixth of the stored screen width, with a thirty-second margin; for

@@ -81,8 +81,8 @@ public class Latest_adapter extends BaseAdapter {
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
     MediaPlayer player;
-    Audio_play adp_play;
-    download_audio aun_dwn;
+    Audio_play play_task;
+    download_audio download_task;
     TextView local_play_count = null;
     ProgressBarCircularIndeterminate local_loader = null;
 
@@ -95,7 +95,7 @@ public class Latest_adapter extends BaseAdapter {
      * Index of the row that owns the current player, or -1 when no row is playing or loading.
      * remove_media() uses it to reset that row.
      */
-    int pause = -1;
+    int active_row = -1;
     /**
      * Playback position in milliseconds, saved on pause and reused on resume. Only one value is
      * kept, so it belongs to the row that was paused last.
@@ -251,10 +251,10 @@ public class Latest_adapter extends BaseAdapter {
                 }
                 String utc_local = utc_format.format(utc_create.getTime());
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
+                String post_date = postFormater.format(utc_create.getTime());
                 // text_time is set only on this path. If parsing fails, a recycled row keeps its
                 // previous date.
-                holder.text_time.setText(depart_date);
+                holder.text_time.setText(post_date);
             }
         } catch (ParseException e1) {
             e1.printStackTrace();
@@ -311,8 +311,7 @@ public class Latest_adapter extends BaseAdapter {
                 if (shf_name.getString("not_login", "").equals("0")) {
                     Toast.makeText(con, "Please Sign in or Sign up to continue radiyo services", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean net = Constant_URL.isNetworkAvailable(con);
-                    if (net) {
+                    if (Constant_URL.isNetworkAvailable(con)) {
                         // The follow state is toggled locally before the server call returns.
                         // Every row by the same user is updated, in this list and in the nearby
                         // and trending lists when their adapters exist.
@@ -448,8 +447,7 @@ public class Latest_adapter extends BaseAdapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_Report:
-                                boolean net = Constant_URL.isNetworkAvailable(con);
-                                if (net) {
+                                if (Constant_URL.isNetworkAvailable(con)) {
                                     new Report_news(con, trending_array.get(position).getNews_id(), shf_name).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
                                     popup.dismiss();
                                 } else {
@@ -457,23 +455,21 @@ public class Latest_adapter extends BaseAdapter {
                                 }
                                 return true;
                             case R.id.menu_down:
-                                boolean net1 = Constant_URL.isNetworkAvailable(con);
-                                if (net1) {
+                                if (Constant_URL.isNetworkAvailable(con)) {
                                     // The notification manager and builder must exist before
                                     // download_audio runs, because its onPreExecute posts to them
                                     // immediately.
                                     mNotifyManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
                                     mBuilder = new NotificationCompat.Builder(con);
                                     mBuilder.setContentTitle("Download").setContentText("Download in progress").setSmallIcon(R.drawable.logo);
-                                    aun_dwn = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
                                     popup.dismiss();
                                 } else {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                                 }
                                 return true;
                             case R.id.menu_Share:
-                                boolean net2 = Constant_URL.isNetworkAvailable(con);
-                                if (net2) {
+                                if (Constant_URL.isNetworkAvailable(con)) {
                                     Intent ii = new Intent(con, Share.class);
                                     SharedPreferences.Editor editor = shf_name.edit();
                                     // The Share activity reads the news id and decoded headline
@@ -522,7 +518,7 @@ public class Latest_adapter extends BaseAdapter {
                         Log.e("Audio play", "first time");
                         // Starting a new row first resets the previously active row and releases
                         // its player, so only one row plays at a time.
-                        if (pause != -1) {
+                        if (active_row != -1) {
                             remove_media();
                             if (player != null) {
                                 if (player.isPlaying()) {
@@ -534,7 +530,7 @@ public class Latest_adapter extends BaseAdapter {
                         }
                         // The active row, its views and the loading state are recorded before
                         // play_media. Audio_play and remove_media rely on these fields.
-                        pause = position;
+                        active_row = position;
                         trending_array.get(position).setCheck("1");
                         play_icon = holder.btn_play;
                         local_loader = holder.loader;
@@ -568,8 +564,7 @@ public class Latest_adapter extends BaseAdapter {
         holder.img_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean net = Constant_URL.isNetworkAvailable(con);
-                if (net) {
+                if (Constant_URL.isNetworkAvailable(con)) {
                     // The new count is parsed from the displayed string, so a non-numeric vote
                     // count throws NumberFormatException. Up-votes add 1 and set status "1".
                     int count_up = Integer.parseInt(trending_array.get(position).getVote_count());
@@ -610,8 +605,7 @@ public class Latest_adapter extends BaseAdapter {
         holder.img_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean net = Constant_URL.isNetworkAvailable(con);
-                if (net) {
+                if (Constant_URL.isNetworkAvailable(con)) {
                     // Down-votes subtract 1 and set status "0". The count can go below zero.
                     int count_down = Integer.parseInt(trending_array.get(position).getVote_count());
                     count_down--;
@@ -658,7 +652,7 @@ public class Latest_adapter extends BaseAdapter {
             player.release();
             player = null;
         } else {
-            adp_play = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
+            play_task = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
             // The play count string must be numeric. A non-numeric value throws here, after
             // Audio_play has already started.
             int count = Integer.parseInt(play_count);
@@ -699,10 +693,10 @@ public class Latest_adapter extends BaseAdapter {
      * hides the loader.
      */
     public void remove_media() {
-        if (pause != -1) {
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
-            pause = -1;
+        if (active_row != -1) {
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
+            active_row = -1;
             // notifyDataSetChanged here redraws the old row with its play icon before a new row
             // claims the player.
             Latest_adapter.this.notifyDataSetChanged();
@@ -720,9 +714,9 @@ public class Latest_adapter extends BaseAdapter {
             play_icon.setBackgroundResource(R.drawable.play1);
             play_icon.setTag("play");
         }
-        if (adp_play != null) {
-            if (adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-                adp_play.cancel(true);
+        if (play_task != null) {
+            if (play_task.getStatus() == AsyncTask.Status.RUNNING) {
+                play_task.cancel(true);
                 local_loader.setVisibility(View.GONE);
                 play_icon.setVisibility(View.VISIBLE);
 
@@ -774,9 +768,9 @@ public class Latest_adapter extends BaseAdapter {
             }
             try {
                 player.start();
-                // Marks the owning row as playing ("2"). Depends on pause still holding that row's
+                // Marks the owning row as playing ("2"). Depends on active_row still holding that row's
                 // index.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * List adapter for the user's audio news items; at most one item plays at a time, tracked by pause
+ * List adapter for the user's audio news items; at most one item plays at a time, tracked by active_row
  * (the playing row, -1 for none) and the single shared player.
  */
 public class Myaudio_adpater extends BaseAdapter {
@@ -77,13 +77,13 @@ public class Myaudio_adpater extends BaseAdapter {
     private NotificationCompat.Builder mBuilder;
     int id = 1;
 
-    Audio_play adp_play;
-    download_audio aun_dwn;
+    Audio_play play_task;
+    download_audio download_task;
     /**
      * Index into trending_array of the item that currently owns the player, or -1 when nothing is
      * loaded; remove_media resets it.
      */
-    int pause = -1;
+    int active_row = -1;
     boolean isPLAYING;
 
     public Myaudio_adpater(Context con, SharedPreferences shf_name,
@@ -94,7 +94,7 @@ public class Myaudio_adpater extends BaseAdapter {
         this.trending_array = trending_array;
         this.tf_bold = tf_bold;
         this.tf_light = tf_light;
-        inflate = (LayoutInflater) LayoutInflater.from(con);
+        inflate = LayoutInflater.from(con);
         // Screen width and height come from preferences and default to 0, so all sizes derived
         // below collapse to 0 if they were never stored.
         width = shf_name.getInt("width", 0);
@@ -205,8 +205,8 @@ public class Myaudio_adpater extends BaseAdapter {
             public void onClick(View v) {
                 String url = trending_array.get(position).getLink();
                 Uri uri = Uri.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url);
-                Intent l1 = new Intent(Intent.ACTION_VIEW, uri);
-                con.startActivity(l1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                con.startActivity(intent);
             }
         });
 
@@ -318,7 +318,7 @@ public class Myaudio_adpater extends BaseAdapter {
 
                                     // Downloads the audio URL held in getNews, not the link shown
                                     // in the row.
-                                    aun_dwn = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task = (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
                                     popup.dismiss();
                                 } else {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
@@ -346,7 +346,7 @@ public class Myaudio_adpater extends BaseAdapter {
                         Log.e("Audio play", "first time");
                         // Stop whichever other row was loaded before this one takes over the
                         // single player.
-                        if (pause != -1) {
+                        if (active_row != -1) {
                             remove_media();
 
                             if (player != null) {
@@ -359,7 +359,7 @@ public class Myaudio_adpater extends BaseAdapter {
                         }
                         // Recorded before play_media so onPostExecute can mark the right row as
                         // playing.
-                        pause = position;
+                        active_row = position;
 
                         // The item shows the loader until Audio_play finishes preparing.
                         trending_array.get(position).setCheck("1");
@@ -420,7 +420,7 @@ public class Myaudio_adpater extends BaseAdapter {
             new Play_news(con, news_id,
                     shf_name).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, "main");
-            adp_play = (Audio_play) new Audio_play(audio).executeOnExecutor(
+            play_task = (Audio_play) new Audio_play(audio).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, "main");
         }
 
@@ -435,13 +435,13 @@ public class Myaudio_adpater extends BaseAdapter {
      */
     public void remove_media() {
 
-        if (pause != -1) {
+        if (active_row != -1) {
             // The seek offset is zeroed so the next tap on this item starts from the beginning
             // instead of resuming.
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
 
-            pause = -1;
+            active_row = -1;
             notifyDataSetChanged();
         }
 
@@ -457,9 +457,9 @@ public class Myaudio_adpater extends BaseAdapter {
         }
         // Cancelling only stops the UI callback; prepare() already in progress on the background
         // thread is not interrupted.
-        if (adp_play != null
-                && adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-            adp_play.cancel(true);
+        if (play_task != null
+                && play_task.getStatus() == AsyncTask.Status.RUNNING) {
+            play_task.cancel(true);
             // The loader and icon are restored by hand because onPostExecute, which normally does
             // it, never runs after cancel.
             local_loader.setVisibility(View.GONE);
@@ -529,9 +529,9 @@ public class Myaudio_adpater extends BaseAdapter {
             }
             try {
                 player.start();
-                // Uses pause rather than a captured position, so the row marked playing is
+                // Uses active_row rather than a captured position, so the row marked playing is
                 // whichever owns the player now.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);

@@ -114,13 +114,13 @@ public class Nearby_adapter extends BaseAdapter{
     int id = 1;
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
-    download_audio aun_dwn;
-    Audio_play adp_play;
+    download_audio download_task;
+    Audio_play play_task;
     /**
      * Index of the playing or paused row, or -1 when nothing is loaded; remove_media resets that
      * row and puts it back to -1.
      */
-    int pause = -1;
+    int active_row = -1;
     MediaPlayer player;
     /**
      * Millisecond position saved on pause and used on resume; there is one value for the whole
@@ -252,20 +252,20 @@ public class Nearby_adapter extends BaseAdapter{
                 int hh = Integer.parseInt(gmt_text.substring(1,3));
                 int mm = Integer.parseInt(gmt_text.substring(3,5));
                 if (gmt_text.substring(0,1).equals("+")){
-                    utc_create.add(Calendar.HOUR_OF_DAY, (int) hh);
-                    utc_create.add(Calendar.MINUTE, (int) mm);
+                    utc_create.add(Calendar.HOUR_OF_DAY, hh);
+                    utc_create.add(Calendar.MINUTE, mm);
                 }
                 else if(gmt_text.substring(0,1).equals("-")){
-                    utc_create.add(Calendar.HOUR_OF_DAY, (int) -hh);
-                    utc_create.add(Calendar.MINUTE, (int) -mm);
+                    utc_create.add(Calendar.HOUR_OF_DAY, -hh);
+                    utc_create.add(Calendar.MINUTE, -mm);
                 }
                 // The formatted string is discarded and is used only for the log on the next line.
                 utc_format.format(utc_create.getTime());
                 Log.e("time", "" + utc_format.format(utc_create.getTime()));
 
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
-                holder.text_time.setText(depart_date);
+                String post_date = postFormater.format(utc_create.getTime());
+                holder.text_time.setText(post_date);
             }
         } catch (ParseException e1) {
             e1.printStackTrace();
@@ -500,7 +500,7 @@ public class Nearby_adapter extends BaseAdapter{
                                     mBuilder.setContentTitle("Download")
                                             .setContentText("Download in progress")
                                             .setSmallIcon(R.drawable.logo);
-                                    aun_dwn= (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
+                                    download_task= (download_audio) new download_audio(trending_array.get(position).getNews()).execute();
                                     popup.dismiss();
                                 } else {
                                     Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
@@ -551,7 +551,7 @@ public class Nearby_adapter extends BaseAdapter{
 
                         // Another row was active, so its state is reset and its player released
                         // before this row takes over.
-                        if (pause != -1) {
+                        if (active_row != -1) {
                             remove_media();
                             if (player != null) {
                                 if (player.isPlaying()) {
@@ -563,7 +563,7 @@ public class Nearby_adapter extends BaseAdapter{
                         }
                         // The row is marked as loading ("1") and its views are captured before
                         // play_media runs, because Audio_play and remove_media use them.
-                        pause = position;
+                        active_row = position;
                         trending_array.get(position).setCheck("1");
                         play_icon = finalHolder.btn_play;
                         local_loader = finalHolder.loader;
@@ -804,7 +804,7 @@ public class Nearby_adapter extends BaseAdapter{
             Inner_fragment.nearby.get(position).setPlay_count(""+play_count1);
             Inner_fragment.adp_near.notifyDataSetChanged();
             new Play_news(con,news_id,shf_name).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
-            adp_play=(Audio_play)new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+            play_task=(Audio_play)new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
             if (Inner_fragment.adp_latest != null) {
                 for (int i = 0; i < Inner_fragment.latest_array.size(); i++) {
                     if (Inner_fragment.latest_array.get(i).getNews_id().equals(trending_array.get(position).getNews_id())) {
@@ -868,9 +868,9 @@ public class Nearby_adapter extends BaseAdapter{
 
             try {
                 player.start();
-                // The row in pause is marked as playing, not the row that was tapped; the two
+                // The row in active_row is marked as playing, not the row that was tapped; the two
                 // match unless remove_media ran in between.
-                trending_array.get(pause).setCheck("2");
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -902,10 +902,10 @@ public class Nearby_adapter extends BaseAdapter{
      * load still in progress. It can be called when nothing is playing.
      */
     public void remove_media() {
-        if (pause!=-1){
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
-            pause=-1;
+        if (active_row!=-1){
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
+            active_row=-1;
             notifyDataSetChanged();
         }
         if (player!=null){
@@ -919,8 +919,8 @@ public class Nearby_adapter extends BaseAdapter{
         }
         // Cancelling does not undo the player prepared in doInBackground; the loader is hidden
         // here because onPostExecute won't run once the task is cancelled.
-        if(adp_play != null && adp_play.getStatus()== AsyncTask.Status.RUNNING){
-            adp_play.cancel(true);
+        if(play_task != null && play_task.getStatus()== AsyncTask.Status.RUNNING){
+            play_task.cancel(true);
             local_loader.setVisibility(View.GONE);
             play_icon.setVisibility(View.VISIBLE);
         }

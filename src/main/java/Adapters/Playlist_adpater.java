@@ -42,7 +42,7 @@ public class Playlist_adpater extends BaseAdapter {
     static Typeface tf_light;
     Typeface tf_bold, tf_roman;
     SharedPreferences shf_name;
-    LayoutInflater contact_inflate;
+    LayoutInflater inflater;
     static Context ctx;
     int height, width;
     private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -52,25 +52,25 @@ public class Playlist_adpater extends BaseAdapter {
      * the caller sees. Sizes come from the "height" and "width" preference keys; if those are
      * missing they read as 0 and every derived size is 0.
      */
-    public Playlist_adpater(Context ctxxx, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<Playlist_model> all_people) {
+    public Playlist_adpater(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<Playlist_model> playlists) {
         // The formatter is static, so every new adapter sets the same shared instance to GMT
         // again.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        play_rray = all_people;
-        this.tf_bold = tf_roman;
+        play_rray = playlists;
+        this.tf_bold = tf_bold;
         // tf_light is static, so the font from the newest adapter is the one every instance uses
         // in its delete dialog.
-        Playlist_adpater.tf_light = tf_font;
+        Playlist_adpater.tf_light = tf_light;
         // ctx is static and is later cast to Activity for the transition, so the adapter must be
         // built with an Activity context.
-        ctx = ctxxx;
-        this.contact_inflate = LayoutInflater.from(ctxxx);
+        ctx = context;
+        this.inflater = LayoutInflater.from(context);
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
 
-        Log.e("people_array+++++", "" + all_people.size());
+        Log.e("people_array+++++", "" + playlists.size());
     }
 
     @Override
@@ -100,11 +100,11 @@ public class Playlist_adpater extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
 
-            convertView = contact_inflate.inflate(R.layout.play_list, null);
+            convertView = inflater.inflate(R.layout.play_list, null);
             holder = new ViewHolder();
             // Row height is a ninth of the stored screen height; for example 1920 / 9 = 213 px
             // after integer division.
-            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height/9));
+            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height/9);
 
             holder.main_lay = (LinearLayout) convertView.findViewById(R.id.main_lay);
             holder.main_lay.setLayoutParams(main_parms);
@@ -140,7 +140,7 @@ public class Playlist_adpater extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
 
-                showDialogUnblock(play_rray.get(position).getId(),position);
+                showDeleteDialog(play_rray.get(position).getId(),position);
                 // Returning true consumes the long press, so lifting the finger does not also
                 // open the playlist.
                 return true;
@@ -154,25 +154,25 @@ public class Playlist_adpater extends BaseAdapter {
      * Builds a confirm-delete dialog sized from the stored screen values; id goes to the server
      * and position is the row removed from the list.
      */
-    public void showDialogUnblock(final String id, final int position) {
-        final Dialog phone_dialog = new Dialog(ctx);
-        phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        phone_dialog.setContentView(R.layout.delete_dialog);
-        phone_dialog.setCanceledOnTouchOutside(false);
+    public void showDeleteDialog(final String id, final int position) {
+        final Dialog delete_dialog = new Dialog(ctx);
+        delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        delete_dialog.setContentView(R.layout.delete_dialog);
+        delete_dialog.setCanceledOnTouchOutside(false);
 
         // Built but never attached to a view; for example, a width of 1080 would give 1080 - 135 =
         // 945.
-        LinearLayout.LayoutParams phone_outer_parms = new LinearLayout.LayoutParams(shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8), shf_name.getInt("height", 0) / 3);
+        LinearLayout.LayoutParams main_lp = new LinearLayout.LayoutParams(shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8), shf_name.getInt("height", 0) / 3);
 
-        RelativeLayout layout = (RelativeLayout) phone_dialog.findViewById(R.id.main_phone_lay);
+        RelativeLayout layout = (RelativeLayout) delete_dialog.findViewById(R.id.main_phone_lay);
 
         RelativeLayout.LayoutParams upper_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 6);
-        LinearLayout upper_lay = (LinearLayout) phone_dialog.findViewById(R.id.upper_lay);
+        LinearLayout upper_lay = (LinearLayout) delete_dialog.findViewById(R.id.upper_lay);
         upper_lay.setLayoutParams(upper_parms);
 
         RelativeLayout.LayoutParams lower_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 12);
         lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
-        LinearLayout lower_lay = (LinearLayout) phone_dialog.findViewById(R.id.lower_lay);
+        LinearLayout lower_lay = (LinearLayout) delete_dialog.findViewById(R.id.lower_lay);
         lower_lay.setLayoutParams(lower_parms);
 
 
@@ -183,7 +183,7 @@ public class Playlist_adpater extends BaseAdapter {
         // check button left of the cross button (height / 8 = 240).
         check_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name.getInt("height", 0) / 24, 0);
 
-        ButtonFloatSmall button_check = (ButtonFloatSmall) phone_dialog.findViewById(R.id.button_check);
+        ButtonFloatSmall button_check = (ButtonFloatSmall) delete_dialog.findViewById(R.id.button_check);
         button_check.setLayoutParams(check_params);
 
 
@@ -192,14 +192,14 @@ public class Playlist_adpater extends BaseAdapter {
         cross_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cross_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name.getInt("height", 0) / 8, 0);
 
-        ButtonFloatSmall button_cross = (ButtonFloatSmall) phone_dialog.findViewById(R.id.button_cross);
+        ButtonFloatSmall button_cross = (ButtonFloatSmall) delete_dialog.findViewById(R.id.button_cross);
         button_cross.setLayoutParams(cross_params);
 
-        TextView text_phone_hint = (TextView) phone_dialog.findViewById(R.id.text_delete_hint);
-        text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .05));
-        text_phone_hint.setText("Are you sure you want delete?");
+        TextView text_delete_hint = (TextView) delete_dialog.findViewById(R.id.text_delete_hint);
+        text_delete_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .05));
+        text_delete_hint.setText("Are you sure you want delete?");
 
-        text_phone_hint.setTypeface(tf_light);
+        text_delete_hint.setTypeface(tf_light);
 
 
         button_check.setOnClickListener(new View.OnClickListener() {
@@ -218,18 +218,18 @@ public class Playlist_adpater extends BaseAdapter {
                 // The local row is removed before the server delete is started, and the row is not
                 // put back if that delete fails.
                 new Delete_playlist(ctx,id, shf_name).execute("main");
-                phone_dialog.dismiss();
+                delete_dialog.dismiss();
             }
         });
 
         button_cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                phone_dialog.dismiss();
+                delete_dialog.dismiss();
             }
         });
 
-        phone_dialog.show();
+        delete_dialog.show();
     }
 
 }

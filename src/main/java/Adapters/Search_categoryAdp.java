@@ -27,44 +27,44 @@ import java.util.TimeZone;
  */
 public class Search_categoryAdp extends BaseAdapter {
 
-    ArrayList<String> people_array;
+    ArrayList<String> categories;
     static Typeface tf_light;
     Typeface tf_bold, tf_roman;
     SharedPreferences shf_name;
-    LayoutInflater contact_inflate;
+    LayoutInflater inflater;
     static Context ctx;
     int height, width;
     public static String comapny_name;
-    Dialog phone_dialog;
+    Dialog category_dialog;
     private static SimpleDateFormat GMTTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * The dialog passed in is dismissed as soon as a category is picked.
      */
-    public Search_categoryAdp(Context ctxxx, Typeface tf_font, Typeface tf_roman, SharedPreferences shf_name, ArrayList<String> all_people,Dialog phone_dialog) {
+    public Search_categoryAdp(Context context, Typeface tf_light, Typeface tf_bold, SharedPreferences shf_name, ArrayList<String> categories,Dialog category_dialog) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        people_array = all_people;
-        this.tf_bold = tf_roman;
-        Search_categoryAdp.tf_light = tf_font;
-        ctx = ctxxx;
-        this.contact_inflate = LayoutInflater.from(ctxxx);
+        this.categories = categories;
+        this.tf_bold = tf_bold;
+        Search_categoryAdp.tf_light = tf_light;
+        ctx = context;
+        this.inflater = LayoutInflater.from(context);
         this.shf_name = shf_name;
         height = shf_name.getInt("height", 0);
         width = shf_name.getInt("width", 0);
-        this.phone_dialog = phone_dialog;
+        this.category_dialog = category_dialog;
 
-        Log.e("people_array+++++", "" + all_people.size());
+        Log.e("people_array+++++", "" + categories.size());
     }
 
     @Override
     public int getCount() {
-        return people_array.size();
+        return categories.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return people_array.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -85,11 +85,11 @@ public class Search_categoryAdp extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
 
-            convertView = contact_inflate.inflate(R.layout.language_item, null);
+            convertView = inflater.inflate(R.layout.language_item, null);
             holder = new ViewHolder();
             // Rows are an eighth of the stored width tall (1080 / 8 = 135 px), not based on
             // height.
-            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (width/8));
+            LinearLayout.LayoutParams main_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width/8);
 
             holder.main_lay = (LinearLayout) convertView.findViewById(R.id.main_lay);
             holder.main_lay.setLayoutParams(main_parms);
@@ -114,7 +114,7 @@ public class Search_categoryAdp extends BaseAdapter {
 
         // Search.selected_cat must not be null, because equals is called on it; only the row whose
         // text matches it gets the selected icon.
-        if(Search.selected_cat.equals(people_array.get(position)))
+        if(Search.selected_cat.equals(categories.get(position)))
         {
             holder.img_sel.setBackgroundResource(R.drawable.selected);
         }else
@@ -122,13 +122,13 @@ public class Search_categoryAdp extends BaseAdapter {
             holder.img_sel.setBackgroundResource(R.drawable.non_selected);
         }
 
-        holder.text_lang.setText(people_array.get(position));
+        holder.text_lang.setText(categories.get(position));
         final ViewHolder holder1=holder;
         holder.main_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Search.selected_cat="";
-                Search.selected_cat=people_array.get(position);
+                Search.selected_cat=categories.get(position);
                 // Marks the tapped row straight away, then the refresh redraws all rows, which
                 // clears the old selection.
                 holder1.img_sel.setBackgroundResource(R.drawable.selected);
@@ -136,7 +136,7 @@ public class Search_categoryAdp extends BaseAdapter {
                 // other rows to update.
                 Search.adp_cat.notifyDataSetChanged();
 
-                phone_dialog.dismiss();
+                category_dialog.dismiss();
             }
         });
 

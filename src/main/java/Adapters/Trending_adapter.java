@@ -73,17 +73,17 @@ public class Trending_adapter extends BaseAdapter {
     Typeface tf_bold;
     Typeface tf_light;
     LayoutInflater inflate;
-    Audio_play adp_play;
+    Audio_play play_task;
     MediaPlayer player = null;
     ImageView play_icon = null;
-    download_audio aun_dwn;
+    download_audio download_task;
     ProgressBarCircularIndeterminate local_loader=null;
     ProgressBar local_progress;
     TextView local_play_count=null;
     private NotificationCompat.Builder mBuilder;
     private NotificationManager mNotifyManager;
     int id = 1;
-    int pause=-1;
+    int active_row=-1;
     int current_position=0;
     int width,height;
     public Trending_adapter(Context con, SharedPreferences shf_name, ArrayList<News_model> trending_array, Typeface tf_bold, Typeface tf_light) {
@@ -232,9 +232,9 @@ public class Trending_adapter extends BaseAdapter {
                 // Only the day, short month and year are shown; the time of day is dropped after
                 // the shift.
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
+                String post_date = postFormater.format(utc_create.getTime());
 
-                holder.text_time.setText(depart_date);
+                holder.text_time.setText(post_date);
             }
 
         }catch(ParseException e) {
@@ -528,7 +528,7 @@ public class Trending_adapter extends BaseAdapter {
                                     // Each download runs as its own task; mBuilder and
                                     // mNotifyManager are fields, so a newer download replaces the
                                     // builder the older one reports through.
-                                    aun_dwn = (download_audio) new download_audio(trending_array.get(position).getNews()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    download_task = (download_audio) new download_audio(trending_array.get(position).getNews()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                 } else {
 
@@ -562,9 +562,9 @@ public class Trending_adapter extends BaseAdapter {
 
                         Log.e("Audio play", "first time");
 
-                        // pause holds the index of the row that currently owns the player, or -1
+                        // active_row holds the index of the row that currently owns the player, or -1
                         // when none does; any other row's playback is torn down first.
-                        if(pause!=-1){
+                        if(active_row!=-1){
                             remove_media();
                             if (player != null) {  // stop playing the previous player
                                 if (player.isPlaying()) {
@@ -576,7 +576,7 @@ public class Trending_adapter extends BaseAdapter {
                         }
                         // This row becomes the owner, and its views are kept so the background
                         // task and completion handler can update them later.
-                        pause=position;
+                        active_row=position;
                         trending_array.get(position).setCheck("1");
                         play_icon = holder.btn_play;
                         local_loader=holder.loader;
@@ -753,7 +753,7 @@ public class Trending_adapter extends BaseAdapter {
 
             // Preparing the stream happens off the main thread inside Audio_play, which also
             // builds the player.
-            adp_play = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+            play_task = (Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
 
             if(Inner_fragment.adp_near!=null){
 
@@ -788,10 +788,10 @@ public class Trending_adapter extends BaseAdapter {
      * it is also called on completion and before leaving the screen.
      */
     public void remove_media() {
-        if(pause!=-1){
-            trending_array.get(pause).setCheck("0");
-            trending_array.get(pause).setSeek_to(0);
-            pause=-1;
+        if(active_row!=-1){
+            trending_array.get(active_row).setCheck("0");
+            trending_array.get(active_row).setSeek_to(0);
+            active_row=-1;
             notifyDataSetChanged();
         }
         if (player != null) {
@@ -809,14 +809,14 @@ public class Trending_adapter extends BaseAdapter {
         }
         // A stream still preparing is cancelled and its row's spinner swapped back to the play
         // icon.
-        if (adp_play!=null&&adp_play.getStatus()== AsyncTask.Status.RUNNING){
-            adp_play.cancel(true);
+        if (play_task!=null&&play_task.getStatus()== AsyncTask.Status.RUNNING){
+            play_task.cancel(true);
             local_loader.setVisibility(View.GONE);
             play_icon.setVisibility(View.VISIBLE);
         }
     }
     void previous_code(){
-        Log.e("Position",""+pause);
+        Log.e("Position",""+active_row);
     }
 
     /**
@@ -870,9 +870,9 @@ public class Trending_adapter extends BaseAdapter {
             try {
 
                 player.start();
-                // The owning row is read from pause at start time, so it moves to playing state
-                // "2" even if pause changed meanwhile.
-                trending_array.get(pause).setCheck("2");
+                // The owning row is read from active_row at start time, so it moves to playing state
+                // "2" even if active_row changed meanwhile.
+                trending_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);
@@ -1042,8 +1042,7 @@ public class Trending_adapter extends BaseAdapter {
                 URL url = new URL(path1);
                 // Rebuilding through the multi-argument URI constructor percent-encodes characters
                 // such as spaces that URL alone would pass on raw.
-                URL url1 = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
-                url = url1;
+                url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL();
 
                 long startTime = System.currentTimeMillis();
 

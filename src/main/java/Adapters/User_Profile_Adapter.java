@@ -70,10 +70,10 @@ public class User_Profile_Adapter extends BaseAdapter{
     ImageView play_icon=null;
     ProgressBarCircularIndeterminate local_loader=null;
     TextView local_play_count=null;
-    Audio_play adp_play=null;
+    Audio_play play_task=null;
     int width,height;
     // position of the item currently playing, -1 when none
-    int pause=-1;
+    int active_row=-1;
     int current_position=0;
 
 
@@ -209,8 +209,8 @@ public class User_Profile_Adapter extends BaseAdapter{
                 }
                 utc_format.format(utc_create.getTime());
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-                String depart_date = postFormater.format(utc_create.getTime());
-                holder.text_time.setText(depart_date);
+                String post_date = postFormater.format(utc_create.getTime());
+                holder.text_time.setText(post_date);
 
             }
         }catch (ParseException e2) {
@@ -349,7 +349,7 @@ public class User_Profile_Adapter extends BaseAdapter{
                                     // The notification builder and manager are adapter fields, so
                                     // each new download replaces those used by earlier ones. All
                                     // downloads use notification id 1.
-                                    aun_dwn = (download_audio) new download_audio(audio_array.get(position).getNews()).execute();
+                                    download_task = (download_audio) new download_audio(audio_array.get(position).getNews()).execute();
                                 }
                                 else
                                 {
@@ -402,7 +402,7 @@ public class User_Profile_Adapter extends BaseAdapter{
                         // Another row was playing, so its state and player are torn down first.
                         // This makes player null when play_media runs, and play_media only starts
                         // playback and counts a play in that case.
-                        if(pause!=-1){
+                        if(active_row!=-1){
                             remove_media();
                            if(player!=null){
                                if(player.isPlaying()){
@@ -412,9 +412,9 @@ public class User_Profile_Adapter extends BaseAdapter{
                                player=null;
                            }
                         }
-                        // pause must be set before play_media, because Audio_play.onPostExecute
-                        // marks audio_array.get(pause) as playing.
-                        pause=position;
+                        // active_row must be set before play_media, because Audio_play.onPostExecute
+                        // marks audio_array.get(active_row) as playing.
+                        active_row=position;
                         // getCheck states: "0" means idle or paused (play icon), "1" means
                         // preparing (loader), and anything else means playing (pause icon).
                         audio_array.get(position).setCheck("1");
@@ -614,8 +614,8 @@ public class User_Profile_Adapter extends BaseAdapter{
 
             try {
                 player.start();
-                // pause is the position recorded when playback was requested.
-                audio_array.get(pause).setCheck("2");
+                // active_row is the position recorded when playback was requested.
+                audio_array.get(active_row).setCheck("2");
                 notifyDataSetChanged();
                 play_icon.setVisibility(View.VISIBLE);
                 local_loader.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class User_Profile_Adapter extends BaseAdapter{
     int  id = 1;
     private NotificationCompat.Builder mBuilder;
     private NotificationManager mNotifyManager;
-    download_audio aun_dwn=null;
+    download_audio download_task=null;
     void play_media(final String audio,String play_status,String play_count, final int position, final String news_id) throws Exception {
 
         // When a player still exists it is only stopped and released. In that case no new playback
@@ -671,7 +671,7 @@ public class User_Profile_Adapter extends BaseAdapter{
             notifyDataSetChanged();
             // The server-side play count and the preparation run in parallel on the thread pool.
             new Play_news(con,news_id,shf_name).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
-            adp_play=(Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+            play_task=(Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
             // The same news item can be listed in the nearby, latest and trending lists. Every
             // copy with a matching news_id gets the new count so that all lists agree.
             if(Inner_fragment.adp_near!=null) {
@@ -714,10 +714,10 @@ public class User_Profile_Adapter extends BaseAdapter{
      * the completion handler.
      */
     public void remove_media() {
-        if (pause != -1) {
-                audio_array.get(pause).setCheck("0");
-                audio_array.get(pause).setSeek_to(0);
-                pause = -1;
+        if (active_row != -1) {
+                audio_array.get(active_row).setCheck("0");
+                audio_array.get(active_row).setSeek_to(0);
+                active_row = -1;
                 notifyDataSetChanged();
         } if (player != null) {
             try {
@@ -734,8 +734,8 @@ public class User_Profile_Adapter extends BaseAdapter{
         }
         // A preparation still in progress is cancelled, and the loader is swapped back for the
         // play icon.
-        if (adp_play != null && adp_play.getStatus() == AsyncTask.Status.RUNNING) {
-            adp_play.cancel(true);
+        if (play_task != null && play_task.getStatus() == AsyncTask.Status.RUNNING) {
+            play_task.cancel(true);
             local_loader.setVisibility(View.GONE);
             play_icon.setVisibility(View.VISIBLE);
         }
