@@ -289,29 +289,29 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 * screen gives 945 x 768 px.
 	 */
 	public void change_pass() {
-		final Dialog phone_dialog = new Dialog(getActivity());
-		phone_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.change_pass);
-		phone_dialog.setCanceledOnTouchOutside(false);
-		LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams(
+		final Dialog pass_dialog = new Dialog(getActivity());
+		pass_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		pass_dialog.setContentView(R.layout.change_pass);
+		pass_dialog.setCanceledOnTouchOutside(false);
+		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				width - (width / 8), (int) (height / 2.5));
-		LinearLayout main_lay = (LinearLayout) phone_dialog
+		LinearLayout main_lay = (LinearLayout) pass_dialog
 				.findViewById(R.id.main_lay);
-		main_lay.setLayoutParams(phone_params);
+		main_lay.setLayoutParams(dialog_params);
 
-		final EditText edit_old = (EditText) phone_dialog
+		final EditText edit_old = (EditText) pass_dialog
 				.findViewById(R.id.edit_old);
 		edit_old.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		edit_old.setTypeface(tf_light);
 
-		final EditText edit_new = (EditText) phone_dialog
+		final EditText edit_new = (EditText) pass_dialog
 				.findViewById(R.id.edit_new);
 		edit_new.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		edit_new.setTypeface(tf_light);
 
-		final EditText edit_confirm = (EditText) phone_dialog
+		final EditText edit_confirm = (EditText) pass_dialog
 				.findViewById(R.id.edit_confirm);
 		edit_confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
@@ -319,12 +319,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 
 		LinearLayout.LayoutParams view_parms = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
-		View view1 = (View) phone_dialog.findViewById(R.id.view1);
+		View view1 = (View) pass_dialog.findViewById(R.id.view1);
 		view_parms.setMargins(0, 0, 0, width / 16);
 		view1.setLayoutParams(view_parms);
-		View view2 = (View) phone_dialog.findViewById(R.id.view2);
+		View view2 = (View) pass_dialog.findViewById(R.id.view2);
 		view2.setLayoutParams(view_parms);
-		View view3 = (View) phone_dialog.findViewById(R.id.view_3);
+		View view3 = (View) pass_dialog.findViewById(R.id.view_3);
 		view3.setLayoutParams(view_parms);
 
 		RelativeLayout.LayoutParams btn_parms = new RelativeLayout.LayoutParams(
@@ -333,7 +333,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 		btn_parms.setMargins(shf_name.getInt("width", 0) / 32, 0,
 				shf_name.getInt("width", 0) / 32, 0);
 
-		ButtonRectangle btn_save = (ButtonRectangle) phone_dialog
+		ButtonRectangle btn_save = (ButtonRectangle) pass_dialog
 				.findViewById(R.id.btn_save);
 		btn_save.setLayoutParams(btn_parms);
 		btn_save.setOnClickListener(new OnClickListener() {
@@ -364,7 +364,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 
 							// The dialog closes at once. The outcome arrives later as a toast from
 							// onPostExecuteConcluded.
-							phone_dialog.dismiss();
+							pass_dialog.dismiss();
 						} else {
 							Toast.makeText(
 									getActivity(),
@@ -384,13 +384,13 @@ public class Settings extends Fragment implements View.OnClickListener,
 			}
 		});
 
-		TextView text_save = (TextView) phone_dialog
+		TextView text_save = (TextView) pass_dialog
 				.findViewById(R.id.text_save);
 		text_save.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_save.setTypeface(tf_bold);
 
-		TextView text_cancel = (TextView) phone_dialog
+		TextView text_cancel = (TextView) pass_dialog
 				.findViewById(R.id.text_cancel);
 		text_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
@@ -399,10 +399,10 @@ public class Settings extends Fragment implements View.OnClickListener,
 		text_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				phone_dialog.dismiss();
+				pass_dialog.dismiss();
 			}
 		});
-		phone_dialog.show();
+		pass_dialog.show();
 	}
 
 	/**
@@ -410,20 +410,20 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 * height/12 tall, both width minus 30 px wide, with the lower block placed below upper_lay.
 	 */
 	public void showDialogUnblock() {
-		final Dialog phone_dialog = new Dialog(getActivity());
-		phone_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.delete_dialog);
-		phone_dialog.setCanceledOnTouchOutside(false);
-		LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams(
+		final Dialog delete_dialog = new Dialog(getActivity());
+		delete_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		delete_dialog.setContentView(R.layout.delete_dialog);
+		delete_dialog.setCanceledOnTouchOutside(false);
+		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8),
 				(shf_name.getInt("height", 0) / 3));
 
-		RelativeLayout layout = (RelativeLayout) phone_dialog
+		RelativeLayout layout = (RelativeLayout) delete_dialog
 				.findViewById(R.id.main_phone_lay);
 		RelativeLayout.LayoutParams upper_parms = new RelativeLayout.LayoutParams(
 				shf_name.getInt("width", 0) - 30,
 				(shf_name.getInt("height", 0) / 6));
-		LinearLayout upper_lay = (LinearLayout) phone_dialog
+		LinearLayout upper_lay = (LinearLayout) delete_dialog
 				.findViewById(R.id.upper_lay);
 		upper_lay.setLayoutParams(upper_parms);
 
@@ -431,7 +431,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 				shf_name.getInt("width", 0) - 30,
 				(shf_name.getInt("height", 0) / 12));
 		lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
-		LinearLayout lower_lay = (LinearLayout) phone_dialog
+		LinearLayout lower_lay = (LinearLayout) delete_dialog
 				.findViewById(R.id.lower_lay);
 		lower_lay.setLayoutParams(lower_parms);
 
@@ -445,7 +445,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 		// button.
 		check_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2),
 				(shf_name.getInt("height", 0) / 24), 0);
-		ButtonFloatSmall button_check = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_check = (ButtonFloatSmall) delete_dialog
 				.findViewById(R.id.button_check);
 		button_check.setLayoutParams(check_params);
 
@@ -457,16 +457,16 @@ public class Settings extends Fragment implements View.OnClickListener,
 		cross_params.setMargins(0,
 				(int) (shf_name.getInt("height", 0) / 7.2),
 				(shf_name.getInt("height", 0) / 8), 0);
-		ButtonFloatSmall button_cross = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_cross = (ButtonFloatSmall) delete_dialog
 				.findViewById(R.id.button_cross);
 		button_cross.setLayoutParams(cross_params);
 
-		TextView text_phone_hint = (TextView) phone_dialog
+		TextView text_delete_hint = (TextView) delete_dialog
 				.findViewById(R.id.text_delete_hint);
-		text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		text_delete_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
-		text_phone_hint.setText("Are you sure you want\ndelete your account?");
-		text_phone_hint.setTypeface(tf_light);
+		text_delete_hint.setText("Are you sure you want\ndelete your account?");
+		text_delete_hint.setTypeface(tf_light);
 		button_check.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -482,17 +482,17 @@ public class Settings extends Fragment implements View.OnClickListener,
 				// the "delete_account" id selects the request.
 				editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[] { "main" });
-				phone_dialog.dismiss();
+				delete_dialog.dismiss();
 			}
 		});
 		button_cross.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				phone_dialog.dismiss();
+				delete_dialog.dismiss();
 
 			}
 		});
-		phone_dialog.show();
+		delete_dialog.show();
 	}
 
 	@Override
