@@ -277,7 +277,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.btn_delete:
-			showDialogUnblock();
+			showDeleteDialog();
 			break;
 		default:
 			break;
@@ -409,7 +409,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 * Delete account confirmation dialog. The upper block is height/6 and the lower block
 	 * height/12 tall, both width minus 30 px wide, with the lower block placed below upper_lay.
 	 */
-	public void showDialogUnblock() {
+	public void showDeleteDialog() {
 		final Dialog delete_dialog = new Dialog(getActivity());
 		delete_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
 		delete_dialog.setContentView(R.layout.delete_dialog);
