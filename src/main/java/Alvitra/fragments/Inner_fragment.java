@@ -204,38 +204,38 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
             if (position == 0) {
 
                 if (trending_array.size() == 0) {
-                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                             getActivity(),
                             "trending");
 
-                    editStore.setListener(this);
+                    task.setListener(this);
                     // execute() runs on the serial executor, while the paging and refresh calls
                     // below use the thread pool. Because of that, a page-1 load and a page-n load
                     // can finish in either order.
-                    editStore.execute("main");
+                    task.execute("main");
                 }
 
             } else if (position == 1) {
 
                 if (latest_array.size() == 0) {
-                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                             getActivity(),
                             "latest");
 
-                    editStore.setListener(this);
-                    editStore.execute("main");
+                    task.setListener(this);
+                    task.execute("main");
                 }
             } else if (position == 2) {
 
                 if (nearby.size() == 0) {
 
-                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                             getActivity(),
                             "nearby");
 
 
-                    editStore.setListener(this);
-                    editStore.execute("main");
+                    task.setListener(this);
+                    task.execute("main");
                 }
             }
         } else {
@@ -255,12 +255,12 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                         // footer loader shows progress.
                         progress_bar.setVisibility(View.GONE);
                         offset_t = offset_t + 1;
-                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                 getActivity(),
                                 "trending");
 
-                        editStore.setListener(Inner_fragment.this);
-                        editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                        task.setListener(Inner_fragment.this);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                     } else {
                         Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                     }
@@ -268,12 +268,12 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     if (Constant_URL.isNetworkAvailable(con)) {
                         progress_bar.setVisibility(View.GONE);
                         offset_l = offset_l + 1;
-                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                 getActivity(),
                                 "latest");
 
-                        editStore.setListener(Inner_fragment.this);
-                        editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                        task.setListener(Inner_fragment.this);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                     } else {
                         Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                     }
@@ -281,13 +281,13 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     if (Constant_URL.isNetworkAvailable(con)) {
                         progress_bar.setVisibility(View.GONE);
                         offset_n = offset_n + 1;
-                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                 getActivity(),
                                 "nearby");
 
 
-                        editStore.setListener(Inner_fragment.this);
-                        editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                        task.setListener(Inner_fragment.this);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                     } else {
                         Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                     }
@@ -353,32 +353,32 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                                 // point.
                                 Intent ii = new Intent(con, LoadingDialog.class);
                                 startActivity(ii);
-                                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                                RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                         getActivity(),
                                         "trending");
 
-                                editStore.setListener(Inner_fragment.this);
-                                editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                                task.setListener(Inner_fragment.this);
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                             } else if (position == 1) {
                                 offset_l = 1;
                                 Intent ii = new Intent(con, LoadingDialog.class);
                                 startActivity(ii);
-                                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                                RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                         getActivity(),
                                         "latest");
 
-                                editStore.setListener(Inner_fragment.this);
-                                editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                                task.setListener(Inner_fragment.this);
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                             } else if (position == 2) {
                                 offset_n = 1;
                                 Intent ii = new Intent(con, LoadingDialog.class);
                                 startActivity(ii);
-                                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                                RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                         getActivity(),
                                         "nearby");
 
-                                editStore.setListener(Inner_fragment.this);
-                                editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                                task.setListener(Inner_fragment.this);
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                             }
                         } else {
                             Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();

@@ -134,10 +134,10 @@ public class Playlists extends Fragment implements View.OnClickListener,
 
 			// The task id "delete_account" is passed to the task but is not read by doInBackground
 			// or onPostExecuteConcluded.
-			RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+			RadioCustomAsyncTask task = new RadioCustomAsyncTask(
 					getActivity(), "delete_account");
-			editStore.setListener(Playlists.this);
-			editStore
+			task.setListener(Playlists.this);
+			task
 					.execute(new String[] { "" });
 		} else {
 			Toast.makeText(getActivity(), "Internet Unavailable",

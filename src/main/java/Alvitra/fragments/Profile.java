@@ -208,9 +208,9 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         // list stays empty for this view.
         if (Constant_URL.isNetworkAvailable(getActivity())) {
             progress_bar.setVisibility(View.VISIBLE);
-            RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(getActivity(),"edit_audio");
-            editStore.setListener(this);
-            editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
+            RadioCustomAsyncTask task = new RadioCustomAsyncTask(getActivity(),"edit_audio");
+            task.setListener(this);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
 
             list_news.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
                 public void onLoadMore() {
@@ -219,11 +219,11 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                     // fetch the newest page.
                     offset = offset+1;
                     progress_bar.setVisibility(View.GONE);
-                    RadioCustomAsyncTask my_downlaods = new RadioCustomAsyncTask(getActivity(),"edit_audio");
-                    my_downlaods.setListener(Profile.this);
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(getActivity(),"edit_audio");
+                    task.setListener(Profile.this);
                     // The first page runs on the thread-pool executor, but this call uses plain
                     // execute(), which runs in series with other AsyncTasks of the app.
-                    my_downlaods.execute();
+                    task.execute();
                 }
             });
         } else
@@ -313,11 +313,11 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                 // The ids must be ready before the background request reads them
                 String removeRegex = selected_news + "";
                 selected_2 =  removeRegex.replace("[", "").replace("]", "").replace(", ", ",");
-                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(getActivity(), "delete_news");
-                editStore.setListener(this);
+                RadioCustomAsyncTask task = new RadioCustomAsyncTask(getActivity(), "delete_news");
+                task.setListener(this);
                 // The rows are removed locally right after this call, without waiting for the
                 // server's reply, so a failed delete still hides them until the next load.
-                editStore.execute();
+                task.execute();
 
                 Log.e("sizeeeeee", ""+ selected_news);
 

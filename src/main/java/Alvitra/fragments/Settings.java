@@ -355,12 +355,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 							// is executed.
 							old_pass = edit_old.getText().toString().trim();
 							new_pass = edit_new.getText().toString().trim();
-							RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+							RadioCustomAsyncTask task = new RadioCustomAsyncTask(
 									getActivity(), "change_password");
-							editStore.setListener(Settings.this);
+							task.setListener(Settings.this);
 							// The single "" argument is not read. The constructor's
 							// "change_password" id is what selects the request.
-							editStore.execute(new String[] { "" });
+							task.execute(new String[] { "" });
 
 							// The dialog closes at once. The outcome arrives later as a toast from
 							// onPostExecuteConcluded.
@@ -474,13 +474,13 @@ public class Settings extends Fragment implements View.OnClickListener,
 				// LoadingDialog.dismis() closes it when the reply comes, or when the request fails.
 				Intent ii = new Intent(con, LoadingDialog.class);
 				startActivity(ii);
-				RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+				RadioCustomAsyncTask task = new RadioCustomAsyncTask(
 						getActivity(), "delete_account");
-				editStore.setListener(Settings.this);
+				task.setListener(Settings.this);
 				// Runs on the thread-pool executor rather than plain execute(), so it does not
 				// wait behind other tasks on the serial executor. The "main" argument is not read;
 				// the "delete_account" id selects the request.
-				editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[] { "main" });
 				delete_dialog.dismiss();
 			}
