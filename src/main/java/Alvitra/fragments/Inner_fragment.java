@@ -20,6 +20,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -144,7 +145,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
         // "width" and "height" are read with a default of 0. If they were never saved, every size
         // derived from them is 0, so the text, footer and spinner collapse.
-        shf_name = getActivity().getSharedPreferences("radiyo", 0);
+        shf_name = getActivity().getSharedPreferences("radiyo", Context.MODE_PRIVATE);
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
         font_bold = "fonts/Caecilia-LT-Std-55-Roman.ttf";
 
@@ -162,9 +163,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
         if (position == 1) latest_array = new ArrayList<News_model>();
         if (position == 2) nearby = new ArrayList<News_model>();
         text_nonews = (TextView) rootView.findViewById(R.id.text_nonews);
-        // Passing 0 as the unit means raw pixels. For example, a 1080 px wide screen gives 54 px
+        // The unit is raw pixels. For example, a 1080 px wide screen gives 54 px
         // text.
-        text_nonews.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+        text_nonews.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
         text_nonews.setTypeface(tf_light);
         text_nonews.setOnClickListener(this);
 
@@ -180,7 +181,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
         // padding only.
         TextView text = new TextView(getActivity());
         text.setTextColor(Color.parseColor("#000000"));
-        text.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         text.setTypeface(tf_light);
         text.setText("No more news available");
         footer.setOrientation(LinearLayout.VERTICAL);

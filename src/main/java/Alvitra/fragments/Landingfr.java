@@ -147,16 +147,16 @@ public class Landingfr extends Fragment implements View.OnClickListener {
 		button_record.setLayoutParams(btn_parms1);
 
 		text_great = (TextView) lm_fragemnt.findViewById(R.id.text_great);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is raw pixels: 5% of the stored width,
+		// The size is in raw pixels: 5% of the stored width,
 		// 54 px for width 1080.
-		text_great.setTextSize(0,
+		text_great.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_great.setTypeface(tf_bold);
 		// width / 24 is the shared padding step, 45 px for width 1080.
 		text_great.setPadding(width / 24, width / 24, 0, width / 24);
 
 		text_hint = (TextView) lm_fragemnt.findViewById(R.id.text_hint);
-		text_hint.setTextSize(0,
+		text_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_hint.setTypeface(tf_bold);
 		text_hint.setPadding(width / 24, 0, 0, width / 24);

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -103,7 +104,7 @@ public class Language extends Fragment implements View.OnClickListener {
 		langu.add("French");
 
 		text_selct = (TextView) lm_fragemnt.findViewById(R.id.text_selct);
-		text_selct.setTextSize(0,
+		text_selct.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_selct.setTypeface(tf_bold);
 

@@ -16,6 +16,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -119,7 +120,7 @@ public class Playlists extends Fragment implements View.OnClickListener,
 
 		empty_lay = (LinearLayout) lm_fragemnt.findViewById(R.id.empty_lay);
 		text_empty = (TextView) lm_fragemnt.findViewById(R.id.text_empty);
-		text_empty.setTextSize(0,
+		text_empty.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.045));
 		text_empty.setTypeface(tf_bold);
 		text_empty.setPadding(0, width / 24, 0, 0);

@@ -109,7 +109,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		w = display.getWidth();
         h = display.getHeight();
-        shf_name = getActivity().getSharedPreferences("radiyo", 0);
+        shf_name = getActivity().getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 
         // Fonts Used
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
