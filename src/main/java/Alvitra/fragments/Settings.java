@@ -290,7 +290,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 */
 	public void change_pass() {
 		final Dialog pass_dialog = new Dialog(getActivity());
-		pass_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		pass_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pass_dialog.setContentView(R.layout.change_pass);
 		pass_dialog.setCanceledOnTouchOutside(false);
 		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
@@ -319,12 +319,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 
 		LinearLayout.LayoutParams view_parms = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
-		View view1 = (View) pass_dialog.findViewById(R.id.view1);
+		View view1 = pass_dialog.findViewById(R.id.view1);
 		view_parms.setMargins(0, 0, 0, width / 16);
 		view1.setLayoutParams(view_parms);
-		View view2 = (View) pass_dialog.findViewById(R.id.view2);
+		View view2 = pass_dialog.findViewById(R.id.view2);
 		view2.setLayoutParams(view_parms);
-		View view3 = (View) pass_dialog.findViewById(R.id.view_3);
+		View view3 = pass_dialog.findViewById(R.id.view_3);
 		view3.setLayoutParams(view_parms);
 
 		RelativeLayout.LayoutParams btn_parms = new RelativeLayout.LayoutParams(
@@ -411,7 +411,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 */
 	public void showDeleteDialog() {
 		final Dialog delete_dialog = new Dialog(getActivity());
-		delete_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		delete_dialog.setContentView(R.layout.delete_dialog);
 		delete_dialog.setCanceledOnTouchOutside(false);
 		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
