@@ -494,11 +494,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpEntity entity = response.getEntity();
                 String responsestr = EntityUtils.toString(entity);
                 Log.e("trending", responsestr);
-                JSONObject response1;
                 // Any network or parse failure is swallowed and the method falls through to return
                 // null; onPostExecuteConcluded then fails and its catch block ends the loading.
-                response1 = new JSONObject(responsestr);
-                return response1;
+                return new JSONObject(responsestr);
             } catch (Exception e) {
 
             }
@@ -527,9 +525,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpEntity entity = response.getEntity();
                 String responsestr = EntityUtils.toString(entity);
                 Log.e("latest", responsestr);
-                JSONObject response1;
-                response1 = new JSONObject(responsestr);
-                return response1;
+                return new JSONObject(responsestr);
             } catch (Exception e) {
 
             }
@@ -561,9 +557,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpEntity entity = response.getEntity();
                 String responsestr = EntityUtils.toString(entity);
                 Log.e("nearby", responsestr);
-                JSONObject response1;
-                response1 = new JSONObject(responsestr);
-                return response1;
+                return new JSONObject(responsestr);
             } catch (Exception e) {
 
             }
