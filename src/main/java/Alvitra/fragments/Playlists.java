@@ -204,14 +204,14 @@ public class Playlists extends Fragment implements View.OnClickListener,
 	public JSONObject doInBackground(String taskId) {
 		JSONObject object = null;
 		try {
-			HttpPost hhtp = new HttpPost(Constant_URL.view_all_playlist);
+			HttpPost http = new HttpPost(Constant_URL.view_all_playlist);
 			List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(2);
 			namevaluepair.add(new BasicNameValuePair("access_token", shf_name
 					.getString("access_token", "")));
 
-			hhtp.setEntity(new UrlEncodedFormEntity(namevaluepair));
+			http.setEntity(new UrlEncodedFormEntity(namevaluepair));
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(hhtp);
+			HttpResponse response = httpClient.execute(http);
 			HttpEntity entity = response.getEntity();
 			responsestr = EntityUtils.toString(entity);
 

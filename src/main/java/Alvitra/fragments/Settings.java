@@ -505,7 +505,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	public JSONObject doInBackground(String taskId) {
 		try {
 			if (taskId.equals("change_password")) {
-				HttpPost hhtp = new HttpPost(Constant_URL.change_password);
+				HttpPost http = new HttpPost(Constant_URL.change_password);
 				List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(
 						2);
 				namevaluepair.add(new BasicNameValuePair("old_password",
@@ -515,22 +515,22 @@ public class Settings extends Fragment implements View.OnClickListener,
 				// If no token is stored, an empty string is sent.
 				namevaluepair.add(new BasicNameValuePair("access_token",
 						shf_name.getString("access_token", "")));
-				hhtp.setEntity(new UrlEncodedFormEntity(namevaluepair));
+				http.setEntity(new UrlEncodedFormEntity(namevaluepair));
 				HttpClient client = new DefaultHttpClient();
-				HttpResponse response = client.execute(hhtp);
+				HttpResponse response = client.execute(http);
 				HttpEntity entity = response.getEntity();
 				responsestr = EntityUtils.toString(entity);
 				Log.e("change_password", responsestr);
 				return new JSONObject(responsestr);
 			} else if (taskId.equals("delete_account")) {
-				HttpPost hhtp = new HttpPost(Constant_URL.delete_account);
+				HttpPost http = new HttpPost(Constant_URL.delete_account);
 				List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(
 						2);
 				namevaluepair.add(new BasicNameValuePair("access_token",
 						shf_name.getString("access_token", "")));
-				hhtp.setEntity(new UrlEncodedFormEntity(namevaluepair));
+				http.setEntity(new UrlEncodedFormEntity(namevaluepair));
 				HttpClient client = new DefaultHttpClient();
-				HttpResponse response = client.execute(hhtp);
+				HttpResponse response = client.execute(http);
 				HttpEntity entity = response.getEntity();
 				responsestr = EntityUtils.toString(entity);
 				Log.e("delete_account", responsestr);
