@@ -69,7 +69,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
     ImageView img_selected;
     LinearLayout lay_selected, lay_delete, lay_follow, lay_following, news_lay;
 	CircularImageView profile_img;
-	String selected_2;
+	String selected_ids;
     SharedPreferences shf_name;
 	private int w, h;
     View lm_fragemnt, view_below;
@@ -311,8 +311,8 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 			Toast.makeText(getActivity(),"Please Select an audio to delete...",Toast.LENGTH_SHORT).show();
 			else if (Constant_URL.isNetworkAvailable(getActivity())) {
                 // The ids must be ready before the background request reads them
-                String removeRegex = selected_news + "";
-                selected_2 =  removeRegex.replace("[", "").replace("]", "").replace(", ", ",");
+                String ids_text = selected_news + "";
+                selected_ids =  ids_text.replace("[", "").replace("]", "").replace(", ", ",");
                 RadioCustomAsyncTask task = new RadioCustomAsyncTask(getActivity(), "delete_news");
                 task.setListener(this);
                 // The rows are removed locally right after this call, without waiting for the
@@ -414,10 +414,10 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                 Log.e("My posts", responsestr);
                 return new JSONObject(responsestr);
             } else if (taskId.equals("delete_news")) {
-                Log.e("Selected", selected_2);
+                Log.e("Selected", selected_ids);
                 HttpPost http = new HttpPost(Constant_URL.delete_news);
                 List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(2);
-                namevaluepair.add(new BasicNameValuePair("news_id",selected_2));
+                namevaluepair.add(new BasicNameValuePair("news_id",selected_ids));
                 namevaluepair.add(new BasicNameValuePair("access_token", shf_name.getString("access_token", "")));
                 http.setEntity(new UrlEncodedFormEntity(namevaluepair));
                 HttpClient client = new DefaultHttpClient();
