@@ -174,8 +174,8 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
         LinearLayout footer = new LinearLayout(getActivity());
         // The footer is a twelfth of the screen height; for example, 1920 / 12 gives 160 px.
-        AbsListView.LayoutParams foot_pam = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height / 12);
-        footer.setLayoutParams(foot_pam);
+        AbsListView.LayoutParams footer_params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height / 12);
+        footer.setLayoutParams(footer_params);
         footer.setGravity(Gravity.CENTER);
         // This TextView is styled but never added to the footer, so the footer shows as blank
         // padding only.

@@ -181,10 +181,10 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 
         // The avatar box is a fifth of the width (216 px at 1080), while Picasso resizes the image
         // to a sixth (180 px).
-        LinearLayout.LayoutParams profile_aprms = new LinearLayout.LayoutParams(width / 5, width / 5);
-        profile_aprms.setMargins(0, width /24, 0, 0);
+        LinearLayout.LayoutParams profile_params = new LinearLayout.LayoutParams(width / 5, width / 5);
+        profile_params.setMargins(0, width /24, 0, 0);
 		profile_img = (CircularImageView) lm_fragemnt.findViewById(R.id.profile_img);
-        profile_img.setLayoutParams(profile_aprms);
+        profile_img.setLayoutParams(profile_params);
         profile_img.setOnClickListener(this);
         profile_img.setEnabled(false);
         if(shf_name.getString("profile_pic","").equals(""))
