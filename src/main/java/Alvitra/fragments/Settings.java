@@ -586,12 +586,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 										Context.MODE_PRIVATE);
 						settings.edit().clear().commit();
 
-						Intent friends = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								Splash.class);
-						friends.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						friends.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						getActivity().startActivity(friends);
+						getActivity().startActivity(intent);
 					} else {
 						LoadingDialog.dismis();
 						Toast.makeText(con, "Oops something went wrong...",
