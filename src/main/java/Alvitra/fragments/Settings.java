@@ -615,7 +615,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 * packages do anything; any other package is ignored. Failures such as the app not being
 	 * installed are swallowed.
 	 */
-	private void createInstagramIntent(String type, String mediaPath,
+	private void shareUrlTo(String type, String mediaPath,
 			String strPackage) {
 		try {
 			if (strPackage.equals("com.facebook.katana")) {
@@ -633,12 +633,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 						shf_name.getString("url", ""));
 				startActivity(whatsappIntent);
 			} else if (strPackage.equals("com.twitter.android")) {
-				Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-				whatsappIntent.setType("text/plain");
-				whatsappIntent.setPackage("com.twitter.android");
-				whatsappIntent.putExtra(Intent.EXTRA_TEXT,
+				Intent twitterIntent = new Intent(android.content.Intent.ACTION_SEND);
+				twitterIntent.setType("text/plain");
+				twitterIntent.setPackage("com.twitter.android");
+				twitterIntent.putExtra(Intent.EXTRA_TEXT,
 						shf_name.getString("url", ""));
-				startActivity(whatsappIntent);
+				startActivity(twitterIntent);
 			}
 		} catch (Exception e) {
 
