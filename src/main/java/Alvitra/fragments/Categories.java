@@ -29,7 +29,7 @@ import com.zenritor.radiyo.R;
  * Fragment to allow the user to select a category
  */
 public class Categories extends Fragment implements View.OnClickListener {
-    View lm_fragemnt;
+    View rootView;
     int width, height;
     ImageView img_tint1, img_tint2, img_tint3, img_tint4, img_tint5, img_tint6, img_tint7, img_tint8, img_tint9, img_tint10, img_tint11, img_tint12, img_tint13, img_tint14;
     LinearLayout first_lay, second_lay, third_lay, fourth_lay, fifth_lay, lay_technologies, lay_events, lay_sports, lay_politics, lay_entertainment, lay_health, lay_movie, lay_weather, lay_business, lay_traffic, lay_railway, lay_horo, lay_myfirst, lay_education;
@@ -50,7 +50,7 @@ public class Categories extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        lm_fragemnt = inflater.inflate(R.layout.categories_wrap, container, false);
+        rootView = inflater.inflate(R.layout.categories_wrap, container, false);
         // The title is an empty span, so the action bar shows no text of its own. The visible
         // heading is set on Landing.text_tittle just below.
         SpannableString s = new SpannableString("");
@@ -72,13 +72,13 @@ public class Categories extends Fragment implements View.OnClickListener {
         width = shf_name.getInt("width", 0);
         height = shf_name.getInt("height", 0);
 
-        text_choose = (TextView) lm_fragemnt.findViewById(R.id.text_choose);//text view for the title
+        text_choose = (TextView) rootView.findViewById(R.id.text_choose);//text view for the title
         // The title text size is 5% of the saved width, in raw pixels. For example, a width of
         // 1080 gives (int)54.0 = 54 px.
         text_choose.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .05));
         text_choose.setTypeface(tf_bold);
 
-        text_Politics = (TextView) lm_fragemnt.findViewById(R.id.text_Politics);
+        text_Politics = (TextView) rootView.findViewById(R.id.text_Politics);
         // Category labels are 4% of the width, in pixels. For example, 1080 gives 43 px, because
         // 43.2 is truncated.
         text_Politics.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
@@ -87,166 +87,166 @@ public class Categories extends Fragment implements View.OnClickListener {
         text_Politics.setPadding(0, width / 64, 0, width / 64);
         text_Politics.setTypeface(tf_light);
 
-        text_Sports = (TextView) lm_fragemnt.findViewById(R.id.text_Sports);
+        text_Sports = (TextView) rootView.findViewById(R.id.text_Sports);
         text_Sports.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_Sports.setPadding(0, width / 64, 0, width / 64);
         text_Sports.setTypeface(tf_light);
 
-        text_Entertainment = (TextView) lm_fragemnt.findViewById(R.id.text_Entertainment);
+        text_Entertainment = (TextView) rootView.findViewById(R.id.text_Entertainment);
         // Entertainment uses 3.8% rather than 4%, so this label ends up slightly smaller. For
         // example, 1080 gives 41 px.
         text_Entertainment.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .038));
         text_Entertainment.setPadding(0, width / 64, 0, width / 64);
         text_Entertainment.setTypeface(tf_light);
 
-        text_Technologies = (TextView) lm_fragemnt.findViewById(R.id.text_Technologies);
+        text_Technologies = (TextView) rootView.findViewById(R.id.text_Technologies);
         text_Technologies.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_Technologies.setPadding(0, width / 64, 0, width / 64);
         text_Technologies.setTypeface(tf_light);
 
-        text_Health = (TextView) lm_fragemnt.findViewById(R.id.text_Health);
+        text_Health = (TextView) rootView.findViewById(R.id.text_Health);
         text_Health.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_Health.setPadding(0, width / 64, 0, width / 64);
         text_Health.setTypeface(tf_light);
 
-        text_events = (TextView) lm_fragemnt.findViewById(R.id.text_events);
+        text_events = (TextView) rootView.findViewById(R.id.text_events);
         text_events.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_events.setPadding(0, width / 64, 0, width / 64);
         text_events.setTypeface(tf_light);
 
-        text_Movies = (TextView) lm_fragemnt.findViewById(R.id.text_Movies);
+        text_Movies = (TextView) rootView.findViewById(R.id.text_Movies);
         text_Movies.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_Movies.setPadding(0, width / 64, 0, width / 64);
         text_Movies.setTypeface(tf_light);
 
-        text_Weather = (TextView) lm_fragemnt.findViewById(R.id.text_Weather);
+        text_Weather = (TextView) rootView.findViewById(R.id.text_Weather);
         text_Weather.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_Weather.setPadding(0, width / 64, 0, width / 64);
         text_Weather.setTypeface(tf_light);
 
-        text_Business = (TextView) lm_fragemnt.findViewById(R.id.text_Business);
+        text_Business = (TextView) rootView.findViewById(R.id.text_Business);
         text_Business.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_Business.setPadding(0, width / 64, 0, width / 64);
         text_Business.setTypeface(tf_light);
 
-        text_traffic = (TextView) lm_fragemnt.findViewById(R.id.text_traffic);
+        text_traffic = (TextView) rootView.findViewById(R.id.text_traffic);
         text_traffic.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_traffic.setPadding(0, width / 64, 0, width / 64);
         text_traffic.setTypeface(tf_light);
 
-        text_rail = (TextView) lm_fragemnt.findViewById(R.id.text_rail);
+        text_rail = (TextView) rootView.findViewById(R.id.text_rail);
         text_rail.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_rail.setPadding(0, width / 64, 0, width / 64);
         text_rail.setTypeface(tf_light);
 
-        text_horo = (TextView) lm_fragemnt.findViewById(R.id.text_horo);
+        text_horo = (TextView) rootView.findViewById(R.id.text_horo);
         text_horo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_horo.setPadding(0, width / 64, 0, width / 64);
         text_horo.setTypeface(tf_light);
 
-        text_myfirst = (TextView) lm_fragemnt.findViewById(R.id.text_myfirst);
+        text_myfirst = (TextView) rootView.findViewById(R.id.text_myfirst);
         text_myfirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_myfirst.setPadding(0, width / 64, 0, width / 64);
         text_myfirst.setTypeface(tf_light);
 
 
-        text_edu = (TextView) lm_fragemnt.findViewById(R.id.text_edu);
+        text_edu = (TextView) rootView.findViewById(R.id.text_edu);
         text_edu.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * .04));
         text_edu.setPadding(0, width / 64, 0, width / 64);
         text_edu.setTypeface(tf_light);
 
-        lay_politics = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_politics);
+        lay_politics = (LinearLayout) rootView.findViewById(R.id.lay_politics);
         lay_politics.setOnClickListener(this);
 
-        lay_sports = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_sports);
+        lay_sports = (LinearLayout) rootView.findViewById(R.id.lay_sports);
         // Only the middle tiles get horizontal padding: Sports, Health, Weather and Railway. The
         // other tiles keep their layout padding.
         lay_sports.setPadding(width / 64, 0, width / 64, 0);
         lay_sports.setOnClickListener(this);
 
-        lay_entertainment = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_entertainment);
+        lay_entertainment = (LinearLayout) rootView.findViewById(R.id.lay_entertainment);
         lay_entertainment.setOnClickListener(this);
 
-        lay_technologies = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_technologies);
+        lay_technologies = (LinearLayout) rootView.findViewById(R.id.lay_technologies);
         lay_technologies.setOnClickListener(this);
 
-        lay_health = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_health);
+        lay_health = (LinearLayout) rootView.findViewById(R.id.lay_health);
         lay_health.setPadding(width / 64, 0, width / 64, 0);
         lay_health.setOnClickListener(this);
 
-        lay_events = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_events);
+        lay_events = (LinearLayout) rootView.findViewById(R.id.lay_events);
         lay_events.setOnClickListener(this);
 
-        lay_movie = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_movie);
+        lay_movie = (LinearLayout) rootView.findViewById(R.id.lay_movie);
         lay_movie.setOnClickListener(this);
 
-        lay_weather = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_weather);
+        lay_weather = (LinearLayout) rootView.findViewById(R.id.lay_weather);
         lay_weather.setPadding(width / 64, 0, width / 64, 0);
         lay_weather.setOnClickListener(this);
 
-        lay_business = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_business);
+        lay_business = (LinearLayout) rootView.findViewById(R.id.lay_business);
         lay_business.setOnClickListener(this);
 
-        lay_traffic = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_traffic);
+        lay_traffic = (LinearLayout) rootView.findViewById(R.id.lay_traffic);
         lay_traffic.setOnClickListener(this);
 
-        lay_railway = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_railway);
+        lay_railway = (LinearLayout) rootView.findViewById(R.id.lay_railway);
         lay_railway.setPadding(width / 64, 0, width / 64, 0);
         lay_railway.setOnClickListener(this);
 
-        lay_horo = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_horo);
+        lay_horo = (LinearLayout) rootView.findViewById(R.id.lay_horo);
         lay_horo.setOnClickListener(this);
 
-        lay_myfirst = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_myfirst);
+        lay_myfirst = (LinearLayout) rootView.findViewById(R.id.lay_myfirst);
         // Right padding is width/128. For example, 1080/128 = 8 px.
         lay_myfirst.setPadding(0, 0, width / 128, 0);
         lay_myfirst.setOnClickListener(this);
 
-        lay_education = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_education);
+        lay_education = (LinearLayout) rootView.findViewById(R.id.lay_education);
         lay_education.setPadding(0, 0, width / 128, 0);
         lay_education.setOnClickListener(this);
 
         // tint overlays marking the selected category, all hidden at first
-        img_tint1 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint1);
+        img_tint1 = (ImageView) rootView.findViewById(R.id.img_tint1);
         img_tint1.setVisibility(View.GONE);
 
-        img_tint2 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint2);
+        img_tint2 = (ImageView) rootView.findViewById(R.id.img_tint2);
         img_tint2.setVisibility(View.GONE);
 
-        img_tint3 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint3);
+        img_tint3 = (ImageView) rootView.findViewById(R.id.img_tint3);
         img_tint3.setVisibility(View.GONE);
 
-        img_tint4 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint4);
+        img_tint4 = (ImageView) rootView.findViewById(R.id.img_tint4);
         img_tint4.setVisibility(View.GONE);
 
-        img_tint5 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint5);
+        img_tint5 = (ImageView) rootView.findViewById(R.id.img_tint5);
         img_tint5.setVisibility(View.GONE);
 
-        img_tint6 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint6);
+        img_tint6 = (ImageView) rootView.findViewById(R.id.img_tint6);
         img_tint6.setVisibility(View.GONE);
 
-        img_tint7 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint7);
+        img_tint7 = (ImageView) rootView.findViewById(R.id.img_tint7);
         img_tint7.setVisibility(View.GONE);
 
-        img_tint8 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint8);
+        img_tint8 = (ImageView) rootView.findViewById(R.id.img_tint8);
         img_tint8.setVisibility(View.GONE);
 
-        img_tint9 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint9);
+        img_tint9 = (ImageView) rootView.findViewById(R.id.img_tint9);
         img_tint9.setVisibility(View.GONE);
 
-        img_tint10 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint10);
+        img_tint10 = (ImageView) rootView.findViewById(R.id.img_tint10);
         img_tint10.setVisibility(View.GONE);
 
-        img_tint11 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint11);
+        img_tint11 = (ImageView) rootView.findViewById(R.id.img_tint11);
         img_tint11.setVisibility(View.GONE);
 
-        img_tint12 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint12);
+        img_tint12 = (ImageView) rootView.findViewById(R.id.img_tint12);
         img_tint12.setVisibility(View.GONE);
 
-        img_tint13 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint13);
+        img_tint13 = (ImageView) rootView.findViewById(R.id.img_tint13);
         img_tint13.setVisibility(View.GONE);
 
-        img_tint14 = (ImageView) lm_fragemnt.findViewById(R.id.img_tint14);
+        img_tint14 = (ImageView) rootView.findViewById(R.id.img_tint14);
         img_tint14.setVisibility(View.GONE);
 
         // This restores the saved category. Its string must match exactly the one onClick assigns
@@ -312,7 +312,7 @@ public class Categories extends Fragment implements View.OnClickListener {
         }
 
 
-        return lm_fragemnt;
+        return rootView;
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.github.clans.fab.FloatingActionButton;
 
 public class Landingfr extends Fragment implements View.OnClickListener {
-	View lm_fragemnt;
+	View rootView;
 	ViewPager viewpager;
 
 	PagerSlidingTabStrip tabs;
@@ -66,7 +66,7 @@ public class Landingfr extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		lm_fragemnt = inflater.inflate(R.layout.landing_fragment, container,
+		rootView = inflater.inflate(R.layout.landing_fragment, container,
 				false);
 
 		getActivity().invalidateOptionsMenu();
@@ -92,21 +92,21 @@ public class Landingfr extends Fragment implements View.OnClickListener {
 		width = shf_name.getInt("width", 0);
 		height = shf_name.getInt("height", 0);
 
-		viewpager = (ViewPager) lm_fragemnt.findViewById(R.id.pager);
+		viewpager = (ViewPager) rootView.findViewById(R.id.pager);
 		adapter = new Leads_Adp(getFragmentManager());
 
 		viewpager.setAdapter(adapter);
 
-		tabs = (PagerSlidingTabStrip) lm_fragemnt.findViewById(R.id.tabs);
+		tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
 		tabs.setViewPager(viewpager);
 
 		viewpager.setCurrentItem(0);
 		viewpager.setOffscreenPageLimit(2);
 
-		lay_tut = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_tut);
+		lay_tut = (LinearLayout) rootView.findViewById(R.id.lay_tut);
 		lay_tut.setVisibility(View.GONE);
 
-		riple = (RippleBackground) lm_fragemnt
+		riple = (RippleBackground) rootView
 				.findViewById(R.id.rippleBackground1);
 
 		// The record tutorial is only shown after signup (or with no path) until the second step is done
@@ -132,7 +132,7 @@ public class Landingfr extends Fragment implements View.OnClickListener {
 		btn_parms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		btn_parms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		lay_ripple = (RelativeLayout) lm_fragemnt.findViewById(R.id.lay_ripple);
+		lay_ripple = (RelativeLayout) rootView.findViewById(R.id.lay_ripple);
 		lay_ripple.setLayoutParams(btn_parms);
 
 		// The record button is width / 8 square, centred in the ripple container; for width 1080
@@ -141,12 +141,12 @@ public class Landingfr extends Fragment implements View.OnClickListener {
 				width / 8, width / 8);
 		btn_parms1.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		button_record = (FloatingActionButton) lm_fragemnt
+		button_record = (FloatingActionButton) rootView
 				.findViewById(R.id.button_record);
 		button_record.setOnClickListener(this);
 		button_record.setLayoutParams(btn_parms1);
 
-		text_great = (TextView) lm_fragemnt.findViewById(R.id.text_great);
+		text_great = (TextView) rootView.findViewById(R.id.text_great);
 		// The size is in raw pixels: 5% of the stored width,
 		// 54 px for width 1080.
 		text_great.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -155,7 +155,7 @@ public class Landingfr extends Fragment implements View.OnClickListener {
 		// width / 24 is the shared padding step, 45 px for width 1080.
 		text_great.setPadding(width / 24, width / 24, 0, width / 24);
 
-		text_hint = (TextView) lm_fragemnt.findViewById(R.id.text_hint);
+		text_hint = (TextView) rootView.findViewById(R.id.text_hint);
 		text_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_hint.setTypeface(tf_bold);
@@ -196,7 +196,7 @@ public class Landingfr extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		return lm_fragemnt;
+		return rootView;
 	}
 
 	/**

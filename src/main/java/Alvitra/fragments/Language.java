@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * selected until Done writes it to preferences.
  */
 public class Language extends Fragment implements View.OnClickListener {
-	View lm_fragemnt;
+	View rootView;
 	ListView list_language;
 	TextView text_selct, text_Next, text_skip;
 	SharedPreferences shf_name;
@@ -59,7 +59,7 @@ public class Language extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		lm_fragemnt = inflater.inflate(R.layout.languages, container, false);
+		rootView = inflater.inflate(R.layout.languages, container, false);
 
 		SpannableString s = new SpannableString("");
 		s.setSpan(new TypefaceSpan("Caecilia-LT-Std-45-Light.ttf"), 0,
@@ -103,7 +103,7 @@ public class Language extends Fragment implements View.OnClickListener {
 		langu.add("Korean");
 		langu.add("French");
 
-		text_selct = (TextView) lm_fragemnt.findViewById(R.id.text_selct);
+		text_selct = (TextView) rootView.findViewById(R.id.text_selct);
 		text_selct.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_selct.setTypeface(tf_bold);
@@ -112,7 +112,7 @@ public class Language extends Fragment implements View.OnClickListener {
 		// screen opens.
 		selected = shf_name.getString("language", "");
 
-		list_language = (ListView) lm_fragemnt.findViewById(R.id.list_language);
+		list_language = (ListView) rootView.findViewById(R.id.list_language);
 		adp_lang = new Languageinner_adapter(getActivity(), tf_light, tf_bold,
 				shf_name, langu);
 		list_language.setAdapter(adp_lang);
@@ -131,7 +131,7 @@ public class Language extends Fragment implements View.OnClickListener {
 			Profile.adp_myaudio.remove_media();
 		}
 
-		return lm_fragemnt;
+		return rootView;
 	}
 
 	/**

@@ -56,7 +56,7 @@ import org.json.JSONTokener;
  */
 public class Playlists extends Fragment implements View.OnClickListener,
 		RadioCustomAsyncTask.MyAsyncTaskListener {
-	View lm_fragemnt;
+	View rootView;
 	public static ListView list_playlist;
 	public static LinearLayout empty_lay;
 	TextView text_empty;
@@ -81,7 +81,7 @@ public class Playlists extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		lm_fragemnt = inflater.inflate(R.layout.playlists, container, false);
+		rootView = inflater.inflate(R.layout.playlists, container, false);
 
 		SpannableString s = new SpannableString("");
 		s.setSpan(new TypefaceSpan("Caecilia-LT-Std-55-Roman.ttf"), 0,
@@ -113,19 +113,19 @@ public class Playlists extends Fragment implements View.OnClickListener,
 		// there is no margin.
 		btn_parms.setMargins(0, 0, width / 24, width / 24);
 
-		add_button = (FloatingActionButton) lm_fragemnt
+		add_button = (FloatingActionButton) rootView
 				.findViewById(R.id.add_button);
 		add_button.setLayoutParams(btn_parms);
 		add_button.setOnClickListener(this);
 
-		empty_lay = (LinearLayout) lm_fragemnt.findViewById(R.id.empty_lay);
-		text_empty = (TextView) lm_fragemnt.findViewById(R.id.text_empty);
+		empty_lay = (LinearLayout) rootView.findViewById(R.id.empty_lay);
+		text_empty = (TextView) rootView.findViewById(R.id.text_empty);
 		text_empty.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.045));
 		text_empty.setTypeface(tf_bold);
 		text_empty.setPadding(0, width / 24, 0, 0);
 
-		list_playlist = (ListView) lm_fragemnt.findViewById(R.id.list_playlist);
+		list_playlist = (ListView) rootView.findViewById(R.id.list_playlist);
 
 		// The loading dialog opens before the request starts, and onPostExecuteConcluded closes
 		// it. With no network the request is never sent and no dialog opens.
@@ -158,7 +158,7 @@ public class Playlists extends Fragment implements View.OnClickListener,
 			Profile.adp_myaudio.remove_media();
 		}
 
-		return lm_fragemnt;
+		return rootView;
 	}
 
 	@Override

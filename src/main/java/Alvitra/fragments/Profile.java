@@ -72,7 +72,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 	String selected_ids;
     SharedPreferences shf_name;
 	private int w, h;
-    View lm_fragemnt, view_below;
+    View rootView, view_below;
     int height, width;
     int sel =0;
     int offset =1;
@@ -93,7 +93,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		lm_fragemnt = inflater.inflate(R.layout.profile, container, false);
+		rootView = inflater.inflate(R.layout.profile, container, false);
 		imm = (InputMethodManager)getActivity().getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
 		SpannableString s = new SpannableString("");
@@ -120,12 +120,12 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 		height = shf_name.getInt("height", 0);
 
         audio_array = new ArrayList<News_model>();
-		img_selected = (ImageView) lm_fragemnt.findViewById(R.id.img_selected);
+		img_selected = (ImageView) rootView.findViewById(R.id.img_selected);
 
-		lay_selected = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_selected);
+		lay_selected = (LinearLayout) rootView.findViewById(R.id.lay_selected);
 		lay_selected.setOnClickListener(this);
 
-        text_name = (TextView) lm_fragemnt.findViewById(R.id.text_name);
+        text_name = (TextView) rootView.findViewById(R.id.text_name);
         // Text sizes are fractions of the stored screen width in pixels, e.g. width 1080 gives 48
         // px here; a missing "width" entry gives size 0.
         text_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.045));
@@ -134,44 +134,44 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         // Paddings scale with width as well: at 1080, width/32 is 33 px and width/64 is 16 px.
         text_name.setPadding(width/32,width/32,width/64,0);
 
-        text_no_news = (TextView) lm_fragemnt.findViewById(R.id.text_no_news);
+        text_no_news = (TextView) rootView.findViewById(R.id.text_no_news);
         text_no_news.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((shf_name.getInt("width", 0)) * .05));
         text_no_news.setTypeface(tf_light);
 
-        text_follow_count = (TextView) lm_fragemnt.findViewById(R.id.text_follow_count);
+        text_follow_count = (TextView) rootView.findViewById(R.id.text_follow_count);
         text_follow_count.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.05));
         text_follow_count.setTypeface(tf_bold);
         text_follow_count.setPadding(0,height/24,0,0);
         text_follow_count.setVisibility(View.GONE);
 
-        text_followers = (TextView) lm_fragemnt.findViewById(R.id.text_followers);
+        text_followers = (TextView) rootView.findViewById(R.id.text_followers);
         text_followers.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.03));
         text_followers.setTypeface(tf_light);
         text_followers.setPadding(width/32,width/32,width/64,width/32);
         text_followers.setVisibility(View.GONE);
 
-        text_following_count = (TextView) lm_fragemnt.findViewById(R.id.text_following_count);
+        text_following_count = (TextView) rootView.findViewById(R.id.text_following_count);
         text_following_count.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.05));
         text_following_count.setTypeface(tf_bold);
         text_following_count.setPadding(0,height/24,0,0);
         text_following_count.setVisibility(View.GONE);
 
-        text_following = (TextView) lm_fragemnt.findViewById(R.id.text_following);
+        text_following = (TextView) rootView.findViewById(R.id.text_following);
         text_following.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.03));
         text_following.setTypeface(tf_light);
         text_following.setPadding(width/64,width/32,width/32,width/32);
         text_following.setVisibility(View.GONE);
 
-        lay_follow = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_follow);
+        lay_follow = (LinearLayout) rootView.findViewById(R.id.lay_follow);
         lay_follow.setOnClickListener(this);
 
-        lay_following = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_following);
+        lay_following = (LinearLayout) rootView.findViewById(R.id.lay_following);
         lay_following.setOnClickListener(this);
 
-        news_lay = (LinearLayout) lm_fragemnt.findViewById(R.id.news_lay);
+        news_lay = (LinearLayout) rootView.findViewById(R.id.news_lay);
         news_lay.setVisibility(View.INVISIBLE);
 
-        view_below = lm_fragemnt.findViewById(R.id.view_below);
+        view_below = rootView.findViewById(R.id.view_below);
         view_below.setVisibility(View.INVISIBLE);
 
 		if(shf_name.getString("username", "").equals(""))
@@ -183,7 +183,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         // to a sixth (180 px).
         LinearLayout.LayoutParams profile_params = new LinearLayout.LayoutParams(width / 5, width / 5);
         profile_params.setMargins(0, width /24, 0, 0);
-		profile_img = (CircularImageView) lm_fragemnt.findViewById(R.id.profile_img);
+		profile_img = (CircularImageView) rootView.findViewById(R.id.profile_img);
         profile_img.setLayoutParams(profile_params);
         profile_img.setOnClickListener(this);
         profile_img.setEnabled(false);
@@ -193,14 +193,14 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         	Picasso.with(getActivity()).load(shf_name.getString("profile_pic","")).placeholder(R.drawable.profile_a).resize(width/6,width/6).into(profile_img);
 		}
 
-        list_news = (LoadMoreListView) lm_fragemnt.findViewById(R.id.list_news);
-		progress_bar = (ProgressBarCircularIndeterminate) lm_fragemnt.findViewById(R.id.progress_bar);
+        list_news = (LoadMoreListView) rootView.findViewById(R.id.list_news);
+		progress_bar = (ProgressBarCircularIndeterminate) rootView.findViewById(R.id.progress_bar);
 		RelativeLayout.LayoutParams lay_params = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0)/7, shf_name.getInt("width", 0)/7);
 		lay_params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		progress_bar.setBackgroundColor(Color.parseColor("#5677FB"));
 		progress_bar.setLayoutParams(lay_params);
 
-		lay_delete = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_delete);
+		lay_delete = (LinearLayout) rootView.findViewById(R.id.lay_delete);
 		lay_delete.setOnClickListener(this);
         lay_delete.setVisibility(View.GONE);
 
@@ -240,7 +240,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         if(adp_myaudio!=null)
             adp_myaudio.remove_media();
 
-        return lm_fragemnt;
+        return rootView;
 	}
 
     @Override

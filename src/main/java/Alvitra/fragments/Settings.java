@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class Settings extends Fragment implements View.OnClickListener,
 		RadioCustomAsyncTask.MyAsyncTaskListener {
-	View lm_fragemnt;
+	View rootView;
 	int width, height;
 	Typeface tf_light, tf_bold;
 	String font_light, font_bold;
@@ -98,7 +98,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		lm_fragemnt = inflater.inflate(R.layout.settings, container, false);
+		rootView = inflater.inflate(R.layout.settings, container, false);
 		SpannableString s = new SpannableString("");
 		s.setSpan(new TypefaceSpan("Caecilia-LT-Std-55-Roman.ttf"), 0,
 				s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -128,70 +128,70 @@ public class Settings extends Fragment implements View.OnClickListener,
 		btn_parms.setMargins(shf_name.getInt("width", 0) / 32, 0,
 				shf_name.getInt("width", 0) / 32, 0);
 
-		btn_delete = (ButtonRectangle) lm_fragemnt
+		btn_delete = (ButtonRectangle) rootView
 				.findViewById(R.id.btn_delete);
 		btn_delete.setLayoutParams(btn_parms);
 		btn_delete.setOnClickListener(this);
 
-		text_delete = (TextView) lm_fragemnt.findViewById(R.id.text_delete);
+		text_delete = (TextView) rootView.findViewById(R.id.text_delete);
 		// Text size is 4% of the stored width in raw pixels, truncated. A width of 1080 gives 43
 		// px; a width of 0 gives 0.
 		text_delete.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_delete.setTypeface(tf_bold);
 
-		text_change = (TextView) lm_fragemnt.findViewById(R.id.text_change);
+		text_change = (TextView) rootView.findViewById(R.id.text_change);
 		text_change.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_change.setTypeface(tf_light);
 		text_change.setPadding(width / 24, 0, 0, 0);
 
-		text_rate = (TextView) lm_fragemnt.findViewById(R.id.text_rate);
+		text_rate = (TextView) rootView.findViewById(R.id.text_rate);
 		text_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_rate.setTypeface(tf_light);
 		text_rate.setPadding(width / 24, 0, 0, 0);
 
-		text_noti = (TextView) lm_fragemnt.findViewById(R.id.text_noti);
+		text_noti = (TextView) rootView.findViewById(R.id.text_noti);
 		text_noti.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_noti.setTypeface(tf_light);
 		text_noti.setPadding(width / 24, 0, 0, 0);
 
-		text_privacy = (TextView) lm_fragemnt.findViewById(R.id.text_privacy);
+		text_privacy = (TextView) rootView.findViewById(R.id.text_privacy);
 		text_privacy.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_privacy.setTypeface(tf_light);
 		text_privacy.setPadding(width / 24, 0, 0, 0);
 
-		text_terms = (TextView) lm_fragemnt.findViewById(R.id.text_terms);
+		text_terms = (TextView) rootView.findViewById(R.id.text_terms);
 		text_terms.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_terms.setTypeface(tf_light);
 		text_terms.setPadding(width / 24, 0, 0, 0);
 
-		text_about = (TextView) lm_fragemnt.findViewById(R.id.text_about);
+		text_about = (TextView) rootView.findViewById(R.id.text_about);
 		text_about.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_about.setTypeface(tf_light);
 		text_about.setPadding(width / 24, 0, 0, 0);
 
-		switchView = (Switch) lm_fragemnt.findViewById(R.id.switchView);
+		switchView = (Switch) rootView.findViewById(R.id.switchView);
 		switchView.setChecked(!shf_name.getString("noti", "1").equals("0"));
 
-		lay_privacy = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_privacy);
+		lay_privacy = (LinearLayout) rootView.findViewById(R.id.lay_privacy);
 		lay_privacy.setOnClickListener(this);
 
-		lay_terms = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_terms);
+		lay_terms = (LinearLayout) rootView.findViewById(R.id.lay_terms);
 		lay_terms.setOnClickListener(this);
 
-		lay_about = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_about);
+		lay_about = (LinearLayout) rootView.findViewById(R.id.lay_about);
 		lay_about.setOnClickListener(this);
 
-		lay_change = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_change);
+		lay_change = (LinearLayout) rootView.findViewById(R.id.lay_change);
 		lay_change.setOnClickListener(this);
 
-		lay_rate = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_rate);
+		lay_rate = (LinearLayout) rootView.findViewById(R.id.lay_rate);
 		lay_rate.setOnClickListener(this);
 
 		// Password change is only offered to users logged in with their own account
@@ -232,7 +232,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 			Profile.adp_myaudio.remove_media();
 		}
 
-		return lm_fragemnt;
+		return rootView;
 	}
 
 	@Override
