@@ -590,7 +590,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
                 // The "response" field is itself a JSON array held as a string, or something that
                 // stringifies to one, so it is parsed a second time here.
-                JSONArray object1 = new JSONArray(result.getString("response"));
+                JSONArray news_array = new JSONArray(result.getString("response"));
                 // Clearing the list and caching the response only on page 1 keeps the cache in
                 // preferences equal to the first page alone. offline_data reads back exactly that.
                 if (offset_t == 1) {
@@ -598,10 +598,10 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     editor.putString("trending_response", result.getString("response")).commit();
                 }
 
-                for (int i = 0; i < object1.length(); i++) {
+                for (int i = 0; i < news_array.length(); i++) {
                     // Each element is turned back into text and re-tokenised. The cast throws a
                     // ClassCastException if an element is not a JSON object.
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -629,7 +629,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 if (offset_t == 1) {
 
 
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         list_news.setVisibility(View.VISIBLE);
                         text_nonews.setVisibility(View.GONE);
                         adp_trend = new Trending_adapter(getActivity(), shf_name, trending_array, tf_bold, tf_light);
@@ -641,7 +641,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
 
                 } else {
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         // The adapter is notified only when rows were added. If this tab's page 1
                         // was empty, adp_trend may still belong to an older view or be null.
                         adp_trend.notifyDataSetChanged();
@@ -662,9 +662,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     editor.putString("latest_response", result.getString("response")).commit();
                     latest_array.clear();
                 }
-                JSONArray object1 = new JSONArray(result.getString("response"));
-                for (int i = 0; i < object1.length(); i++) {
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                JSONArray news_array = new JSONArray(result.getString("response"));
+                for (int i = 0; i < news_array.length(); i++) {
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -689,7 +689,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 // latest_array.
                 if (offset_l == 1) {
 
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         list_news.setVisibility(View.VISIBLE);
                         text_nonews.setVisibility(View.GONE);
                         adp_latest = new Latest_adapter(getActivity(), shf_name, latest_array, tf_bold, tf_light);
@@ -701,7 +701,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
 
                 } else {
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         adp_latest.notifyDataSetChanged();
                     }
                     list_news.onLoadMoreComplete();
@@ -725,9 +725,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
                 }
 
-                JSONArray object1 = new JSONArray(result.getString("response"));
-                for (int i = 0; i < object1.length(); i++) {
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                JSONArray news_array = new JSONArray(result.getString("response"));
+                for (int i = 0; i < news_array.length(); i++) {
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -751,7 +751,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 }
                 if (offset_n == 1) {
 
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         list_news.setVisibility(View.VISIBLE);
                         text_nonews.setVisibility(View.GONE);
                         adp_near = new Nearby_adapter(getActivity(), shf_name, nearby, tf_bold, tf_light);
@@ -762,7 +762,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     }
 
                 } else {
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         adp_near.notifyDataSetChanged();
                     }
 
@@ -805,9 +805,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 // latest and nearby, parsing happens first.
                 trending_array.clear();
 
-                JSONArray object1 = new JSONArray(shf_name.getString("trending_response", ""));
-                for (int i = 0; i < object1.length(); i++) {
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                JSONArray news_array = new JSONArray(shf_name.getString("trending_response", ""));
+                for (int i = 0; i < news_array.length(); i++) {
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -833,7 +833,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
                 // An empty cached array shows the "no news" text instead of the list, the same way
                 // an empty online page 1 does.
-                if (object1.length() > 0) {
+                if (news_array.length() > 0) {
                     list_news.setVisibility(View.VISIBLE);
                     text_nonews.setVisibility(View.GONE);
                     adp_trend = new Trending_adapter(getActivity(), shf_name, trending_array, tf_bold, tf_light);

@@ -236,17 +236,17 @@ public class Playlists extends Fragment implements View.OnClickListener,
 			try {
 				// "response" is expected to hold a JSON array of objects that each have
 				// playlist_id and playlist_name.
-				JSONArray object1 = new JSONArray(result.getString("response"));
-				if (object1.length() > 0) {
+				JSONArray playlist_array = new JSONArray(result.getString("response"));
+				if (playlist_array.length() > 0) {
 
 					list_playlist.setVisibility(View.VISIBLE);
 					empty_lay.setVisibility(View.GONE);
 
-					for (int i = 0; i < object1.length(); i++) {
+					for (int i = 0; i < playlist_array.length(); i++) {
 						// Each element is read as a string and parsed again, so the element must
 						// be a JSON object.
 						JSONObject object2 = (JSONObject) new JSONTokener(""
-								+ object1.getString(i)).nextValue();
+								+ playlist_array.getString(i)).nextValue();
 						Playlist_model items = new Playlist_model();
 
 						items.setId(object2.getString("playlist_id"));

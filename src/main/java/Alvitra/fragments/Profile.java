@@ -458,27 +458,27 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                         text_following_count.setText(object.getString("following"));
                         text_following.setVisibility(View.VISIBLE);
 
-                        JSONArray object1 = new JSONArray(object.getString("profile_news"));
+                        JSONArray news_array = new JSONArray(object.getString("profile_news"));
                         // Only the first page replaces the list; later pages append, so a repeated
                         // offset would show duplicate rows.
                         if(offset==1)
                         audio_array.clear();
 
-                        if(object1.length()>0) {
+                        if(news_array.length()>0) {
                             news_lay.setVisibility(View.VISIBLE);
                             view_below.setVisibility(View.VISIBLE);
                             text_no_news.setVisibility(View.GONE);
-                        } else if(object1.length()<=0 && offset==1){
+                        } else if(news_array.length()<=0 && offset==1){
                             news_lay.setVisibility(View.INVISIBLE);
                             view_below.setVisibility(View.INVISIBLE);
                             text_no_news.setVisibility(View.VISIBLE);
                         }
 
-                            for (int i = 0; i < object1.length(); i++) {
+                            for (int i = 0; i < news_array.length(); i++) {
 
                                 // Each array element is read as a string and parsed again into an
                                 // object.
-                                JSONObject object2 = (JSONObject) new JSONTokener("" + object1.getString(i)).nextValue();
+                                JSONObject object2 = (JSONObject) new JSONTokener("" + news_array.getString(i)).nextValue();
                                 News_model all_items = new News_model();
                                 all_items.setHeadline(object2.getString("headline"));
                                 all_items.setVote_status(object2.getString("vote_status"));
@@ -509,7 +509,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                                 adp_myaudio = new Myaudio_adpater(getActivity(), shf_name, audio_array,tf_bold, tf_light);
                                 list_news.setAdapter(adp_myaudio);
                             } else{
-                                if(object1.length()>0)
+                                if(news_array.length()>0)
                                     adp_myaudio.notifyDataSetChanged();
                                 list_news.onLoadMoreComplete();
                             }
