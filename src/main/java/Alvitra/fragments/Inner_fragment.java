@@ -20,6 +20,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -144,7 +145,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
         // "width" and "height" are read with a default of 0. If they were never saved, every size
         // derived from them is 0, so the text, footer and spinner collapse.
-        shf_name = getActivity().getSharedPreferences("radiyo", 0);
+        shf_name = getActivity().getSharedPreferences("radiyo", Context.MODE_PRIVATE);
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
         font_bold = "fonts/Caecilia-LT-Std-55-Roman.ttf";
 
@@ -162,9 +163,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
         if (position == 1) latest_array = new ArrayList<News_model>();
         if (position == 2) nearby = new ArrayList<News_model>();
         text_nonews = (TextView) rootView.findViewById(R.id.text_nonews);
-        // Passing 0 as the unit means raw pixels. For example, a 1080 px wide screen gives 54 px
+        // The unit is raw pixels. For example, a 1080 px wide screen gives 54 px
         // text.
-        text_nonews.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+        text_nonews.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
         text_nonews.setTypeface(tf_light);
         text_nonews.setOnClickListener(this);
 
@@ -173,14 +174,14 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
         LinearLayout footer = new LinearLayout(getActivity());
         // The footer is a twelfth of the screen height; for example, 1920 / 12 gives 160 px.
-        AbsListView.LayoutParams foot_pam = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (height / 12));
-        footer.setLayoutParams(foot_pam);
+        AbsListView.LayoutParams footer_params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height / 12);
+        footer.setLayoutParams(footer_params);
         footer.setGravity(Gravity.CENTER);
         // This TextView is styled but never added to the footer, so the footer shows as blank
         // padding only.
         TextView text = new TextView(getActivity());
         text.setTextColor(Color.parseColor("#000000"));
-        text.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         text.setTypeface(tf_light);
         text.setText("No more news available");
         footer.setOrientation(LinearLayout.VERTICAL);
@@ -204,38 +205,38 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
             if (position == 0) {
 
                 if (trending_array.size() == 0) {
-                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                             getActivity(),
                             "trending");
 
-                    editStore.setListener(this);
+                    task.setListener(this);
                     // execute() runs on the serial executor, while the paging and refresh calls
                     // below use the thread pool. Because of that, a page-1 load and a page-n load
                     // can finish in either order.
-                    editStore.execute("main");
+                    task.execute("main");
                 }
 
             } else if (position == 1) {
 
                 if (latest_array.size() == 0) {
-                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                             getActivity(),
                             "latest");
 
-                    editStore.setListener(this);
-                    editStore.execute("main");
+                    task.setListener(this);
+                    task.execute("main");
                 }
             } else if (position == 2) {
 
                 if (nearby.size() == 0) {
 
-                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                             getActivity(),
                             "nearby");
 
 
-                    editStore.setListener(this);
-                    editStore.execute("main");
+                    task.setListener(this);
+                    task.execute("main");
                 }
             }
         } else {
@@ -255,12 +256,12 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                         // footer loader shows progress.
                         progress_bar.setVisibility(View.GONE);
                         offset_t = offset_t + 1;
-                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                 getActivity(),
                                 "trending");
 
-                        editStore.setListener(Inner_fragment.this);
-                        editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                        task.setListener(Inner_fragment.this);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                     } else {
                         Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                     }
@@ -268,12 +269,12 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     if (Constant_URL.isNetworkAvailable(con)) {
                         progress_bar.setVisibility(View.GONE);
                         offset_l = offset_l + 1;
-                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                 getActivity(),
                                 "latest");
 
-                        editStore.setListener(Inner_fragment.this);
-                        editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                        task.setListener(Inner_fragment.this);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                     } else {
                         Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                     }
@@ -281,13 +282,13 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     if (Constant_URL.isNetworkAvailable(con)) {
                         progress_bar.setVisibility(View.GONE);
                         offset_n = offset_n + 1;
-                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                 getActivity(),
                                 "nearby");
 
 
-                        editStore.setListener(Inner_fragment.this);
-                        editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                        task.setListener(Inner_fragment.this);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                     } else {
                         Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
                     }
@@ -353,32 +354,32 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                                 // point.
                                 Intent ii = new Intent(con, LoadingDialog.class);
                                 startActivity(ii);
-                                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                                RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                         getActivity(),
                                         "trending");
 
-                                editStore.setListener(Inner_fragment.this);
-                                editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                                task.setListener(Inner_fragment.this);
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                             } else if (position == 1) {
                                 offset_l = 1;
                                 Intent ii = new Intent(con, LoadingDialog.class);
                                 startActivity(ii);
-                                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                                RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                         getActivity(),
                                         "latest");
 
-                                editStore.setListener(Inner_fragment.this);
-                                editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                                task.setListener(Inner_fragment.this);
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                             } else if (position == 2) {
                                 offset_n = 1;
                                 Intent ii = new Intent(con, LoadingDialog.class);
                                 startActivity(ii);
-                                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+                                RadioCustomAsyncTask task = new RadioCustomAsyncTask(
                                         getActivity(),
                                         "nearby");
 
-                                editStore.setListener(Inner_fragment.this);
-                                editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+                                task.setListener(Inner_fragment.this);
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
                             }
                         } else {
                             Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
@@ -493,11 +494,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpEntity entity = response.getEntity();
                 String responsestr = EntityUtils.toString(entity);
                 Log.e("trending", responsestr);
-                JSONObject response1;
                 // Any network or parse failure is swallowed and the method falls through to return
                 // null; onPostExecuteConcluded then fails and its catch block ends the loading.
-                response1 = new JSONObject(responsestr);
-                return response1;
+                return new JSONObject(responsestr);
             } catch (Exception e) {
 
             }
@@ -526,9 +525,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpEntity entity = response.getEntity();
                 String responsestr = EntityUtils.toString(entity);
                 Log.e("latest", responsestr);
-                JSONObject response1;
-                response1 = new JSONObject(responsestr);
-                return response1;
+                return new JSONObject(responsestr);
             } catch (Exception e) {
 
             }
@@ -560,9 +557,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 HttpEntity entity = response.getEntity();
                 String responsestr = EntityUtils.toString(entity);
                 Log.e("nearby", responsestr);
-                JSONObject response1;
-                response1 = new JSONObject(responsestr);
-                return response1;
+                return new JSONObject(responsestr);
             } catch (Exception e) {
 
             }
@@ -595,7 +590,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
                 // The "response" field is itself a JSON array held as a string, or something that
                 // stringifies to one, so it is parsed a second time here.
-                JSONArray object1 = new JSONArray(result.getString("response"));
+                JSONArray news_array = new JSONArray(result.getString("response"));
                 // Clearing the list and caching the response only on page 1 keeps the cache in
                 // preferences equal to the first page alone. offline_data reads back exactly that.
                 if (offset_t == 1) {
@@ -603,10 +598,10 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     editor.putString("trending_response", result.getString("response")).commit();
                 }
 
-                for (int i = 0; i < object1.length(); i++) {
+                for (int i = 0; i < news_array.length(); i++) {
                     // Each element is turned back into text and re-tokenised. The cast throws a
                     // ClassCastException if an element is not a JSON object.
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -634,7 +629,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 if (offset_t == 1) {
 
 
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         list_news.setVisibility(View.VISIBLE);
                         text_nonews.setVisibility(View.GONE);
                         adp_trend = new Trending_adapter(getActivity(), shf_name, trending_array, tf_bold, tf_light);
@@ -646,7 +641,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
 
                 } else {
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         // The adapter is notified only when rows were added. If this tab's page 1
                         // was empty, adp_trend may still belong to an older view or be null.
                         adp_trend.notifyDataSetChanged();
@@ -667,9 +662,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     editor.putString("latest_response", result.getString("response")).commit();
                     latest_array.clear();
                 }
-                JSONArray object1 = new JSONArray(result.getString("response"));
-                for (int i = 0; i < object1.length(); i++) {
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                JSONArray news_array = new JSONArray(result.getString("response"));
+                for (int i = 0; i < news_array.length(); i++) {
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -694,7 +689,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 // latest_array.
                 if (offset_l == 1) {
 
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         list_news.setVisibility(View.VISIBLE);
                         text_nonews.setVisibility(View.GONE);
                         adp_latest = new Latest_adapter(getActivity(), shf_name, latest_array, tf_bold, tf_light);
@@ -706,7 +701,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
 
                 } else {
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         adp_latest.notifyDataSetChanged();
                     }
                     list_news.onLoadMoreComplete();
@@ -730,9 +725,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
                 }
 
-                JSONArray object1 = new JSONArray(result.getString("response"));
-                for (int i = 0; i < object1.length(); i++) {
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                JSONArray news_array = new JSONArray(result.getString("response"));
+                for (int i = 0; i < news_array.length(); i++) {
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -756,7 +751,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 }
                 if (offset_n == 1) {
 
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         list_news.setVisibility(View.VISIBLE);
                         text_nonews.setVisibility(View.GONE);
                         adp_near = new Nearby_adapter(getActivity(), shf_name, nearby, tf_bold, tf_light);
@@ -767,7 +762,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                     }
 
                 } else {
-                    if (object1.length() > 0) {
+                    if (news_array.length() > 0) {
                         adp_near.notifyDataSetChanged();
                     }
 
@@ -810,9 +805,9 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
                 // latest and nearby, parsing happens first.
                 trending_array.clear();
 
-                JSONArray object1 = new JSONArray(shf_name.getString("trending_response", ""));
-                for (int i = 0; i < object1.length(); i++) {
-                    object2 = (JSONObject) new JSONTokener(object1.getString(i) + "").nextValue();
+                JSONArray news_array = new JSONArray(shf_name.getString("trending_response", ""));
+                for (int i = 0; i < news_array.length(); i++) {
+                    object2 = (JSONObject) new JSONTokener(news_array.getString(i) + "").nextValue();
                     News_model all_items = new News_model();
                     all_items.setHeadline(object2.getString("headline"));
                     all_items.setVote_status(object2.getString("vote_status"));
@@ -838,7 +833,7 @@ public class Inner_fragment extends Fragment implements View.OnClickListener, Ra
 
                 // An empty cached array shows the "no news" text instead of the list, the same way
                 // an empty online page 1 does.
-                if (object1.length() > 0) {
+                if (news_array.length() > 0) {
                     list_news.setVisibility(View.VISIBLE);
                     text_nonews.setVisibility(View.GONE);
                     adp_trend = new Trending_adapter(getActivity(), shf_name, trending_array, tf_bold, tf_light);

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * selected until Done writes it to preferences.
  */
 public class Language extends Fragment implements View.OnClickListener {
-	View lm_fragemnt;
+	View rootView;
 	ListView list_language;
 	TextView text_selct, text_Next, text_skip;
 	SharedPreferences shf_name;
@@ -58,7 +59,7 @@ public class Language extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		lm_fragemnt = inflater.inflate(R.layout.languages, container, false);
+		rootView = inflater.inflate(R.layout.languages, container, false);
 
 		SpannableString s = new SpannableString("");
 		s.setSpan(new TypefaceSpan("Caecilia-LT-Std-45-Light.ttf"), 0,
@@ -102,8 +103,8 @@ public class Language extends Fragment implements View.OnClickListener {
 		langu.add("Korean");
 		langu.add("French");
 
-		text_selct = (TextView) lm_fragemnt.findViewById(R.id.text_selct);
-		text_selct.setTextSize(0,
+		text_selct = (TextView) rootView.findViewById(R.id.text_selct);
+		text_selct.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_selct.setTypeface(tf_bold);
 
@@ -111,7 +112,7 @@ public class Language extends Fragment implements View.OnClickListener {
 		// screen opens.
 		selected = shf_name.getString("language", "");
 
-		list_language = (ListView) lm_fragemnt.findViewById(R.id.list_language);
+		list_language = (ListView) rootView.findViewById(R.id.list_language);
 		adp_lang = new Languageinner_adapter(getActivity(), tf_light, tf_bold,
 				shf_name, langu);
 		list_language.setAdapter(adp_lang);
@@ -130,7 +131,7 @@ public class Language extends Fragment implements View.OnClickListener {
 			Profile.adp_myaudio.remove_media();
 		}
 
-		return lm_fragemnt;
+		return rootView;
 	}
 
 	/**

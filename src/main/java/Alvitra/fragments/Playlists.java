@@ -16,6 +16,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -55,7 +56,7 @@ import org.json.JSONTokener;
  */
 public class Playlists extends Fragment implements View.OnClickListener,
 		RadioCustomAsyncTask.MyAsyncTaskListener {
-	View lm_fragemnt;
+	View rootView;
 	public static ListView list_playlist;
 	public static LinearLayout empty_lay;
 	TextView text_empty;
@@ -80,7 +81,7 @@ public class Playlists extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		lm_fragemnt = inflater.inflate(R.layout.playlists, container, false);
+		rootView = inflater.inflate(R.layout.playlists, container, false);
 
 		SpannableString s = new SpannableString("");
 		s.setSpan(new TypefaceSpan("Caecilia-LT-Std-55-Roman.ttf"), 0,
@@ -112,19 +113,19 @@ public class Playlists extends Fragment implements View.OnClickListener,
 		// there is no margin.
 		btn_parms.setMargins(0, 0, width / 24, width / 24);
 
-		add_button = (FloatingActionButton) lm_fragemnt
+		add_button = (FloatingActionButton) rootView
 				.findViewById(R.id.add_button);
 		add_button.setLayoutParams(btn_parms);
 		add_button.setOnClickListener(this);
 
-		empty_lay = (LinearLayout) lm_fragemnt.findViewById(R.id.empty_lay);
-		text_empty = (TextView) lm_fragemnt.findViewById(R.id.text_empty);
-		text_empty.setTextSize(0,
+		empty_lay = (LinearLayout) rootView.findViewById(R.id.empty_lay);
+		text_empty = (TextView) rootView.findViewById(R.id.text_empty);
+		text_empty.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.045));
 		text_empty.setTypeface(tf_bold);
 		text_empty.setPadding(0, width / 24, 0, 0);
 
-		list_playlist = (ListView) lm_fragemnt.findViewById(R.id.list_playlist);
+		list_playlist = (ListView) rootView.findViewById(R.id.list_playlist);
 
 		// The loading dialog opens before the request starts, and onPostExecuteConcluded closes
 		// it. With no network the request is never sent and no dialog opens.
@@ -134,10 +135,10 @@ public class Playlists extends Fragment implements View.OnClickListener,
 
 			// The task id "delete_account" is passed to the task but is not read by doInBackground
 			// or onPostExecuteConcluded.
-			RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+			RadioCustomAsyncTask task = new RadioCustomAsyncTask(
 					getActivity(), "delete_account");
-			editStore.setListener(Playlists.this);
-			editStore
+			task.setListener(Playlists.this);
+			task
 					.execute(new String[] { "" });
 		} else {
 			Toast.makeText(getActivity(), "Internet Unavailable",
@@ -157,7 +158,7 @@ public class Playlists extends Fragment implements View.OnClickListener,
 			Profile.adp_myaudio.remove_media();
 		}
 
-		return lm_fragemnt;
+		return rootView;
 	}
 
 	@Override
@@ -203,14 +204,14 @@ public class Playlists extends Fragment implements View.OnClickListener,
 	public JSONObject doInBackground(String taskId) {
 		JSONObject object = null;
 		try {
-			HttpPost hhtp = new HttpPost(Constant_URL.view_all_playlist);
+			HttpPost http = new HttpPost(Constant_URL.view_all_playlist);
 			List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(2);
 			namevaluepair.add(new BasicNameValuePair("access_token", shf_name
 					.getString("access_token", "")));
 
-			hhtp.setEntity(new UrlEncodedFormEntity(namevaluepair));
+			http.setEntity(new UrlEncodedFormEntity(namevaluepair));
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(hhtp);
+			HttpResponse response = httpClient.execute(http);
 			HttpEntity entity = response.getEntity();
 			responsestr = EntityUtils.toString(entity);
 
@@ -235,17 +236,17 @@ public class Playlists extends Fragment implements View.OnClickListener,
 			try {
 				// "response" is expected to hold a JSON array of objects that each have
 				// playlist_id and playlist_name.
-				JSONArray object1 = new JSONArray(result.getString("response"));
-				if (object1.length() > 0) {
+				JSONArray playlist_array = new JSONArray(result.getString("response"));
+				if (playlist_array.length() > 0) {
 
 					list_playlist.setVisibility(View.VISIBLE);
 					empty_lay.setVisibility(View.GONE);
 
-					for (int i = 0; i < object1.length(); i++) {
+					for (int i = 0; i < playlist_array.length(); i++) {
 						// Each element is read as a string and parsed again, so the element must
 						// be a JSON object.
 						JSONObject object2 = (JSONObject) new JSONTokener(""
-								+ object1.getString(i)).nextValue();
+								+ playlist_array.getString(i)).nextValue();
 						Playlist_model items = new Playlist_model();
 
 						items.setId(object2.getString("playlist_id"));

@@ -69,10 +69,10 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
     ImageView img_selected;
     LinearLayout lay_selected, lay_delete, lay_follow, lay_following, news_lay;
 	CircularImageView profile_img;
-	String selected_2;
+	String selected_ids;
     SharedPreferences shf_name;
 	private int w, h;
-    View lm_fragemnt, view_below;
+    View rootView, view_below;
     int height, width;
     int sel =0;
     int offset =1;
@@ -93,7 +93,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		lm_fragemnt = inflater.inflate(R.layout.profile, container, false);
+		rootView = inflater.inflate(R.layout.profile, container, false);
 		imm = (InputMethodManager)getActivity().getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
 		SpannableString s = new SpannableString("");
@@ -109,7 +109,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		w = display.getWidth();
         h = display.getHeight();
-        shf_name = getActivity().getSharedPreferences("radiyo", 0);
+        shf_name = getActivity().getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 
         // Fonts Used
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
@@ -120,12 +120,12 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 		height = shf_name.getInt("height", 0);
 
         audio_array = new ArrayList<News_model>();
-		img_selected = (ImageView) lm_fragemnt.findViewById(R.id.img_selected);
+		img_selected = (ImageView) rootView.findViewById(R.id.img_selected);
 
-		lay_selected = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_selected);
+		lay_selected = (LinearLayout) rootView.findViewById(R.id.lay_selected);
 		lay_selected.setOnClickListener(this);
 
-        text_name = (TextView) lm_fragemnt.findViewById(R.id.text_name);
+        text_name = (TextView) rootView.findViewById(R.id.text_name);
         // Text sizes are fractions of the stored screen width in pixels, e.g. width 1080 gives 48
         // px here; a missing "width" entry gives size 0.
         text_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.045));
@@ -134,44 +134,44 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         // Paddings scale with width as well: at 1080, width/32 is 33 px and width/64 is 16 px.
         text_name.setPadding(width/32,width/32,width/64,0);
 
-        text_no_news = (TextView) lm_fragemnt.findViewById(R.id.text_no_news);
+        text_no_news = (TextView) rootView.findViewById(R.id.text_no_news);
         text_no_news.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((shf_name.getInt("width", 0)) * .05));
         text_no_news.setTypeface(tf_light);
 
-        text_follow_count = (TextView) lm_fragemnt.findViewById(R.id.text_follow_count);
+        text_follow_count = (TextView) rootView.findViewById(R.id.text_follow_count);
         text_follow_count.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.05));
         text_follow_count.setTypeface(tf_bold);
         text_follow_count.setPadding(0,height/24,0,0);
         text_follow_count.setVisibility(View.GONE);
 
-        text_followers = (TextView) lm_fragemnt.findViewById(R.id.text_followers);
+        text_followers = (TextView) rootView.findViewById(R.id.text_followers);
         text_followers.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.03));
         text_followers.setTypeface(tf_light);
         text_followers.setPadding(width/32,width/32,width/64,width/32);
         text_followers.setVisibility(View.GONE);
 
-        text_following_count = (TextView) lm_fragemnt.findViewById(R.id.text_following_count);
+        text_following_count = (TextView) rootView.findViewById(R.id.text_following_count);
         text_following_count.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.05));
         text_following_count.setTypeface(tf_bold);
         text_following_count.setPadding(0,height/24,0,0);
         text_following_count.setVisibility(View.GONE);
 
-        text_following = (TextView) lm_fragemnt.findViewById(R.id.text_following);
+        text_following = (TextView) rootView.findViewById(R.id.text_following);
         text_following.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int)((shf_name.getInt("width", 0))*.03));
         text_following.setTypeface(tf_light);
         text_following.setPadding(width/64,width/32,width/32,width/32);
         text_following.setVisibility(View.GONE);
 
-        lay_follow = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_follow);
+        lay_follow = (LinearLayout) rootView.findViewById(R.id.lay_follow);
         lay_follow.setOnClickListener(this);
 
-        lay_following = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_following);
+        lay_following = (LinearLayout) rootView.findViewById(R.id.lay_following);
         lay_following.setOnClickListener(this);
 
-        news_lay = (LinearLayout) lm_fragemnt.findViewById(R.id.news_lay);
+        news_lay = (LinearLayout) rootView.findViewById(R.id.news_lay);
         news_lay.setVisibility(View.INVISIBLE);
 
-        view_below = lm_fragemnt.findViewById(R.id.view_below);
+        view_below = rootView.findViewById(R.id.view_below);
         view_below.setVisibility(View.INVISIBLE);
 
 		if(shf_name.getString("username", "").equals(""))
@@ -181,10 +181,10 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 
         // The avatar box is a fifth of the width (216 px at 1080), while Picasso resizes the image
         // to a sixth (180 px).
-        LinearLayout.LayoutParams profile_aprms = new LinearLayout.LayoutParams(width / 5, width / 5);
-        profile_aprms.setMargins(0, width /24, 0, 0);
-		profile_img = (CircularImageView) lm_fragemnt.findViewById(R.id.profile_img);
-        profile_img.setLayoutParams(profile_aprms);
+        LinearLayout.LayoutParams profile_params = new LinearLayout.LayoutParams(width / 5, width / 5);
+        profile_params.setMargins(0, width /24, 0, 0);
+		profile_img = (CircularImageView) rootView.findViewById(R.id.profile_img);
+        profile_img.setLayoutParams(profile_params);
         profile_img.setOnClickListener(this);
         profile_img.setEnabled(false);
         if(shf_name.getString("profile_pic","").equals(""))
@@ -193,14 +193,14 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         	Picasso.with(getActivity()).load(shf_name.getString("profile_pic","")).placeholder(R.drawable.profile_a).resize(width/6,width/6).into(profile_img);
 		}
 
-        list_news = (LoadMoreListView) lm_fragemnt.findViewById(R.id.list_news);
-		progress_bar = (ProgressBarCircularIndeterminate) lm_fragemnt.findViewById(R.id.progress_bar);
+        list_news = (LoadMoreListView) rootView.findViewById(R.id.list_news);
+		progress_bar = (ProgressBarCircularIndeterminate) rootView.findViewById(R.id.progress_bar);
 		RelativeLayout.LayoutParams lay_params = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0)/7, shf_name.getInt("width", 0)/7);
 		lay_params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		progress_bar.setBackgroundColor(Color.parseColor("#5677FB"));
 		progress_bar.setLayoutParams(lay_params);
 
-		lay_delete = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_delete);
+		lay_delete = (LinearLayout) rootView.findViewById(R.id.lay_delete);
 		lay_delete.setOnClickListener(this);
         lay_delete.setVisibility(View.GONE);
 
@@ -208,9 +208,9 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         // list stays empty for this view.
         if (Constant_URL.isNetworkAvailable(getActivity())) {
             progress_bar.setVisibility(View.VISIBLE);
-            RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(getActivity(),"edit_audio");
-            editStore.setListener(this);
-            editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
+            RadioCustomAsyncTask task = new RadioCustomAsyncTask(getActivity(),"edit_audio");
+            task.setListener(this);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"main"});
 
             list_news.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
                 public void onLoadMore() {
@@ -219,11 +219,11 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                     // fetch the newest page.
                     offset = offset+1;
                     progress_bar.setVisibility(View.GONE);
-                    RadioCustomAsyncTask my_downlaods = new RadioCustomAsyncTask(getActivity(),"edit_audio");
-                    my_downlaods.setListener(Profile.this);
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(getActivity(),"edit_audio");
+                    task.setListener(Profile.this);
                     // The first page runs on the thread-pool executor, but this call uses plain
                     // execute(), which runs in series with other AsyncTasks of the app.
-                    my_downlaods.execute();
+                    task.execute();
                 }
             });
         } else
@@ -240,7 +240,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
         if(adp_myaudio!=null)
             adp_myaudio.remove_media();
 
-        return lm_fragemnt;
+        return rootView;
 	}
 
     @Override
@@ -311,13 +311,13 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
 			Toast.makeText(getActivity(),"Please Select an audio to delete...",Toast.LENGTH_SHORT).show();
 			else if (Constant_URL.isNetworkAvailable(getActivity())) {
                 // The ids must be ready before the background request reads them
-                String removeRegex = selected_news + "";
-                selected_2 =  removeRegex.replace("[", "").replace("]", "").replace(", ", ",");
-                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(getActivity(), "delete_news");
-                editStore.setListener(this);
+                String ids_text = selected_news + "";
+                selected_ids =  ids_text.replace("[", "").replace("]", "").replace(", ", ",");
+                RadioCustomAsyncTask task = new RadioCustomAsyncTask(getActivity(), "delete_news");
+                task.setListener(this);
                 // The rows are removed locally right after this call, without waiting for the
                 // server's reply, so a failed delete still hides them until the next load.
-                editStore.execute();
+                task.execute();
 
                 Log.e("sizeeeeee", ""+ selected_news);
 
@@ -414,10 +414,10 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                 Log.e("My posts", responsestr);
                 return new JSONObject(responsestr);
             } else if (taskId.equals("delete_news")) {
-                Log.e("Selected", selected_2);
+                Log.e("Selected", selected_ids);
                 HttpPost http = new HttpPost(Constant_URL.delete_news);
                 List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(2);
-                namevaluepair.add(new BasicNameValuePair("news_id",selected_2));
+                namevaluepair.add(new BasicNameValuePair("news_id",selected_ids));
                 namevaluepair.add(new BasicNameValuePair("access_token", shf_name.getString("access_token", "")));
                 http.setEntity(new UrlEncodedFormEntity(namevaluepair));
                 HttpClient client = new DefaultHttpClient();
@@ -458,27 +458,27 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                         text_following_count.setText(object.getString("following"));
                         text_following.setVisibility(View.VISIBLE);
 
-                        JSONArray object1 = new JSONArray(object.getString("profile_news"));
+                        JSONArray news_array = new JSONArray(object.getString("profile_news"));
                         // Only the first page replaces the list; later pages append, so a repeated
                         // offset would show duplicate rows.
                         if(offset==1)
                         audio_array.clear();
 
-                        if(object1.length()>0) {
+                        if(news_array.length()>0) {
                             news_lay.setVisibility(View.VISIBLE);
                             view_below.setVisibility(View.VISIBLE);
                             text_no_news.setVisibility(View.GONE);
-                        } else if(object1.length()<=0 && offset==1){
+                        } else if(news_array.length()<=0 && offset==1){
                             news_lay.setVisibility(View.INVISIBLE);
                             view_below.setVisibility(View.INVISIBLE);
                             text_no_news.setVisibility(View.VISIBLE);
                         }
 
-                            for (int i = 0; i < object1.length(); i++) {
+                            for (int i = 0; i < news_array.length(); i++) {
 
                                 // Each array element is read as a string and parsed again into an
                                 // object.
-                                JSONObject object2 = (JSONObject) new JSONTokener("" + object1.getString(i)).nextValue();
+                                JSONObject object2 = (JSONObject) new JSONTokener("" + news_array.getString(i)).nextValue();
                                 News_model all_items = new News_model();
                                 all_items.setHeadline(object2.getString("headline"));
                                 all_items.setVote_status(object2.getString("vote_status"));
@@ -509,7 +509,7 @@ public class Profile extends Fragment implements RadioCustomAsyncTask.MyAsyncTas
                                 adp_myaudio = new Myaudio_adpater(getActivity(), shf_name, audio_array,tf_bold, tf_light);
                                 list_news.setAdapter(adp_myaudio);
                             } else{
-                                if(object1.length()>0)
+                                if(news_array.length()>0)
                                     adp_myaudio.notifyDataSetChanged();
                                 list_news.onLoadMoreComplete();
                             }

@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class Settings extends Fragment implements View.OnClickListener,
 		RadioCustomAsyncTask.MyAsyncTaskListener {
-	View lm_fragemnt;
+	View rootView;
 	int width, height;
 	Typeface tf_light, tf_bold;
 	String font_light, font_bold;
@@ -98,7 +98,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		lm_fragemnt = inflater.inflate(R.layout.settings, container, false);
+		rootView = inflater.inflate(R.layout.settings, container, false);
 		SpannableString s = new SpannableString("");
 		s.setSpan(new TypefaceSpan("Caecilia-LT-Std-55-Roman.ttf"), 0,
 				s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -128,70 +128,70 @@ public class Settings extends Fragment implements View.OnClickListener,
 		btn_parms.setMargins(shf_name.getInt("width", 0) / 32, 0,
 				shf_name.getInt("width", 0) / 32, 0);
 
-		btn_delete = (ButtonRectangle) lm_fragemnt
+		btn_delete = (ButtonRectangle) rootView
 				.findViewById(R.id.btn_delete);
 		btn_delete.setLayoutParams(btn_parms);
 		btn_delete.setOnClickListener(this);
 
-		text_delete = (TextView) lm_fragemnt.findViewById(R.id.text_delete);
+		text_delete = (TextView) rootView.findViewById(R.id.text_delete);
 		// Text size is 4% of the stored width in raw pixels, truncated. A width of 1080 gives 43
 		// px; a width of 0 gives 0.
 		text_delete.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_delete.setTypeface(tf_bold);
 
-		text_change = (TextView) lm_fragemnt.findViewById(R.id.text_change);
+		text_change = (TextView) rootView.findViewById(R.id.text_change);
 		text_change.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_change.setTypeface(tf_light);
 		text_change.setPadding(width / 24, 0, 0, 0);
 
-		text_rate = (TextView) lm_fragemnt.findViewById(R.id.text_rate);
+		text_rate = (TextView) rootView.findViewById(R.id.text_rate);
 		text_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_rate.setTypeface(tf_light);
 		text_rate.setPadding(width / 24, 0, 0, 0);
 
-		text_noti = (TextView) lm_fragemnt.findViewById(R.id.text_noti);
+		text_noti = (TextView) rootView.findViewById(R.id.text_noti);
 		text_noti.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_noti.setTypeface(tf_light);
 		text_noti.setPadding(width / 24, 0, 0, 0);
 
-		text_privacy = (TextView) lm_fragemnt.findViewById(R.id.text_privacy);
+		text_privacy = (TextView) rootView.findViewById(R.id.text_privacy);
 		text_privacy.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_privacy.setTypeface(tf_light);
 		text_privacy.setPadding(width / 24, 0, 0, 0);
 
-		text_terms = (TextView) lm_fragemnt.findViewById(R.id.text_terms);
+		text_terms = (TextView) rootView.findViewById(R.id.text_terms);
 		text_terms.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_terms.setTypeface(tf_light);
 		text_terms.setPadding(width / 24, 0, 0, 0);
 
-		text_about = (TextView) lm_fragemnt.findViewById(R.id.text_about);
+		text_about = (TextView) rootView.findViewById(R.id.text_about);
 		text_about.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_about.setTypeface(tf_light);
 		text_about.setPadding(width / 24, 0, 0, 0);
 
-		switchView = (Switch) lm_fragemnt.findViewById(R.id.switchView);
+		switchView = (Switch) rootView.findViewById(R.id.switchView);
 		switchView.setChecked(!shf_name.getString("noti", "1").equals("0"));
 
-		lay_privacy = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_privacy);
+		lay_privacy = (LinearLayout) rootView.findViewById(R.id.lay_privacy);
 		lay_privacy.setOnClickListener(this);
 
-		lay_terms = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_terms);
+		lay_terms = (LinearLayout) rootView.findViewById(R.id.lay_terms);
 		lay_terms.setOnClickListener(this);
 
-		lay_about = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_about);
+		lay_about = (LinearLayout) rootView.findViewById(R.id.lay_about);
 		lay_about.setOnClickListener(this);
 
-		lay_change = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_change);
+		lay_change = (LinearLayout) rootView.findViewById(R.id.lay_change);
 		lay_change.setOnClickListener(this);
 
-		lay_rate = (LinearLayout) lm_fragemnt.findViewById(R.id.lay_rate);
+		lay_rate = (LinearLayout) rootView.findViewById(R.id.lay_rate);
 		lay_rate.setOnClickListener(this);
 
 		// Password change is only offered to users logged in with their own account
@@ -232,7 +232,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 			Profile.adp_myaudio.remove_media();
 		}
 
-		return lm_fragemnt;
+		return rootView;
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.btn_delete:
-			showDialogUnblock();
+			showDeleteDialog();
 			break;
 		default:
 			break;
@@ -289,29 +289,29 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 * screen gives 945 x 768 px.
 	 */
 	public void change_pass() {
-		final Dialog phone_dialog = new Dialog(getActivity());
-		phone_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.change_pass);
-		phone_dialog.setCanceledOnTouchOutside(false);
-		LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams(
+		final Dialog pass_dialog = new Dialog(getActivity());
+		pass_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		pass_dialog.setContentView(R.layout.change_pass);
+		pass_dialog.setCanceledOnTouchOutside(false);
+		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				width - (width / 8), (int) (height / 2.5));
-		LinearLayout main_lay = (LinearLayout) phone_dialog
+		LinearLayout main_lay = (LinearLayout) pass_dialog
 				.findViewById(R.id.main_lay);
-		main_lay.setLayoutParams(phone_params);
+		main_lay.setLayoutParams(dialog_params);
 
-		final EditText edit_old = (EditText) phone_dialog
+		final EditText edit_old = (EditText) pass_dialog
 				.findViewById(R.id.edit_old);
 		edit_old.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		edit_old.setTypeface(tf_light);
 
-		final EditText edit_new = (EditText) phone_dialog
+		final EditText edit_new = (EditText) pass_dialog
 				.findViewById(R.id.edit_new);
 		edit_new.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		edit_new.setTypeface(tf_light);
 
-		final EditText edit_confirm = (EditText) phone_dialog
+		final EditText edit_confirm = (EditText) pass_dialog
 				.findViewById(R.id.edit_confirm);
 		edit_confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
@@ -319,12 +319,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 
 		LinearLayout.LayoutParams view_parms = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
-		View view1 = (View) phone_dialog.findViewById(R.id.view1);
+		View view1 = pass_dialog.findViewById(R.id.view1);
 		view_parms.setMargins(0, 0, 0, width / 16);
 		view1.setLayoutParams(view_parms);
-		View view2 = (View) phone_dialog.findViewById(R.id.view2);
+		View view2 = pass_dialog.findViewById(R.id.view2);
 		view2.setLayoutParams(view_parms);
-		View view3 = (View) phone_dialog.findViewById(R.id.view_3);
+		View view3 = pass_dialog.findViewById(R.id.view_3);
 		view3.setLayoutParams(view_parms);
 
 		RelativeLayout.LayoutParams btn_parms = new RelativeLayout.LayoutParams(
@@ -333,7 +333,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 		btn_parms.setMargins(shf_name.getInt("width", 0) / 32, 0,
 				shf_name.getInt("width", 0) / 32, 0);
 
-		ButtonRectangle btn_save = (ButtonRectangle) phone_dialog
+		ButtonRectangle btn_save = (ButtonRectangle) pass_dialog
 				.findViewById(R.id.btn_save);
 		btn_save.setLayoutParams(btn_parms);
 		btn_save.setOnClickListener(new OnClickListener() {
@@ -355,16 +355,16 @@ public class Settings extends Fragment implements View.OnClickListener,
 							// is executed.
 							old_pass = edit_old.getText().toString().trim();
 							new_pass = edit_new.getText().toString().trim();
-							RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+							RadioCustomAsyncTask task = new RadioCustomAsyncTask(
 									getActivity(), "change_password");
-							editStore.setListener(Settings.this);
+							task.setListener(Settings.this);
 							// The single "" argument is not read. The constructor's
 							// "change_password" id is what selects the request.
-							editStore.execute(new String[] { "" });
+							task.execute(new String[] { "" });
 
 							// The dialog closes at once. The outcome arrives later as a toast from
 							// onPostExecuteConcluded.
-							phone_dialog.dismiss();
+							pass_dialog.dismiss();
 						} else {
 							Toast.makeText(
 									getActivity(),
@@ -384,13 +384,13 @@ public class Settings extends Fragment implements View.OnClickListener,
 			}
 		});
 
-		TextView text_save = (TextView) phone_dialog
+		TextView text_save = (TextView) pass_dialog
 				.findViewById(R.id.text_save);
 		text_save.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_save.setTypeface(tf_bold);
 
-		TextView text_cancel = (TextView) phone_dialog
+		TextView text_cancel = (TextView) pass_dialog
 				.findViewById(R.id.text_cancel);
 		text_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
@@ -399,31 +399,31 @@ public class Settings extends Fragment implements View.OnClickListener,
 		text_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				phone_dialog.dismiss();
+				pass_dialog.dismiss();
 			}
 		});
-		phone_dialog.show();
+		pass_dialog.show();
 	}
 
 	/**
 	 * Delete account confirmation dialog. The upper block is height/6 and the lower block
 	 * height/12 tall, both width minus 30 px wide, with the lower block placed below upper_lay.
 	 */
-	public void showDialogUnblock() {
-		final Dialog phone_dialog = new Dialog(getActivity());
-		phone_dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.delete_dialog);
-		phone_dialog.setCanceledOnTouchOutside(false);
-		LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams(
+	public void showDeleteDialog() {
+		final Dialog delete_dialog = new Dialog(getActivity());
+		delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		delete_dialog.setContentView(R.layout.delete_dialog);
+		delete_dialog.setCanceledOnTouchOutside(false);
+		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8),
 				(shf_name.getInt("height", 0) / 3));
 
-		RelativeLayout layout = (RelativeLayout) phone_dialog
+		RelativeLayout layout = (RelativeLayout) delete_dialog
 				.findViewById(R.id.main_phone_lay);
 		RelativeLayout.LayoutParams upper_parms = new RelativeLayout.LayoutParams(
 				shf_name.getInt("width", 0) - 30,
 				(shf_name.getInt("height", 0) / 6));
-		LinearLayout upper_lay = (LinearLayout) phone_dialog
+		LinearLayout upper_lay = (LinearLayout) delete_dialog
 				.findViewById(R.id.upper_lay);
 		upper_lay.setLayoutParams(upper_parms);
 
@@ -431,7 +431,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 				shf_name.getInt("width", 0) - 30,
 				(shf_name.getInt("height", 0) / 12));
 		lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
-		LinearLayout lower_lay = (LinearLayout) phone_dialog
+		LinearLayout lower_lay = (LinearLayout) delete_dialog
 				.findViewById(R.id.lower_lay);
 		lower_lay.setLayoutParams(lower_parms);
 
@@ -445,7 +445,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 		// button.
 		check_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2),
 				(shf_name.getInt("height", 0) / 24), 0);
-		ButtonFloatSmall button_check = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_check = (ButtonFloatSmall) delete_dialog
 				.findViewById(R.id.button_check);
 		button_check.setLayoutParams(check_params);
 
@@ -457,16 +457,16 @@ public class Settings extends Fragment implements View.OnClickListener,
 		cross_params.setMargins(0,
 				(int) (shf_name.getInt("height", 0) / 7.2),
 				(shf_name.getInt("height", 0) / 8), 0);
-		ButtonFloatSmall button_cross = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_cross = (ButtonFloatSmall) delete_dialog
 				.findViewById(R.id.button_cross);
 		button_cross.setLayoutParams(cross_params);
 
-		TextView text_phone_hint = (TextView) phone_dialog
+		TextView text_delete_hint = (TextView) delete_dialog
 				.findViewById(R.id.text_delete_hint);
-		text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		text_delete_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
-		text_phone_hint.setText("Are you sure you want\ndelete your account?");
-		text_phone_hint.setTypeface(tf_light);
+		text_delete_hint.setText("Are you sure you want\ndelete your account?");
+		text_delete_hint.setTypeface(tf_light);
 		button_check.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -474,25 +474,25 @@ public class Settings extends Fragment implements View.OnClickListener,
 				// LoadingDialog.dismis() closes it when the reply comes, or when the request fails.
 				Intent ii = new Intent(con, LoadingDialog.class);
 				startActivity(ii);
-				RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(
+				RadioCustomAsyncTask task = new RadioCustomAsyncTask(
 						getActivity(), "delete_account");
-				editStore.setListener(Settings.this);
+				task.setListener(Settings.this);
 				// Runs on the thread-pool executor rather than plain execute(), so it does not
 				// wait behind other tasks on the serial executor. The "main" argument is not read;
 				// the "delete_account" id selects the request.
-				editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[] { "main" });
-				phone_dialog.dismiss();
+				delete_dialog.dismiss();
 			}
 		});
 		button_cross.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				phone_dialog.dismiss();
+				delete_dialog.dismiss();
 
 			}
 		});
-		phone_dialog.show();
+		delete_dialog.show();
 	}
 
 	@Override
@@ -505,7 +505,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	public JSONObject doInBackground(String taskId) {
 		try {
 			if (taskId.equals("change_password")) {
-				HttpPost hhtp = new HttpPost(Constant_URL.change_password);
+				HttpPost http = new HttpPost(Constant_URL.change_password);
 				List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(
 						2);
 				namevaluepair.add(new BasicNameValuePair("old_password",
@@ -515,22 +515,22 @@ public class Settings extends Fragment implements View.OnClickListener,
 				// If no token is stored, an empty string is sent.
 				namevaluepair.add(new BasicNameValuePair("access_token",
 						shf_name.getString("access_token", "")));
-				hhtp.setEntity(new UrlEncodedFormEntity(namevaluepair));
+				http.setEntity(new UrlEncodedFormEntity(namevaluepair));
 				HttpClient client = new DefaultHttpClient();
-				HttpResponse response = client.execute(hhtp);
+				HttpResponse response = client.execute(http);
 				HttpEntity entity = response.getEntity();
 				responsestr = EntityUtils.toString(entity);
 				Log.e("change_password", responsestr);
 				return new JSONObject(responsestr);
 			} else if (taskId.equals("delete_account")) {
-				HttpPost hhtp = new HttpPost(Constant_URL.delete_account);
+				HttpPost http = new HttpPost(Constant_URL.delete_account);
 				List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(
 						2);
 				namevaluepair.add(new BasicNameValuePair("access_token",
 						shf_name.getString("access_token", "")));
-				hhtp.setEntity(new UrlEncodedFormEntity(namevaluepair));
+				http.setEntity(new UrlEncodedFormEntity(namevaluepair));
 				HttpClient client = new DefaultHttpClient();
-				HttpResponse response = client.execute(hhtp);
+				HttpResponse response = client.execute(http);
 				HttpEntity entity = response.getEntity();
 				responsestr = EntityUtils.toString(entity);
 				Log.e("delete_account", responsestr);
@@ -586,12 +586,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 										Context.MODE_PRIVATE);
 						settings.edit().clear().commit();
 
-						Intent friends = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								Splash.class);
-						friends.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						friends.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						getActivity().startActivity(friends);
+						getActivity().startActivity(intent);
 					} else {
 						LoadingDialog.dismis();
 						Toast.makeText(con, "Oops something went wrong...",
@@ -615,7 +615,7 @@ public class Settings extends Fragment implements View.OnClickListener,
 	 * packages do anything; any other package is ignored. Failures such as the app not being
 	 * installed are swallowed.
 	 */
-	private void createInstagramIntent(String type, String mediaPath,
+	private void shareUrlTo(String type, String mediaPath,
 			String strPackage) {
 		try {
 			if (strPackage.equals("com.facebook.katana")) {
@@ -633,12 +633,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 						shf_name.getString("url", ""));
 				startActivity(whatsappIntent);
 			} else if (strPackage.equals("com.twitter.android")) {
-				Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-				whatsappIntent.setType("text/plain");
-				whatsappIntent.setPackage("com.twitter.android");
-				whatsappIntent.putExtra(Intent.EXTRA_TEXT,
+				Intent twitterIntent = new Intent(android.content.Intent.ACTION_SEND);
+				twitterIntent.setType("text/plain");
+				twitterIntent.setPackage("com.twitter.android");
+				twitterIntent.putExtra(Intent.EXTRA_TEXT,
 						shf_name.getString("url", ""));
-				startActivity(whatsappIntent);
+				startActivity(twitterIntent);
 			}
 		} catch (Exception e) {
 
