@@ -75,7 +75,7 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         con = this;
-        shf_name = getSharedPreferences("radiyo", 0);
+        shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
         font_bold = "fonts/Caecilia-LT-Std-55-Roman.ttf";

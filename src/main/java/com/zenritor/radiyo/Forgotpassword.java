@@ -53,7 +53,7 @@ public class Forgotpassword extends Activity implements View.OnClickListener{
 		wmlp.gravity = Gravity.CENTER;
 		setContentView(R.layout.activity_forgotpassword);
 		// Shared Preferences
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 		Display dis = getWindowManager().getDefaultDisplay();
 		w = dis.getWidth();
 		h = dis.getHeight();

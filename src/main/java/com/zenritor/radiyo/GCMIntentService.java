@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static void generateNotification(Context context, String message) {
 		int icon = R.drawable.logo;
 		long when = System.currentTimeMillis();
-		shf_name = context.getSharedPreferences("radiyo", 0);
+		shf_name = context.getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 		if (shf_name.getString("noti", "1").equals("0"))
 			return;
 		util = new Utils_2(context);

@@ -117,7 +117,7 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 		con = this;
 		// Width and height read here are the screen size stored earlier under "radiyo"; if they
 		// are missing they default to 0, and every size derived from them collapses to 0.
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 		font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
 		font_bold = "fonts/Caecilia-LT-Std-55-Roman.ttf";
 		tf_light = Typeface.createFromAsset(this.getAssets(), font_light);

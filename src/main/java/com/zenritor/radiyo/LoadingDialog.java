@@ -39,7 +39,7 @@ public class LoadingDialog extends Activity {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 		setContentView(R.layout.activity_loading_dialog);
 		con = this;
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 		// Full stored width, with height set to wrap content.
 		this.getWindow().setLayout(shf_name.getInt("width",0),LinearLayout.LayoutParams.WRAP_CONTENT);
 

@@ -14,13 +14,13 @@ public final class ServerUtilities {
 
 	static void register(Context context, String name, String email,
 			String regId, String type) {
-		SharedPreferences shf_name = context.getSharedPreferences("radiyo", 0);
+		SharedPreferences shf_name = context.getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 		shf_name.edit().putString("device_token", regId).commit();
 		GCMRegistrar.setRegisteredOnServer(context, true);
 	}
 
 	static void unregister(Context context, String regId) {
-		SharedPreferences shf_name = context.getSharedPreferences("radiyo", 0);
+		SharedPreferences shf_name = context.getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 		shf_name.edit().remove("device_token").commit();
 		GCMRegistrar.setRegisteredOnServer(context, false);
 	}

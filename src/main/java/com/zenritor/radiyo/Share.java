@@ -79,7 +79,7 @@ public class Share extends Activity implements View.OnClickListener{
 		shareDialog = new ShareDialog(this);
 			con=this;
 			/**  shared preference and font coding**/
-			shf_name=getSharedPreferences("radiyo",0);
+			shf_name=getSharedPreferences("radiyo", MODE_PRIVATE);
 			font_light="fonts/Caecilia-LT-Std-45-Light.ttf";
 			font_bold="fonts/Caecilia-LT-Std-55-Roman.ttf";
 			tf_light=Typeface.createFromAsset(getAssets(), font_light);

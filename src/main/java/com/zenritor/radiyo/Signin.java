@@ -67,7 +67,7 @@ public class Signin extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_signin);
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 		con = this;
 
 		// Location is sampled here and sampled again just before each sign-in. If no fix is

@@ -90,7 +90,7 @@ String path="";
 		wmlp.gravity = Gravity.CENTER;
 		setContentView(R.layout.activity_signin_dialog);
 
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 
 		Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();

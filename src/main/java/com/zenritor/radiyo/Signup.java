@@ -89,7 +89,7 @@ public class Signup extends Activity implements View.OnClickListener {
         FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_signup);
 
-        shf_name = getSharedPreferences("radiyo", 0);
+        shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 
         /* Get Screen Width and Height */
         DisplayMetrics display = new DisplayMetrics();
