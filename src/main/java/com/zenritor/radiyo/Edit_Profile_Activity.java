@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -137,15 +138,15 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         lay_code.setOnClickListener(this);
 
         text_profile = (TextView) findViewById(R.id.text_profile);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the text size is 5% of the stored screen width
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so the text size is 5% of the stored screen width
         // in pixels. For example, a width of 1080 gives 54 px.
-        text_profile.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+        text_profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
         text_profile.setTypeface(tf_light);
 
         LinearLayout.LayoutParams edit_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         edit_parms.setMargins(width / 16, 0, width / 16, 0);
         edit_name = (MaterialEditText) findViewById(R.id.edit_name);
-        edit_name.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         // The pattern requires at least one character from the allowed set, so an empty name fails
         // validation.
         edit_name.addValidator(new RegexpValidator("Name Required!", "[ A-Za-z0-9_@./#&+-]{1,}"));
@@ -155,14 +156,14 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         edit_name.setSelection(edit_name.getText().toString().length());
 
         edit_code = (MaterialEditText) findViewById(R.id.edit_code);
-        edit_code.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_code.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         edit_code.setTypeface(tf_light);
         // Removing the key listener makes the field read-only. It is filled only from preferences
         // or from the Country_codes result.
         edit_code.setKeyListener(null);
 
         edit_waste = (MaterialEditText) findViewById(R.id.edit_waste);
-        edit_waste.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_waste.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         edit_waste.setTypeface(tf_light);
         edit_waste.setKeyListener(null);
         if (!shf_name.getString("user_country_code", "").equals("")) {
@@ -175,7 +176,7 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         LinearLayout.LayoutParams edit_parms1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         edit_parms1.setMargins(width / 64, 0, 0, 0);
         edit_phone = (MaterialEditText) findViewById(R.id.edit_phone);
-        edit_phone.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_phone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         edit_phone.setTypeface(tf_light);
         // A phone number must be 6 to 15 digits, with no plus sign or spaces.
         edit_phone.addValidator(new RegexpValidator("Invalid Number!", "[0-9]{6,15}"));

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -84,25 +85,25 @@ public class Forgotpassword extends Activity implements View.OnClickListener{
 		text_forgot=(TextView) findViewById(R.id.text_forgot);
 		// Text sizes follow the stored width, while padding follows the live display width w. A
 		// missing "width" gives 0-sized text.
-		text_forgot.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.045));
+		text_forgot.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.045));
 		text_forgot.setPadding(w/22, w/32, 0,w/32);
 		text_forgot.setTypeface(tf_bold);
 		
 		// TextView Hint
 		forgot_hint=(TextView) findViewById(R.id.forgot_hint);
-		forgot_hint.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+		forgot_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		forgot_hint.setPadding(w/22, 0, 0,w/32);
 		forgot_hint.setTypeface(tf_light);
 		
 		// TextView Cancel
 		text_Cancel=(TextView) findViewById(R.id.text_Cancel);
-		text_Cancel.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.045));
+		text_Cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.045));
 		text_Cancel.setPadding(w/32, w/32, w/32,w/32);
 		text_Cancel.setTypeface(tf_bold);		
 		
 		// TextView Send
 		text_send=(TextView) findViewById(R.id.text_send);
-		text_send.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.045));
+		text_send.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.045));
 		text_send.setPadding(w/32, w/32, w/32,w/32);
 		text_send.setTypeface(tf_bold);
 		
