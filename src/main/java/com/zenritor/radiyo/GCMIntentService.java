@@ -307,7 +307,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								if (object.getString("profile_pic").equals("")) {
 									// From API 21 a separate small icon and an accent colour are
 									// used; older releases keep the logo drawable.
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
 												.setContentIntent(intent)
 												.setSmallIcon(R.drawable.icon)
@@ -324,7 +324,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.setContentText(msg).build();
 									}
 								} else {
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
 												.setContentIntent(intent)
 												.setSmallIcon(R.drawable.icon)
@@ -379,7 +379,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												notificationIntent, 0);
 								Notification not;
 
-								if (Build.VERSION.SDK_INT >= 21) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
 											.setContentIntent(intent)
 											.setSmallIcon(R.drawable.icon)
@@ -505,7 +505,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												notificationIntent, 0);
 								Notification not;
 
-								if (Build.VERSION.SDK_INT >= 21) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
 											.setContentIntent(intent)
 											.setSmallIcon(R.drawable.icon)
@@ -563,7 +563,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												notificationIntent, 0);
 								Notification not;
 								if (object.getString("profile_pic").equals("")) {
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
 												.setContentIntent(intent)
 												.setSmallIcon(R.drawable.icon)
@@ -580,7 +580,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.setContentText(msg).build();
 									}
 								} else {
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
 												.setContentIntent(intent)
 												.setSmallIcon(R.drawable.icon)
@@ -631,7 +631,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												notificationIntent, 0);
 								Notification not;
 
-								if (Build.VERSION.SDK_INT >= 21) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
 											.setContentIntent(intent)
 											.setSmallIcon(R.drawable.icon)

@@ -298,7 +298,7 @@ public class Share extends Activity implements View.OnClickListener{
 	            System.out.println("yes has twitter");
 	            con.startActivity(resolved ? tweetIntent : Intent.createChooser(tweetIntent, "Choose one"));
 	        }else{
-	        	Toast.makeText(con, "Please install whatsapp", 0).show();
+	        	Toast.makeText(con, "Please install whatsapp", Toast.LENGTH_SHORT).show();
 	        }
 	    } catch (ActivityNotFoundException e) {
 	    }
