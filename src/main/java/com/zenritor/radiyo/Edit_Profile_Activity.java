@@ -94,17 +94,17 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         // Each array entry is expected to split on commas into at least two parts, with the
         // dialling code at index 0 and the matching key at index 1. An entry with no comma throws
         // an index exception here.
-        String rl[] = getResources().getStringArray(R.array.CountryCodes);
+        String codes[] = getResources().getStringArray(R.array.CountryCodes);
         String g[];
-        String CountryZipCode = "";
+        String dialCode = "";
         // countryCode is never assigned in this class, so the lookup matches only an entry whose
         // second field is empty after trimming.
-        Log.e("countryCode", "" + countryCode + "//" + CountryZipCode);
-        for (int i = 0; i < rl.length; i++) {
-            g = rl[i].split(",");
+        Log.e("countryCode", "" + countryCode + "//" + dialCode);
+        for (int i = 0; i < codes.length; i++) {
+            g = codes[i].split(",");
             if (g[1].trim().equals(countryCode.trim())) {
-                CountryZipCode = g[0];
-                code_first = "+" + CountryZipCode;
+                dialCode = g[0];
+                code_first = "+" + dialCode;
                 break;
             }
         }

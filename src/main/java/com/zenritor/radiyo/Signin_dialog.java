@@ -119,18 +119,18 @@ String path="";
 		}
 		catch (Exception e){}
 
-		String CountryZipCode="";
+		String dialCode="";
 
-		String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-		Log.e("countryCode",countryCode+"//"+CountryZipCode);
+		String[] codes = this.getResources().getStringArray(R.array.CountryCodes);
+		Log.e("countryCode",countryCode+"//"+dialCode);
 
 		// Each entry is "dialling code,country code"; pick the dialling code for countryCode
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
+		for (int i = 0; i < codes.length; i++) {
+			String[] g = codes[i].split(",");
 			if (g[1].trim().equals(countryCode.trim()))
 			{
-				CountryZipCode=g[0];
-				code_first="+"+CountryZipCode;
+				dialCode=g[0];
+				code_first="+"+dialCode;
 
 				break;
 			}
