@@ -149,13 +149,12 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 
 		// Each entry is "<dial code>,<country id>"; pick the dial code for countryCode
 		String dialCode = "";
-		String CountryID = countryCode;
 		Log.e("countryCode", "" + countryCode + "//" + dialCode);
 		// Each CountryCodes entry is split on a comma. An entry without a comma would make g[1]
 		// throw. When no id matches, code_first stays "" and the code field starts empty.
 		for (int i = 0; i < codes.length; i++) {
 			String[] g = codes[i].split(",");
-			if ((g[1].trim()).equals(CountryID.trim())) {
+			if ((g[1].trim()).equals(countryCode.trim())) {
 				dialCode = g[0];
 				code_first = "+" + dialCode;
 				break;
