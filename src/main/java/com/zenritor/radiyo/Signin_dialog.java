@@ -227,10 +227,10 @@ String path="";
 		img_fb=(ImageView)findViewById(R.id.img_fb);
 
 		BitmapDrawable bitmap = (BitmapDrawable)getResources().getDrawable(R.drawable.fb1); 
-		int width_pager = bitmap.getBitmap().getWidth(); 
-		int height_pager = bitmap.getBitmap().getHeight();
+		int fb_width = bitmap.getBitmap().getWidth(); 
+		int fb_height = bitmap.getBitmap().getHeight();
 
-		RelativeLayout.LayoutParams rel_parms=new RelativeLayout.LayoutParams(width_pager, height_pager);
+		RelativeLayout.LayoutParams rel_parms=new RelativeLayout.LayoutParams(fb_width, fb_height);
 		rel_parms.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		loginButton = (LoginButton)findViewById(R.id.login_button);

@@ -273,11 +273,11 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 		// image and is centred over it.
 		BitmapDrawable bitmap = (BitmapDrawable) getResources().getDrawable(
 				R.drawable.fb1);
-		int width_pager = bitmap.getBitmap().getWidth();
-		int height_pager = bitmap.getBitmap().getHeight();
+		int fb_width = bitmap.getBitmap().getWidth();
+		int fb_height = bitmap.getBitmap().getHeight();
 
 		RelativeLayout.LayoutParams rel_parms = new RelativeLayout.LayoutParams(
-				width_pager, height_pager);
+				fb_width, fb_height);
 		rel_parms.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		loginButton = (com.facebook.login.widget.LoginButton) findViewById(R.id.login_button);
