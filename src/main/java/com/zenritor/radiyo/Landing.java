@@ -131,7 +131,7 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 		appriater = new Appirater();
 		Appirater.appLaunched(con);
 		// Created up front so showDialogUpdate can reuse it when the version response arrives.
-		phone_dialog = new Dialog(con);
+		update_dialog = new Dialog(con);
 		FacebookSdk.sdkInitialize(this);
 		callbackManager = CallbackManager.Factory.create();
 		shareDialog = new ShareDialog(this);
@@ -309,7 +309,7 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 		}
 	}
 
-	Dialog phone_dialog;
+	Dialog update_dialog;
 
 	@Override
 	public void onPreExecuteConcluded() {
@@ -385,18 +385,18 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 	public void showDialogUpdate(String forced_update) {
 		// requestWindowFeature must come before setContentView, so this dialog can be set up like
 		// this only once; a second call on the same Dialog may throw.
-		phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.delete_dialog);
-		phone_dialog.setCanceledOnTouchOutside(false);
+		update_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		update_dialog.setContentView(R.layout.delete_dialog);
+		update_dialog.setCanceledOnTouchOutside(false);
 		LinearLayout.LayoutParams paramss = new LinearLayout.LayoutParams(shf_name.getInt("width", 0) - (shf_name.getInt("width", 0) / 8), shf_name.getInt("height", 0) / 3);
-		RelativeLayout layout = (RelativeLayout) phone_dialog.findViewById(R.id.main_phone_lay);
+		RelativeLayout layout = (RelativeLayout) update_dialog.findViewById(R.id.main_phone_lay);
 		RelativeLayout.LayoutParams upper_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 6);
-		LinearLayout upper_lay = (LinearLayout) phone_dialog.findViewById(R.id.upper_lay);
+		LinearLayout upper_lay = (LinearLayout) update_dialog.findViewById(R.id.upper_lay);
 		upper_lay.setLayoutParams(upper_parms);
 
 		RelativeLayout.LayoutParams lower_parms = new RelativeLayout.LayoutParams(shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 12);
 		lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
-		LinearLayout lower_lay = (LinearLayout) phone_dialog.findViewById(R.id.lower_lay);
+		LinearLayout lower_lay = (LinearLayout) update_dialog.findViewById(R.id.lower_lay);
 		lower_lay.setLayoutParams(lower_parms);
 
 		RelativeLayout.LayoutParams check_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -404,7 +404,7 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 		check_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		check_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name.getInt("height", 0) / 24, 0);
 
-		ButtonFloatSmall button_check = (ButtonFloatSmall) phone_dialog.findViewById(R.id.button_check);
+		ButtonFloatSmall button_check = (ButtonFloatSmall) update_dialog.findViewById(R.id.button_check);
 		button_check.setLayoutParams(check_params);
 
 		RelativeLayout.LayoutParams cross_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -412,12 +412,12 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 		cross_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		cross_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name.getInt("height", 0) / 8, 0);
 
-		ButtonFloatSmall button_cross = (ButtonFloatSmall) phone_dialog.findViewById(R.id.button_cross);
+		ButtonFloatSmall button_cross = (ButtonFloatSmall) update_dialog.findViewById(R.id.button_cross);
 		button_cross.setLayoutParams(cross_params);
-		TextView text_phone_hint = (TextView) phone_dialog.findViewById(R.id.text_delete_hint);
-		text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.045));
-		text_phone_hint.setText("A newer version of Radiyo is available.\nWould you like to update?");
-		text_phone_hint.setTypeface(tf_light);
+		TextView text_update_hint = (TextView) update_dialog.findViewById(R.id.text_delete_hint);
+		text_update_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.045));
+		text_update_hint.setText("A newer version of Radiyo is available.\nWould you like to update?");
+		text_update_hint.setTypeface(tf_light);
 		if (!forced_update.equals("")) {
 			button_cross.setVisibility(View.GONE);
 		} else {
@@ -434,16 +434,16 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 		button_cross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				phone_dialog.dismiss();
+				update_dialog.dismiss();
 			}
 		});
 		// Cancelling with back closes the whole activity, even when the update is not forced.
-		phone_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		update_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				finish();
 			}
 		});
-		phone_dialog.show();
+		update_dialog.show();
 	}
 }
