@@ -343,9 +343,9 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 				Log.e("update_version", responsestr);
 				object = new JSONObject(responsestr);
 			} else {
-				HttpGet httpPost = new HttpGet(Constant_URL.get_version);
+				HttpGet httpGet = new HttpGet(Constant_URL.get_version);
 				HttpClient client = new DefaultHttpClient();
-				HttpResponse response = client.execute(httpPost);
+				HttpResponse response = client.execute(httpGet);
 				HttpEntity resEntity = response.getEntity();
 				responseStr = EntityUtils.toString(resEntity);
 				Log.e("get_version", responseStr);
