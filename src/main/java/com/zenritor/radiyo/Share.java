@@ -139,7 +139,7 @@ public class Share extends Activity implements View.OnClickListener{
 		return app_installed;
 	}
 	/**  share the stored url as text to a specific app **/
-		private void createInstagramIntent(String type, String mediaPath,String strPackage) {
+		private void createShareIntent(String type, String mediaPath,String strPackage) {
 			// Sends only the raw stored "url" as plain text, not final_url. Facebook goes through
 			// a chooser, while WhatsApp and Twitter launch directly. Any failure, such as a
 			// missing app, is swallowed silently.
@@ -162,11 +162,11 @@ public class Share extends Activity implements View.OnClickListener{
 				startActivity(whatsappIntent);
 			
 			}else if(strPackage.equals("com.twitter.android")){
-				Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-				whatsappIntent.setType("text/plain");
-				whatsappIntent.setPackage("com.twitter.android");
-				whatsappIntent.putExtra(Intent.EXTRA_TEXT,shf_name.getString("url", ""));
-				startActivity(whatsappIntent);
+				Intent twitterIntent = new Intent(android.content.Intent.ACTION_SEND);
+				twitterIntent.setType("text/plain");
+				twitterIntent.setPackage("com.twitter.android");
+				twitterIntent.putExtra(Intent.EXTRA_TEXT,shf_name.getString("url", ""));
+				startActivity(twitterIntent);
 			}
 			}
 			catch(Exception e){}
@@ -224,9 +224,9 @@ public class Share extends Activity implements View.OnClickListener{
 		        PackageManager pm = con.getPackageManager();
 		        // Picks the first default activity whose class name contains "twitter" and targets
 		        // it explicitly, which skips the system chooser.
-		        List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+		        List<ResolveInfo> activities = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		        boolean resolved = false;
-		        for(ResolveInfo ri: lract){
+		        for(ResolveInfo ri: activities){
 		            if(ri.activityInfo.name.contains("twitter")){
 		                tweetIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
 		                resolved = true;
@@ -275,28 +275,28 @@ public class Share extends Activity implements View.OnClickListener{
 		}
 
 		try {
-	        Intent tweetIntent = new Intent(Intent.ACTION_SEND);
+	        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
 	        String path=Environment.getExternalStorageDirectory().toString();
 	        String imagepath= path+"/Radiyo/badge.png";
 	        File f = new File(imagepath);
-	        tweetIntent.putExtra(Intent.EXTRA_TEXT, "Check out Radiyo News... "+shf_name.getString("desc", "")+" "+final_url);
-	        tweetIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(f));
-	        tweetIntent.setType("image/*"); 
+	        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Check out Radiyo News... "+shf_name.getString("desc", "")+" "+final_url);
+	        whatsappIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(f));
+	        whatsappIntent.setType("image/*"); 
 	        PackageManager pm = con.getPackageManager();
-	        List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+	        List<ResolveInfo> activities = pm.queryIntentActivities(whatsappIntent, PackageManager.MATCH_DEFAULT_ONLY);
 	        boolean resolved = false;
-	        for(ResolveInfo ri: lract){
+	        for(ResolveInfo ri: activities){
 	            // Matches on the activity class name containing "whatsapp"; if no match is found,
 	            // the user sees a toast instead of a chooser.
 	            if(ri.activityInfo.name.contains("whatsapp")){
-	                tweetIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+	                whatsappIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
 	                resolved = true;
 	                break;
 	            }
 	        }                            
 	        if(resolved){
 	            System.out.println("yes has twitter");
-	            con.startActivity(resolved ? tweetIntent : Intent.createChooser(tweetIntent, "Choose one"));
+	            con.startActivity(resolved ? whatsappIntent : Intent.createChooser(whatsappIntent, "Choose one"));
 	        }else{
 	        	Toast.makeText(con, "Please install whatsapp", Toast.LENGTH_SHORT).show();
 	        }
