@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.displayMessage(context, "Your device registred with GCM");
 		// The registration id is sent along with the name and email held by Splash, so these must
 		// be set before GCM registration completes.
-		ServerUtilities.register(context, Splash.name1, Splash.email,
+		ServerUtilities.register(context, Splash.name, Splash.email,
 				registrationId, "jpg");
 		con = context;
 		util = new Utils_2(context);

@@ -13,7 +13,7 @@ public class Splash extends Activity {
 	/**
 	 * Name and email handed to ServerUtilities.register when push registration completes.
 	 */
-	static String name1 = "";
+	static String name = "";
 	static String email = "";
 	SharedPreferences shf_name;
 
