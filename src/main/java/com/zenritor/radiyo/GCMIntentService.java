@@ -185,11 +185,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 							// Request code 0 and flags 0 make every branch share one PendingIntent
 							// per target activity; a later notification for the same activity
 							// reuses the existing intent rather than creating a distinct one.
-							PendingIntent intent = PendingIntent
+							PendingIntent pendingIntent = PendingIntent
 									.getActivity(context, 0,
 											notificationIntent, 0);
 							Notification not = new Notification.Builder(context)
-									.setContentIntent(intent)
+									.setContentIntent(pendingIntent)
 									.setSmallIcon(icon)
 									.setContentTitle("Radiyo")
 									.setContentInfo(
@@ -252,12 +252,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								NotificationCompat.Builder nb = new NotificationCompat.Builder(
 										context);
-								nb.setContentIntent(intent);
+								nb.setContentIntent(pendingIntent);
 								nb.setSmallIcon(icon);
 								nb.setContentTitle("Radiyo");
 								nb.setContentText(msg);
@@ -297,7 +297,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
@@ -309,7 +309,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									// used; older releases keep the logo drawable.
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -318,7 +318,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg).build();
@@ -326,7 +326,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								} else {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setColor(
@@ -338,7 +338,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -374,14 +374,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(R.drawable.icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -389,7 +389,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 											.build();
 								} else {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg).build();
@@ -443,14 +443,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 							notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-							PendingIntent intent = PendingIntent
+							PendingIntent pendingIntent = PendingIntent
 									.getActivity(context, 0,
 											notificationIntent, 0);
 							// Content text shows the vote count followed by the trimmed suffix, so
 							// a count of "3" reads "3persons like your news." with no space
 							// between them.
 							Notification not = new Notification.Builder(context)
-									.setContentIntent(intent)
+									.setContentIntent(pendingIntent)
 									.setSmallIcon(icon)
 									.setContentTitle("Radiyo")
 									.setContentText(
@@ -500,14 +500,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(R.drawable.icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -518,7 +518,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 											.build();
 								} else {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -558,14 +558,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 								if (object.getString("profile_pic").equals("")) {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -574,7 +574,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg).build();
@@ -582,7 +582,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								} else {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setColor(
@@ -594,7 +594,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -626,14 +626,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(R.drawable.icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -641,7 +641,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 											.build();
 								} else {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg).build();
