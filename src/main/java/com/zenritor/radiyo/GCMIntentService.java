@@ -174,7 +174,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									object.getString("id") + "//"
 											+ object.getString("headline"));
 
-							NotificationManager noti = (NotificationManager) context
+							NotificationManager notificationManager = (NotificationManager) context
 									.getSystemService(Context.NOTIFICATION_SERVICE);
 
 							Intent notificationIntent = new Intent(context,
@@ -203,7 +203,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							// its own notification slot; a non-numeric id throws
 							// NumberFormatException, which the outer catch swallows, so no
 							// notification is shown.
-							noti.notify(Integer.parseInt(news_id), not);
+							notificationManager.notify(Integer.parseInt(news_id), not);
 						} else if (object.getString("type").equals("2")) {
 
 							Log.e("mine == access_token", "[redacted]");
@@ -243,7 +243,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								}
 								notiStyle.bigPicture(remote_picture);
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -271,7 +271,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								not.defaults |= Notification.DEFAULT_VIBRATE;
 								// Types 2, 3 and 4 all post with id 0, so each replaces whichever
 								// of them is currently shown rather than stacking.
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						} else if (object.getString("type").equals("3")) {
 							Log.e("Mine_token", "[redacted]");
@@ -288,7 +288,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 										object.getString("news_id")).commit();
 								editor.putString("path", "push").commit();
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -353,7 +353,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 
 							}
 						} else if (object.getString("type").equals("4")) {
@@ -365,7 +365,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								String msg;
 								msg = object.getString("message");
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -398,7 +398,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						}
 					} else {
@@ -435,7 +435,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									object.getString("id") + "//"
 											+ object.getString("headline"));
 
-							NotificationManager noti = (NotificationManager) context
+							NotificationManager notificationManager = (NotificationManager) context
 									.getSystemService(Context.NOTIFICATION_SERVICE);
 
 							Intent notificationIntent = new Intent(context,
@@ -460,7 +460,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 							not.defaults |= Notification.DEFAULT_SOUND;
 							not.defaults |= Notification.DEFAULT_VIBRATE;
-							noti.notify(Integer.parseInt(news_id), not);
+							notificationManager.notify(Integer.parseInt(news_id), not);
 						} else if (object.getString("type").equals("2")) {
 
 							if (object.getString("user_access_token").equals(
@@ -491,7 +491,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								}
 								notiStyle.bigPicture(remote_picture);
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -532,7 +532,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 
 							}
 						} else if (object.getString("type").equals("3")) {
@@ -549,7 +549,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 										object.getString("news_id")).commit();
 								editor.putString("path", "push").commit();
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -609,7 +609,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						} else if (object.getString("type").equals("4")) {
 							if (object.getString("user_access_token").equals(
@@ -617,7 +617,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								String msg;
 								msg = object.getString("message");
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -650,7 +650,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						}
 					}
