@@ -121,11 +121,11 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         lay_code_upper.setLayoutParams(upper_parms1);
 
         LinearLayout.LayoutParams view_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 14);
-        view1 = (View) findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
         view1.setLayoutParams(view_parms);
 
         LinearLayout.LayoutParams view_parms2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 12);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         view2.setLayoutParams(view_parms2);
 
         buttonback = (ButtonIcon) findViewById(R.id.buttonback);

@@ -70,7 +70,7 @@ public class Forgotpassword extends Activity implements View.OnClickListener{
 		main_lay=(LinearLayout) findViewById(R.id.main_lay);
 		// The panel is 20 px narrower than the screen and 2/5 of its height. On a 1080×1920
 		// display that is 1060×768.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w-20, (int) (((double) h) / 2.5));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w-20, (int) (h / 2.5));
 		main_lay.setLayoutParams(params);
 		
 		LinearLayout.LayoutParams edit_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -221,7 +221,7 @@ String path="";
 
 
 		LinearLayout.LayoutParams view_parms=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, width/16);
-		view_1=(View)findViewById(R.id.view_1);
+		view_1=findViewById(R.id.view_1);
 		view_1.setLayoutParams(view_parms);
 
 		img_fb=(ImageView)findViewById(R.id.img_fb);

@@ -266,7 +266,7 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 		LinearLayout.LayoutParams view_parms = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, width / 16);
 
-		view_1 = (View) findViewById(R.id.view_1);
+		view_1 = findViewById(R.id.view_1);
 		view_1.setLayoutParams(view_parms);
 
 		// The login button is sized to the fb1 drawable's pixel size, so it covers the Facebook
