@@ -447,17 +447,17 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
                 LoadingDialog.dismis();
                 // The server nests the user object as a JSON string under "response", so it is
                 // parsed a second time. Any missing key throws; the screen stays open and says so.
-                JSONObject result1 = (JSONObject) new JSONTokener(result.getString("response")).nextValue();
+                JSONObject user = (JSONObject) new JSONTokener(result.getString("response")).nextValue();
 
                 SharedPreferences.Editor editor = shf_name.edit();
-                editor.putString("username", result1.getString("username"));
-                editor.putString("access_token", result1.getString("user_access_token"));
-                editor.putString("user_id", result1.getString("user_id"));
-                editor.putString("user_type", result1.getString("user_type"));
-                editor.putString("profile_pic", result1.getString("profile_pic"));
-                editor.putString("pic_thumbnail", result1.getString("pic_thumbnail"));
-                editor.putString("phone_number", result1.getString("phone_number"));
-                editor.putString("user_country_code", result1.getString("user_country_code"));
+                editor.putString("username", user.getString("username"));
+                editor.putString("access_token", user.getString("user_access_token"));
+                editor.putString("user_id", user.getString("user_id"));
+                editor.putString("user_type", user.getString("user_type"));
+                editor.putString("profile_pic", user.getString("profile_pic"));
+                editor.putString("pic_thumbnail", user.getString("pic_thumbnail"));
+                editor.putString("phone_number", user.getString("phone_number"));
+                editor.putString("user_country_code", user.getString("user_country_code"));
 
 
                 // commit writes the preferences synchronously on the main thread before the
