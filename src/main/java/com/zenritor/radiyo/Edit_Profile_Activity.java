@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         con = this;
-        shf_name = getSharedPreferences("radiyo", 0);
+        shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
         font_bold = "fonts/Caecilia-LT-Std-55-Roman.ttf";
@@ -93,17 +94,17 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         // Each array entry is expected to split on commas into at least two parts, with the
         // dialling code at index 0 and the matching key at index 1. An entry with no comma throws
         // an index exception here.
-        String rl[] = getResources().getStringArray(R.array.CountryCodes);
+        String codes[] = getResources().getStringArray(R.array.CountryCodes);
         String g[];
-        String CountryZipCode = "";
+        String dialCode = "";
         // countryCode is never assigned in this class, so the lookup matches only an entry whose
         // second field is empty after trimming.
-        Log.e("countryCode", "" + countryCode + "//" + CountryZipCode);
-        for (int i = 0; i < rl.length; i++) {
-            g = rl[i].split(",");
+        Log.e("countryCode", "" + countryCode + "//" + dialCode);
+        for (int i = 0; i < codes.length; i++) {
+            g = codes[i].split(",");
             if (g[1].trim().equals(countryCode.trim())) {
-                CountryZipCode = g[0];
-                code_first = "+" + CountryZipCode;
+                dialCode = g[0];
+                code_first = "+" + dialCode;
                 break;
             }
         }
@@ -120,11 +121,11 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         lay_code_upper.setLayoutParams(upper_parms1);
 
         LinearLayout.LayoutParams view_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 14);
-        view1 = (View) findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
         view1.setLayoutParams(view_parms);
 
         LinearLayout.LayoutParams view_parms2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 12);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         view2.setLayoutParams(view_parms2);
 
         buttonback = (ButtonIcon) findViewById(R.id.buttonback);
@@ -137,15 +138,15 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         lay_code.setOnClickListener(this);
 
         text_profile = (TextView) findViewById(R.id.text_profile);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the text size is 5% of the stored screen width
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so the text size is 5% of the stored screen width
         // in pixels. For example, a width of 1080 gives 54 px.
-        text_profile.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+        text_profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
         text_profile.setTypeface(tf_light);
 
         LinearLayout.LayoutParams edit_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         edit_parms.setMargins(width / 16, 0, width / 16, 0);
         edit_name = (MaterialEditText) findViewById(R.id.edit_name);
-        edit_name.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         // The pattern requires at least one character from the allowed set, so an empty name fails
         // validation.
         edit_name.addValidator(new RegexpValidator("Name Required!", "[ A-Za-z0-9_@./#&+-]{1,}"));
@@ -155,14 +156,14 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         edit_name.setSelection(edit_name.getText().toString().length());
 
         edit_code = (MaterialEditText) findViewById(R.id.edit_code);
-        edit_code.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_code.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         edit_code.setTypeface(tf_light);
         // Removing the key listener makes the field read-only. It is filled only from preferences
         // or from the Country_codes result.
         edit_code.setKeyListener(null);
 
         edit_waste = (MaterialEditText) findViewById(R.id.edit_waste);
-        edit_waste.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_waste.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         edit_waste.setTypeface(tf_light);
         edit_waste.setKeyListener(null);
         if (!shf_name.getString("user_country_code", "").equals("")) {
@@ -175,7 +176,7 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
         LinearLayout.LayoutParams edit_parms1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         edit_parms1.setMargins(width / 64, 0, 0, 0);
         edit_phone = (MaterialEditText) findViewById(R.id.edit_phone);
-        edit_phone.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+        edit_phone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
         edit_phone.setTypeface(tf_light);
         // A phone number must be 6 to 15 digits, with no plus sign or spaces.
         edit_phone.addValidator(new RegexpValidator("Invalid Number!", "[0-9]{6,15}"));
@@ -446,17 +447,17 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
                 LoadingDialog.dismis();
                 // The server nests the user object as a JSON string under "response", so it is
                 // parsed a second time. Any missing key throws; the screen stays open and says so.
-                JSONObject result1 = (JSONObject) new JSONTokener(result.getString("response")).nextValue();
+                JSONObject user = (JSONObject) new JSONTokener(result.getString("response")).nextValue();
 
                 SharedPreferences.Editor editor = shf_name.edit();
-                editor.putString("username", result1.getString("username"));
-                editor.putString("access_token", result1.getString("user_access_token"));
-                editor.putString("user_id", result1.getString("user_id"));
-                editor.putString("user_type", result1.getString("user_type"));
-                editor.putString("profile_pic", result1.getString("profile_pic"));
-                editor.putString("pic_thumbnail", result1.getString("pic_thumbnail"));
-                editor.putString("phone_number", result1.getString("phone_number"));
-                editor.putString("user_country_code", result1.getString("user_country_code"));
+                editor.putString("username", user.getString("username"));
+                editor.putString("access_token", user.getString("user_access_token"));
+                editor.putString("user_id", user.getString("user_id"));
+                editor.putString("user_type", user.getString("user_type"));
+                editor.putString("profile_pic", user.getString("profile_pic"));
+                editor.putString("pic_thumbnail", user.getString("pic_thumbnail"));
+                editor.putString("phone_number", user.getString("phone_number"));
+                editor.putString("user_country_code", user.getString("user_country_code"));
 
 
                 // commit writes the preferences synchronously on the main thread before the

@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.displayMessage(context, "Your device registred with GCM");
 		// The registration id is sent along with the name and email held by Splash, so these must
 		// be set before GCM registration completes.
-		ServerUtilities.register(context, Splash.name1, Splash.email,
+		ServerUtilities.register(context, Splash.name, Splash.email,
 				registrationId, "jpg");
 		con = context;
 		util = new Utils_2(context);
@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static void generateNotification(Context context, String message) {
 		int icon = R.drawable.logo;
 		long when = System.currentTimeMillis();
-		shf_name = context.getSharedPreferences("radiyo", 0);
+		shf_name = context.getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 		if (shf_name.getString("noti", "1").equals("0"))
 			return;
 		util = new Utils_2(context);
@@ -174,7 +174,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									object.getString("id") + "//"
 											+ object.getString("headline"));
 
-							NotificationManager noti = (NotificationManager) context
+							NotificationManager notificationManager = (NotificationManager) context
 									.getSystemService(Context.NOTIFICATION_SERVICE);
 
 							Intent notificationIntent = new Intent(context,
@@ -185,11 +185,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 							// Request code 0 and flags 0 make every branch share one PendingIntent
 							// per target activity; a later notification for the same activity
 							// reuses the existing intent rather than creating a distinct one.
-							PendingIntent intent = PendingIntent
+							PendingIntent pendingIntent = PendingIntent
 									.getActivity(context, 0,
 											notificationIntent, 0);
 							Notification not = new Notification.Builder(context)
-									.setContentIntent(intent)
+									.setContentIntent(pendingIntent)
 									.setSmallIcon(icon)
 									.setContentTitle("Radiyo")
 									.setContentInfo(
@@ -203,7 +203,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							// its own notification slot; a non-numeric id throws
 							// NumberFormatException, which the outer catch swallows, so no
 							// notification is shown.
-							noti.notify(Integer.parseInt(news_id), not);
+							notificationManager.notify(Integer.parseInt(news_id), not);
 						} else if (object.getString("type").equals("2")) {
 
 							Log.e("mine == access_token", "[redacted]");
@@ -243,7 +243,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								}
 								notiStyle.bigPicture(remote_picture);
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -252,12 +252,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								NotificationCompat.Builder nb = new NotificationCompat.Builder(
 										context);
-								nb.setContentIntent(intent);
+								nb.setContentIntent(pendingIntent);
 								nb.setSmallIcon(icon);
 								nb.setContentTitle("Radiyo");
 								nb.setContentText(msg);
@@ -271,7 +271,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								not.defaults |= Notification.DEFAULT_VIBRATE;
 								// Types 2, 3 and 4 all post with id 0, so each replaces whichever
 								// of them is currently shown rather than stacking.
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						} else if (object.getString("type").equals("3")) {
 							Log.e("Mine_token", "[redacted]");
@@ -288,7 +288,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 										object.getString("news_id")).commit();
 								editor.putString("path", "push").commit();
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -297,7 +297,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
@@ -307,9 +307,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 								if (object.getString("profile_pic").equals("")) {
 									// From API 21 a separate small icon and an accent colour are
 									// used; older releases keep the logo drawable.
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -318,15 +318,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg).build();
 									}
 								} else {
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setColor(
@@ -338,7 +338,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -353,7 +353,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 
 							}
 						} else if (object.getString("type").equals("4")) {
@@ -365,7 +365,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								String msg;
 								msg = object.getString("message");
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -374,14 +374,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 
-								if (Build.VERSION.SDK_INT >= 21) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(R.drawable.icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -389,7 +389,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 											.build();
 								} else {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg).build();
@@ -398,7 +398,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						}
 					} else {
@@ -435,7 +435,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									object.getString("id") + "//"
 											+ object.getString("headline"));
 
-							NotificationManager noti = (NotificationManager) context
+							NotificationManager notificationManager = (NotificationManager) context
 									.getSystemService(Context.NOTIFICATION_SERVICE);
 
 							Intent notificationIntent = new Intent(context,
@@ -443,14 +443,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 							notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-							PendingIntent intent = PendingIntent
+							PendingIntent pendingIntent = PendingIntent
 									.getActivity(context, 0,
 											notificationIntent, 0);
 							// Content text shows the vote count followed by the trimmed suffix, so
 							// a count of "3" reads "3persons like your news." with no space
 							// between them.
 							Notification not = new Notification.Builder(context)
-									.setContentIntent(intent)
+									.setContentIntent(pendingIntent)
 									.setSmallIcon(icon)
 									.setContentTitle("Radiyo")
 									.setContentText(
@@ -460,7 +460,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 							not.defaults |= Notification.DEFAULT_SOUND;
 							not.defaults |= Notification.DEFAULT_VIBRATE;
-							noti.notify(Integer.parseInt(news_id), not);
+							notificationManager.notify(Integer.parseInt(news_id), not);
 						} else if (object.getString("type").equals("2")) {
 
 							if (object.getString("user_access_token").equals(
@@ -491,7 +491,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								}
 								notiStyle.bigPicture(remote_picture);
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -500,14 +500,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 
-								if (Build.VERSION.SDK_INT >= 21) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(R.drawable.icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -518,7 +518,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 											.build();
 								} else {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -532,7 +532,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 
 							}
 						} else if (object.getString("type").equals("3")) {
@@ -549,7 +549,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 										object.getString("news_id")).commit();
 								editor.putString("path", "push").commit();
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -558,14 +558,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 								if (object.getString("profile_pic").equals("")) {
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -574,15 +574,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg).build();
 									}
 								} else {
-									if (Build.VERSION.SDK_INT >= 21) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(R.drawable.icon)
 												.setContentTitle("Radiyo")
 												.setColor(
@@ -594,7 +594,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 												.build();
 									} else {
 										not = new Notification.Builder(context)
-												.setContentIntent(intent)
+												.setContentIntent(pendingIntent)
 												.setSmallIcon(icon)
 												.setContentTitle("Radiyo")
 												.setContentText(msg)
@@ -609,7 +609,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						} else if (object.getString("type").equals("4")) {
 							if (object.getString("user_access_token").equals(
@@ -617,7 +617,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								String msg;
 								msg = object.getString("message");
 
-								NotificationManager noti = (NotificationManager) context
+								NotificationManager notificationManager = (NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE);
 
 								Intent notificationIntent = new Intent(
@@ -626,14 +626,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 										.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 												| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-								PendingIntent intent = PendingIntent
+								PendingIntent pendingIntent = PendingIntent
 										.getActivity(context, 0,
 												notificationIntent, 0);
 								Notification not;
 
-								if (Build.VERSION.SDK_INT >= 21) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(R.drawable.icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg)
@@ -641,7 +641,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 											.build();
 								} else {
 									not = new Notification.Builder(context)
-											.setContentIntent(intent)
+											.setContentIntent(pendingIntent)
 											.setSmallIcon(icon)
 											.setContentTitle("Radiyo")
 											.setContentText(msg).build();
@@ -650,7 +650,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 								not.defaults |= Notification.DEFAULT_SOUND;
 								not.defaults |= Notification.DEFAULT_VIBRATE;
-								noti.notify(0, not);
+								notificationManager.notify(0, not);
 							}
 						}
 					}
@@ -672,8 +672,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 
 			return null;
@@ -717,8 +716,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		for (ResolveInfo resolveInfo : resolveInfos) {
 			String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
 			if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-				String className = resolveInfo.activityInfo.name;
-				return className;
+				return resolveInfo.activityInfo.name;
 
 			}
 

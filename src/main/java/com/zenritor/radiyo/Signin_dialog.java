@@ -90,7 +90,7 @@ String path="";
 		wmlp.gravity = Gravity.CENTER;
 		setContentView(R.layout.activity_signin_dialog);
 
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", MODE_PRIVATE);
 
 		Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();
@@ -119,18 +119,18 @@ String path="";
 		}
 		catch (Exception e){}
 
-		String CountryZipCode="";
+		String dialCode="";
 
-		String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-		Log.e("countryCode",countryCode+"//"+CountryZipCode);
+		String[] codes = this.getResources().getStringArray(R.array.CountryCodes);
+		Log.e("countryCode",countryCode+"//"+dialCode);
 
 		// Each entry is "dialling code,country code"; pick the dialling code for countryCode
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
+		for (int i = 0; i < codes.length; i++) {
+			String[] g = codes[i].split(",");
 			if (g[1].trim().equals(countryCode.trim()))
 			{
-				CountryZipCode=g[0];
-				code_first="+"+CountryZipCode;
+				dialCode=g[0];
+				code_first="+"+dialCode;
 
 				break;
 			}
@@ -221,16 +221,16 @@ String path="";
 
 
 		LinearLayout.LayoutParams view_parms=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, width/16);
-		view_1=(View)findViewById(R.id.view_1);
+		view_1=findViewById(R.id.view_1);
 		view_1.setLayoutParams(view_parms);
 
 		img_fb=(ImageView)findViewById(R.id.img_fb);
 
 		BitmapDrawable bitmap = (BitmapDrawable)getResources().getDrawable(R.drawable.fb1); 
-		int width_pager = bitmap.getBitmap().getWidth(); 
-		int height_pager = bitmap.getBitmap().getHeight();
+		int fb_width = bitmap.getBitmap().getWidth(); 
+		int fb_height = bitmap.getBitmap().getHeight();
 
-		RelativeLayout.LayoutParams rel_parms=new RelativeLayout.LayoutParams(width_pager, height_pager);
+		RelativeLayout.LayoutParams rel_parms=new RelativeLayout.LayoutParams(fb_width, fb_height);
 		rel_parms.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		loginButton = (LoginButton)findViewById(R.id.login_button);

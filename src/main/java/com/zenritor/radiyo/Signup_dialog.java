@@ -145,19 +145,18 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 			imeiNumber = "123";
 		}
 
-		String[] rl = getResources().getStringArray(R.array.CountryCodes);
+		String[] codes = getResources().getStringArray(R.array.CountryCodes);
 
 		// Each entry is "<dial code>,<country id>"; pick the dial code for countryCode
-		String CountryZipCode = "";
-		String CountryID = countryCode;
-		Log.e("countryCode", "" + countryCode + "//" + CountryZipCode);
+		String dialCode = "";
+		Log.e("countryCode", "" + countryCode + "//" + dialCode);
 		// Each CountryCodes entry is split on a comma. An entry without a comma would make g[1]
 		// throw. When no id matches, code_first stays "" and the code field starts empty.
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
-			if ((g[1].trim()).equals(CountryID.trim())) {
-				CountryZipCode = g[0];
-				code_first = "+" + CountryZipCode;
+		for (int i = 0; i < codes.length; i++) {
+			String[] g = codes[i].split(",");
+			if ((g[1].trim()).equals(countryCode.trim())) {
+				dialCode = g[0];
+				code_first = "+" + dialCode;
 				break;
 			}
 		}
@@ -267,18 +266,18 @@ public class Signup_dialog extends Activity implements View.OnClickListener {
 		LinearLayout.LayoutParams view_parms = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, width / 16);
 
-		view_1 = (View) findViewById(R.id.view_1);
+		view_1 = findViewById(R.id.view_1);
 		view_1.setLayoutParams(view_parms);
 
 		// The login button is sized to the fb1 drawable's pixel size, so it covers the Facebook
 		// image and is centred over it.
 		BitmapDrawable bitmap = (BitmapDrawable) getResources().getDrawable(
 				R.drawable.fb1);
-		int width_pager = bitmap.getBitmap().getWidth();
-		int height_pager = bitmap.getBitmap().getHeight();
+		int fb_width = bitmap.getBitmap().getWidth();
+		int fb_height = bitmap.getBitmap().getHeight();
 
 		RelativeLayout.LayoutParams rel_parms = new RelativeLayout.LayoutParams(
-				width_pager, height_pager);
+				fb_width, fb_height);
 		rel_parms.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		loginButton = (com.facebook.login.widget.LoginButton) findViewById(R.id.login_button);
