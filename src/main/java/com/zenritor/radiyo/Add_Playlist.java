@@ -269,7 +269,7 @@ public class Add_Playlist extends Activity implements View.OnClickListener,Radio
 				}
 				else
 				{
-					Toast.makeText(context, "Oops something went wrong...", 0).show();
+					Toast.makeText(context, "Oops something went wrong...", Toast.LENGTH_SHORT).show();
 				}
 				LoadingDialog.dismis();
 			}

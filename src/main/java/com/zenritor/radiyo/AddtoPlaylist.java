@@ -344,14 +344,14 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 					// next time onCreate runs.
 					if(result.has("error"))
 					{
-						Toast.makeText(con, "Oops it seems that this news has been deleted by owner...", 0).show();
+						Toast.makeText(con, "Oops it seems that this news has been deleted by owner...", Toast.LENGTH_SHORT).show();
 						LoadingDialog.dismis();
 						finish();
 					}
 					else
 					{
 						LoadingDialog.dismis();
-						Toast.makeText(con, "Added to playlist successfully", 0).show();
+						Toast.makeText(con, "Added to playlist successfully", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				}
@@ -364,7 +364,7 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 		else
 		{
 			LoadingDialog.dismis();
-			Toast.makeText(con, "Oops something went wrong ...", 0).show();
+			Toast.makeText(con, "Oops something went wrong ...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

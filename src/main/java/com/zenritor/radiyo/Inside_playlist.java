@@ -170,7 +170,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 			editStore.setListener(this);
 			editStore.execute("");
 		} else {
-			Toast.makeText(con, "Internet Unavailable", 1).show();
+			Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -234,7 +234,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 				editStore.setListener(this);
 				editStore.execute("");
 			} else {
-				Toast.makeText(con, "Internet Unavailable", 1).show();
+				Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
 			}
 			break;
 
