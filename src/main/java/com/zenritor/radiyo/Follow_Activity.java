@@ -67,7 +67,7 @@ public class Follow_Activity extends Activity implements View.OnClickListener,Ra
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_follow);
 		con=this;
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 		font_light="fonts/Caecilia-LT-Std-45-Light.ttf";
 		font_bold="fonts/Caecilia-LT-Std-55-Roman.ttf";
 		tf_light=Typeface.createFromAsset(this.getAssets(), font_light);

@@ -96,7 +96,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inside_playlist);
 		con = this;
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 
 		// FONTS
 		font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";

@@ -49,7 +49,7 @@ public class Language extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
         con = this;
-        shf_name = getSharedPreferences("radiyo", 0);
+        shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
         font_bold = "fonts/Caecilia-LT-Std-55-Roman.ttf";
         tf_light = Typeface.createFromAsset(this.getAssets(), font_light);

@@ -70,7 +70,7 @@ public class Play_list_all extends Activity implements View.OnClickListener,Radi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_list_all);
         con = this;
-        shf_name = getSharedPreferences("radiyo", 0);
+        shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 
         font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
         font_bold = "fonts/Caecilia-LT-Std-55-Roman.ttf";

@@ -80,7 +80,7 @@ public class Profile_Activity extends Activity implements View.OnClickListener,R
 		setContentView(R.layout.activity_profile);
 		
 		con=this;
-		shf_name=getSharedPreferences("radiyo",0);
+		shf_name=getSharedPreferences("radiyo",Context.MODE_PRIVATE);
 		
 		font_light="fonts/Caecilia-LT-Std-45-Light.ttf";
 		font_bold="fonts/Caecilia-LT-Std-55-Roman.ttf";

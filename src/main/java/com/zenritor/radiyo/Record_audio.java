@@ -74,7 +74,7 @@ public class Record_audio extends Activity implements View.OnClickListener {
 		getWindow().setBackgroundDrawable(new BitmapDrawable());
 		wmlp.gravity = Gravity.CENTER;
 		setContentView(R.layout.activity_record_audio);
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 		Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();
 		height = display.getHeight();

@@ -125,7 +125,7 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 		user_name=getIntent().getStringExtra("user_name");
 		}catch(Exception e){
 			}
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 		Display d = getWindowManager().getDefaultDisplay();
 		w=d.getWidth();
 		h=d.getHeight();
