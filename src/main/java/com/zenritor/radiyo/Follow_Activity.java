@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -94,11 +95,11 @@ public class Follow_Activity extends Activity implements View.OnClickListener,Ra
 		text_follow=(TextView) findViewById(R.id.text_follow);
 		// Text sizes are a share of the stored screen width. At 1080 px, 0.05 gives a 54 px text
 		// size. If "width" was never saved, the size is 0.
-		text_follow.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+		text_follow.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
 		text_follow.setTypeface(tf_bold);
 		
 		text_nofollowers=(TextView) findViewById(R.id.text_nofollowers);
-		text_nofollowers.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));;
+		text_nofollowers.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));;
 		text_nofollowers.setTypeface(tf_bold);
 		
 		text_nofollowers.setPadding(0,width/32,0,0);
@@ -113,7 +114,7 @@ public class Follow_Activity extends Activity implements View.OnClickListener,Ra
 		}
 		
 		edit_search=(EditText) findViewById(R.id.edit_search);
-		edit_search.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+		edit_search.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
 		edit_search.setTypeface(tf_light);
 		
 		// Upperpart Layout

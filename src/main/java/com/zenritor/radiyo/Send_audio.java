@@ -23,6 +23,7 @@ import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -179,15 +180,15 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 			upper_lay.setVisibility(View.VISIBLE);}
 
 		text_almost = (TextView) findViewById(R.id.text_almost);
-		// Text size unit 0 is pixels, so sizes scale with the stored width, e.g. 0.05 of 720 gives
+		// The text size unit is pixels, so sizes scale with the stored width, e.g. 0.05 of 720 gives
 		// 36 px.
-		text_almost.setTextSize(0,
+		text_almost.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_almost.setTypeface(tf_bold);
 		text_almost.setPadding(0, 0, 0, width / 32);
 
 		text_hint = (TextView) findViewById(R.id.text_hint);
-		text_hint.setTextSize(0,
+		text_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_hint.setTypeface(tf_bold);
 		// Paddings use fractions of width: at 720, width/24 is 30, width/32 is 22 and width/64 is
@@ -201,37 +202,37 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		button_cross.setLayoutParams(cross_parms);
 
 		text_enter = (TextView) findViewById(R.id.text_enter);
-		text_enter.setTextSize(0,
+		text_enter.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_enter.setTypeface(tf_bold);
 		text_enter.setPadding(0, width / 32, 0, width / 24);
 
 		text_enter_url = (TextView) findViewById(R.id.text_enter_url);
-		text_enter_url.setTextSize(0,
+		text_enter_url.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_enter_url.setTypeface(tf_bold);
 		text_enter_url.setPadding(0, width / 32, 0, width / 24);
 
 		edit_news = (EditText) findViewById(R.id.edit_news);
-		edit_news.setTextSize(0,
+		edit_news.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		edit_news.setTypeface(tf_light);
 		edit_news.setPadding(width / 24, 0, width / 24, width / 64);
 
 		edit_url = (EditText) findViewById(R.id.edit_url);
-		edit_url.setTextSize(0,
+		edit_url.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		edit_url.setTypeface(tf_light);
 		edit_url.setPadding(width / 24, 0, width / 24, width / 64);
 
 		text_category = (TextView) findViewById(R.id.text_category);
-		text_category.setTextSize(0,
+		text_category.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_category.setTypeface(tf_bold);
 		text_category.setPadding(0, width / 32, 0, width / 32);
 
 		text_cat_hint = (TextView) findViewById(R.id.text_cat_hint);
-		text_cat_hint.setTextSize(0,
+		text_cat_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_cat_hint.setTypeface(tf_light);
 		text_cat_hint.setPadding(0, 0, 0, width / 32);
@@ -245,7 +246,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Politics = (TextView) findViewById(R.id.text_Politics);
 		text_Politics
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Politics.setTypeface(tf_light);
 		text_Politics
 				.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -254,14 +255,14 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Sports = (TextView) findViewById(R.id.text_Sports);
 		text_Sports
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Sports.setTypeface(tf_light);
 		text_Sports.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Sports.setLayoutParams(text_parms);
 		text_Sports.setOnClickListener(Send_audio.this);
 
 		text_Entertainment = (TextView) findViewById(R.id.text_Entertainment);
-		text_Entertainment.setTextSize(0,
+		text_Entertainment.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Entertainment.setTypeface(tf_light);
 		text_Entertainment.setPadding(width / 64, width / 64, width / 64,
@@ -271,7 +272,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Traffic = (TextView) findViewById(R.id.text_Traffic);
 		text_Traffic
-		.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+		.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Traffic.setTypeface(tf_light);
 		text_Traffic.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Traffic.setLayoutParams(text_parms);
@@ -279,7 +280,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Railway = (TextView) findViewById(R.id.text_Railway);
 		text_Railway
-		.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+		.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Railway.setTypeface(tf_light);
 		text_Railway.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Railway.setLayoutParams(text_parms);
@@ -287,7 +288,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Horoscope = (TextView) findViewById(R.id.text_Horoscope);
 		text_Horoscope
-		.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+		.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Horoscope.setTypeface(tf_light);
 		text_Horoscope.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Horoscope.setLayoutParams(text_parms);
@@ -300,7 +301,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Technologies = (TextView) findViewById(R.id.text_Technologies);
 		text_Technologies
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Technologies.setTypeface(tf_light);
 		text_Technologies.setPadding(width / 64, width / 64, width / 64,
 				width / 64);
@@ -308,7 +309,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Technologies.setOnClickListener(Send_audio.this);
 
 		text_Health = (TextView) findViewById(R.id.text_Health);
-		text_Health.setTextSize(0,
+		text_Health.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Health.setTypeface(tf_light);
 		text_Health.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -316,7 +317,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Health.setOnClickListener(Send_audio.this);
 
         text_events = (TextView) findViewById(R.id.text_events);
-        text_events.setTextSize(0,
+        text_events.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (shf_name.getInt("width", 0) * 0.04));
         text_events.setTypeface(tf_light);
         text_events.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -324,7 +325,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
         text_events.setOnClickListener(Send_audio.this);
 
         text_myfirst = (TextView) findViewById(R.id.text_myfirst);
-        text_myfirst.setTextSize(0,
+        text_myfirst.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (shf_name.getInt("width", 0) * 0.04));
         text_myfirst.setTypeface(tf_light);
         text_myfirst.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -338,14 +339,14 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Movies = (TextView) findViewById(R.id.text_Movies);
 		text_Movies
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Movies.setTypeface(tf_light);
 		text_Movies.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Movies.setLayoutParams(text_parms2);
 		text_Movies.setOnClickListener(Send_audio.this);
 
 		text_Weather = (TextView) findViewById(R.id.text_Weather);
-		text_Weather.setTextSize(0,
+		text_Weather.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Weather.setTypeface(tf_light);
 		text_Weather.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -353,7 +354,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Weather.setOnClickListener(Send_audio.this);
 
 		text_Business = (TextView) findViewById(R.id.text_Business);
-		text_Business.setTextSize(0,
+		text_Business.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Business.setTypeface(tf_light);
 		text_Business
@@ -362,7 +363,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Business.setOnClickListener(Send_audio.this);
 
         text_education = (TextView) findViewById(R.id.text_education);
-        text_education.setTextSize(0,
+        text_education.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (shf_name.getInt("width", 0) * 0.04));
         text_education.setTypeface(tf_light);
         text_education
@@ -372,7 +373,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_choose = (TextView) findViewById(R.id.text_choose);
 		text_choose
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
 		text_choose.setTypeface(tf_bold);
 
 		text_choose.setPadding(width/64, width/64, width/64, width/24);
@@ -380,7 +381,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		RelativeLayout.LayoutParams btn_parms;
 
 		text_choose_hint = (TextView) findViewById(R.id.text_choose_hint);
-		text_choose_hint.setTextSize(0,
+		text_choose_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.035));
 		text_choose_hint.setTypeface(tf_light);
 		text_choose_hint.setPadding(0, 0, width/32, width/64);
@@ -388,7 +389,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_count = (TextView) findViewById(R.id.text_count);
 		text_count
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.035));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.035));
 		text_count.setTypeface(tf_light);
 		text_count.setPadding(0, 0, width / 32, width / 64);
 
@@ -408,7 +409,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		btn_post.setOnClickListener(Send_audio.this);
 
 		text_post = (TextView) findViewById(R.id.text_post);
-		text_post.setTextSize(0,
+		text_post.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_post.setTypeface(tf_light);
 
@@ -924,7 +925,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		TextView text_phone_hint = (TextView) phone_dialog
 				.findViewById(R.id.text_delete_hint);
-		text_phone_hint.setTextSize(0,
+		text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_phone_hint.setText("Are you sure you want\ndiscard your news?");
 		text_phone_hint.setTypeface(tf_light);
@@ -981,7 +982,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		TextView selct_text = (TextView) phone_dialog
 				.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Language");
-		selct_text.setTextSize(0,
+		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		selct_text.setTypeface(tf_bold);
 		selct_text.setPadding(0, 0, 0, width / 32);
