@@ -864,11 +864,11 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 	 */
 	public void showDialogdiscard() {
 
-		final Dialog phone_dialog = new Dialog(con);
-		phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.delete_dialog);
+		final Dialog discard_dialog = new Dialog(con);
+		discard_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		discard_dialog.setContentView(R.layout.delete_dialog);
 		// Touching outside does not dismiss this dialog; only its two buttons close it.
-		phone_dialog.setCanceledOnTouchOutside(false);
+		discard_dialog.setCanceledOnTouchOutside(false);
 
 		// The dialog is sized from the stored screen size, e.g. width 720 and height 1280 give 630
 		// by 426.
@@ -876,7 +876,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 				shf_name.getInt("width", 0) - shf_name.getInt("width", 0) / 8,
 				shf_name.getInt("height", 0) / 3);
 
-		RelativeLayout layout = (RelativeLayout) phone_dialog
+		RelativeLayout layout = (RelativeLayout) discard_dialog
 				.findViewById(R.id.main_phone_lay);
 
 		RelativeLayout.LayoutParams upper_parms;
@@ -884,7 +884,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		// The 30 px is a fixed inset, not scaled with the screen.
 		upper_parms = (new RelativeLayout.LayoutParams(
 				shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 6));
-		LinearLayout upper_lay = (LinearLayout) phone_dialog
+		LinearLayout upper_lay = (LinearLayout) discard_dialog
 				.findViewById(R.id.upper_lay);
 		upper_lay.setLayoutParams(upper_parms);
 
@@ -893,7 +893,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		lower_parms = (new RelativeLayout.LayoutParams(
 				shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 12));
 		lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
-		LinearLayout lower_lay = (LinearLayout) phone_dialog
+		LinearLayout lower_lay = (LinearLayout) discard_dialog
 				.findViewById(R.id.lower_lay);
 		lower_lay.setLayoutParams(lower_parms);
 
@@ -907,7 +907,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		check_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name
 				.getInt("height", 0) / 24, 0);
 
-		ButtonFloatSmall button_check = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_check = (ButtonFloatSmall) discard_dialog
 				.findViewById(R.id.button_check);
 		button_check.setLayoutParams(check_params);
 
@@ -919,16 +919,16 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		cross_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name
 				.getInt("height", 0) / 8, 0);
 
-		ButtonFloatSmall button_cross = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_cross = (ButtonFloatSmall) discard_dialog
 				.findViewById(R.id.button_cross);
 		button_cross.setLayoutParams(cross_params);
 
-		TextView text_phone_hint = (TextView) phone_dialog
+		TextView text_delete_hint = (TextView) discard_dialog
 				.findViewById(R.id.text_delete_hint);
-		text_phone_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		text_delete_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
-		text_phone_hint.setText("Are you sure you want\ndiscard your news?");
-		text_phone_hint.setTypeface(tf_light);
+		text_delete_hint.setText("Are you sure you want\ndiscard your news?");
+		text_delete_hint.setTypeface(tf_light);
 
 		button_check.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -941,7 +941,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 				selected = "";
 
 				catlist.clear();
-				phone_dialog.dismiss();
+				discard_dialog.dismiss();
 				finish();
 
 			}
@@ -951,12 +951,12 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 
-				phone_dialog.dismiss();
+				discard_dialog.dismiss();
 
 			}
 		});
 
-		phone_dialog.show();
+		discard_dialog.show();
 	}
 
 	/**
@@ -966,20 +966,20 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 	 */
 	void show_lang() {
 
-		final Dialog phone_dialog = new Dialog(con);
-		phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.dialog_language);
-		phone_dialog.setCanceledOnTouchOutside(true);
+		final Dialog lang_dialog = new Dialog(con);
+		lang_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		lang_dialog.setContentView(R.layout.dialog_language);
+		lang_dialog.setCanceledOnTouchOutside(true);
 
-		LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				width - width / 6, (int) (height / 1.5));
 
-		LinearLayout main_lay = (LinearLayout) phone_dialog
+		LinearLayout main_lay = (LinearLayout) lang_dialog
 				.findViewById(R.id.main_lay);
 
-		main_lay.setLayoutParams(phone_params);
+		main_lay.setLayoutParams(dialog_params);
 
-		TextView selct_text = (TextView) phone_dialog
+		TextView selct_text = (TextView) lang_dialog
 				.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Language");
 		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -987,13 +987,13 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		selct_text.setTypeface(tf_bold);
 		selct_text.setPadding(0, 0, 0, width / 32);
 
-		ListView list_lang = (ListView) phone_dialog
+		ListView list_lang = (ListView) lang_dialog
 				.findViewById(R.id.list_lang);
 
-		adp_post = new Langugae_post_adapter(con, tf_light,tf_bold,shf_name,langu,phone_dialog, text_choose_hint);
+		adp_post = new Langugae_post_adapter(con, tf_light,tf_bold,shf_name,langu,lang_dialog, text_choose_hint);
 		list_lang.setAdapter(adp_post);
 
-		phone_dialog.show();
+		lang_dialog.show();
 	}
 
 	@Override
