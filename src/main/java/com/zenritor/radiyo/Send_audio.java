@@ -76,7 +76,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 	ArrayList<String> catlist = new ArrayList<String>();
 	int pol = 0, spo = 0, ent = 0, tec = 0, hea = 0, stoc = 0, mov = 0, wea = 0, bus = 0,tra=0,rail=0,hor=0,my_first=0,events=0,edu=0;
 	View view1;
-	static int count1 = 140;
+	static int chars_left = 140;
 	ArrayList<String> langu = new ArrayList<String>();
 	public static String selected = "";
 	SharedPreferences shf_name;
@@ -428,8 +428,8 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 				// The remaining count is recomputed from the whole text on every change. It goes
 				// negative past 140 characters, e.g. 150 characters show -10; nothing in this
 				// listener limits the input.
-				count1 = 140 - edit_news.getText().toString().length();
-				text_count.setText("" + count1);
+				chars_left = 140 - edit_news.getText().toString().length();
+				text_count.setText("" + chars_left);
 			}
 
 			@Override
@@ -1042,24 +1042,24 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 
 				HttpPost httpPost = new HttpPost(Constant_URL.create_news);
-				MultipartEntity nameValuePairs = new MultipartEntity();
+				MultipartEntity reqEntity = new MultipartEntity();
 
-				nameValuePairs.addPart("headline", new StringBody(base64));
-				nameValuePairs.addPart("news",file_body);
-				nameValuePairs.addPart("category", new StringBody(all_categories));
-				nameValuePairs.addPart("language", new StringBody(selected));
+				reqEntity.addPart("headline", new StringBody(base64));
+				reqEntity.addPart("news",file_body);
+				reqEntity.addPart("category", new StringBody(all_categories));
+				reqEntity.addPart("language", new StringBody(selected));
 				// The recording length is read from the "time" preference; an empty string is sent
 				// when it was never stored.
-				nameValuePairs.addPart("length", new StringBody(shf_name.getString("time" ,"")));
-				nameValuePairs.addPart("longitude", new StringBody(Longitude + ""));
-				nameValuePairs.addPart("lattitude", new StringBody(Latitude + ""));
+				reqEntity.addPart("length", new StringBody(shf_name.getString("time" ,"")));
+				reqEntity.addPart("longitude", new StringBody(Longitude + ""));
+				reqEntity.addPart("lattitude", new StringBody(Latitude + ""));
 				// The access token comes from preferences; an empty value is sent if none is
 				// stored.
-				nameValuePairs.addPart("access_token", new StringBody(shf_name.getString("access_token", "")));
-				nameValuePairs.addPart("link", new StringBody(edit_url.getText().toString().trim()));
+				reqEntity.addPart("access_token", new StringBody(shf_name.getString("access_token", "")));
+				reqEntity.addPart("link", new StringBody(edit_url.getText().toString().trim()));
 
 
-				httpPost.setEntity(nameValuePairs);
+				httpPost.setEntity(reqEntity);
 
 				HttpClient client = new DefaultHttpClient();
 
