@@ -91,8 +91,8 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 	int w,h,id=1,check=0,current_position=0;
 	InputMethodManager imm;
 	MediaPlayer player;
-	Audio_play adp_play;
-	download_audio aun_dwn;
+	Audio_play play_task;
+	download_audio download_task;
 	private NotificationManager mNotifyManager;
 	private NotificationCompat.Builder mBuilder;
 	SharedPreferences shf_name;
@@ -218,9 +218,9 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 			// here and the news_id sent to the server.
 			nManager.cancel(Integer.parseInt(shf_name.getString("push_news_id","")));
 			
-			RadioCustomAsyncTask cat=new RadioCustomAsyncTask(context,"push");
-			cat.setListener(Search_deatils.this);
-			cat.execute("");
+			RadioCustomAsyncTask push_task=new RadioCustomAsyncTask(context,"push");
+			push_task.setListener(Search_deatils.this);
+			push_task.execute("");
 		}
 	}
 	
@@ -486,7 +486,7 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 							mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 							mBuilder = new NotificationCompat.Builder(context);
 							mBuilder.setContentTitle("Download").setContentText("Download in progress").setSmallIcon(R.drawable.logo);
-							aun_dwn=(download_audio) new download_audio(news).execute();
+							download_task=(download_audio) new download_audio(news).execute();
 							}
 							else
 								Toast.makeText(context,"Internet Unavailable",Toast.LENGTH_LONG).show();
@@ -527,7 +527,7 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 							mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 							mBuilder = new NotificationCompat.Builder(context);
 							mBuilder.setContentTitle("Download").setContentText("Download in progress").setSmallIcon(R.drawable.logo);
-							aun_dwn=(download_audio) new download_audio(news).execute();
+							download_task=(download_audio) new download_audio(news).execute();
 							}
 							else
 								Toast.makeText(context,"Internet Unavailable",Toast.LENGTH_LONG).show();
@@ -595,7 +595,7 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 					text_play_count.setText(play_count1 + " plays");
 				new Play_news(context,news_id,shf_name).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
 		
-			adp_play=(Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+			play_task=(Audio_play) new Audio_play(audio).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
 			
 			if(Search.adp_search!=null)
 			{
@@ -729,11 +729,11 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 		btn_play.setBackgroundResource(R.drawable.play1);
 		btn_play.setTag("play");
 		}
-		if(adp_play!=null)
+		if(play_task!=null)
 		{
-		if (adp_play.getStatus() == AsyncTask.Status.RUNNING)
+		if (play_task.getStatus() == AsyncTask.Status.RUNNING)
 		{
-			adp_play.cancel(true);
+			play_task.cancel(true);
 			loader.setVisibility(View.GONE);
 			btn_play.setVisibility(View.VISIBLE);
 		}
