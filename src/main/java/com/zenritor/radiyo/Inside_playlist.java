@@ -342,12 +342,12 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPostExecuteConcluded(JSONObject result, String first_task) {
+	public void onPostExecuteConcluded(JSONObject result, String taskname) {
 
 		try {
 			if (result != null) {
 				// The dialog is dismissed before parsing, so a malformed reply still closes it.
-				if (first_task.equals("newsby_id")) {
+				if (taskname.equals("newsby_id")) {
 					LoadingDialog.dismis();
 					JSONArray object1 = new JSONArray(
 							result.getString("response"));
@@ -398,7 +398,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 						list_news.setVisibility(View.GONE);
 						empty_lay.setVisibility(View.VISIBLE);
 					}
-				} else if (first_task.equals("delete_news")) {
+				} else if (taskname.equals("delete_news")) {
 					LoadingDialog.dismis();
 					try {
 						JSONArray object1 = new JSONArray(
