@@ -110,9 +110,9 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 		}
 		catch(Exception e ) { }
 		
-		LinearLayout.LayoutParams light_lay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height/12);
+		LinearLayout.LayoutParams upper_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height/12);
 		upper_lay = (LinearLayout) findViewById(R.id.upper_lay);
-		upper_lay.setLayoutParams(light_lay);
+		upper_lay.setLayoutParams(upper_parms);
 		
 		lower_lay = (LinearLayout) findViewById(R.id.lower_lay);
 		
