@@ -446,13 +446,13 @@ public class Categories  extends Activity implements View.OnClickListener{
 							// opened directly without a network sign-in.
 							SharedPreferences.Editor editor = shf_name.edit();
 							editor.putString("category", selected).commit();
-							Intent friends = new Intent(con,Landing.class);
-							friends.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							Intent landing = new Intent(con,Landing.class);
+							landing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// setFlags replaces the whole flag set, so the flags in effect are
 							// NEW_TASK | CLEAR_TASK. This starts Landing in a fresh task, so Back
 							// from Landing does not return to this screen.
-							friends.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(friends);
+							landing.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(landing);
 							overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 						}
 					} else {
