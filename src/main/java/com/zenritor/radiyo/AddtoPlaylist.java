@@ -245,8 +245,7 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 				responsestr = EntityUtils.toString(entity);
 				Log.e("view_all_playlist", responsestr);
 				    
-				JSONObject jobj = new JSONObject(responsestr);
-				return jobj;
+				return new JSONObject(responsestr);
 			}
 			catch(Exception e){}
 		}
@@ -273,8 +272,7 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 			  HttpEntity entity = response.getEntity();
 			  responsestr = EntityUtils.toString(entity);
 			  Log.e("add_to_playlist", responsestr);
-			  JSONObject jobj= new JSONObject(responsestr);
-		      return jobj;
+			  return new JSONObject(responsestr);
 				
 				 
 		      

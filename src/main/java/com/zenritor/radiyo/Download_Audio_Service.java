@@ -100,7 +100,6 @@ public class Download_Audio_Service extends Service {
 
             try {
 
-                int result=0;
                 // save_name starts empty, so it becomes the timestamp plus ".mp3", for example
                 // "2024/01/05_09:30:00.mp3".
                 save_name=save_name+currentDateandTime+".mp3";
@@ -177,10 +176,8 @@ public class Download_Audio_Service extends Service {
 
 
 
-                String path=_path;
-                System.out.println("PATH ::::::::    "+path);
-                result=1;
-                return result;
+                System.out.println("PATH ::::::::    "+_path);
+                return 1;
 
 
 

@@ -299,9 +299,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 
 				Log.e("view_playlist_by_id", responsestr);
 
-				JSONObject json = new JSONObject(responsestr);
-
-				return json;
+				return new JSONObject(responsestr);
 			} catch (Exception e) {
 				return null;
 			}
@@ -330,9 +328,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 
 				Log.e("create_playlist", responsestr);
 
-				JSONObject json = new JSONObject(responsestr);
-
-				return json;
+				return new JSONObject(responsestr);
 			} catch (Exception e) {
 				return null;
 			}

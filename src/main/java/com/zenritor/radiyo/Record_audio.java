@@ -365,9 +365,8 @@ public class Record_audio extends Activity implements View.OnClickListener {
 		        @Override
 		        public void run() {
 		        	int timeToBlink = 300;
-		        	long l = timeToBlink;
 		            try {
-		                Thread.sleep(l);
+		                Thread.sleep(timeToBlink);
 		            } catch (Exception e) {
 		            }
 		            handler.post(new Runnable() {

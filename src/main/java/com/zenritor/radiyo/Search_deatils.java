@@ -851,8 +851,7 @@ public class Search_deatils extends Activity implements View.OnClickListener,Rad
 
 					i += 5;
 				}
-				String result = _path;
-				System.out.println("PATH ::::::::    " + result);
+				System.out.println("PATH ::::::::    " + _path);
 				return 1;
 
 			} catch (Exception e) 
