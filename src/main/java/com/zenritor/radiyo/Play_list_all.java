@@ -189,8 +189,7 @@ public class Play_list_all extends Activity implements View.OnClickListener,Radi
 
         if (taskId.equals("all_news")) {
             try {
-                HttpPost http;
-                http = new HttpPost(Constant_URL.news_feed);
+                HttpPost http = new HttpPost(Constant_URL.news_feed);
                 List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(2);
                 // Missing preferences are sent as empty strings rather than omitted.
                 namevaluepair.add(new BasicNameValuePair("category", shf_name.getString("category", "")));
@@ -219,8 +218,7 @@ public class Play_list_all extends Activity implements View.OnClickListener,Radi
             Intent ii = new Intent(con,LoadingDialog.class);
             startActivity(ii);
             try {
-                HttpPost http;
-                http = new HttpPost(Constant_URL.create_playlist);
+                HttpPost http = new HttpPost(Constant_URL.create_playlist);
                 List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>(2);
                 // id comes from the launching intent and may be null if the extra was absent; the
                 // request still goes out with it.

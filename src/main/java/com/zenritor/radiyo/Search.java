@@ -314,8 +314,7 @@ public class Search extends Activity implements View.OnClickListener,
 		LinearLayout main_lay = (LinearLayout) lang_dialog
 				.findViewById(R.id.main_lay);
 		main_lay.setLayoutParams(dialog_params);
-		TextView selct_text;
-		selct_text = (TextView) lang_dialog.findViewById(R.id.selct_text);
+		TextView selct_text = (TextView) lang_dialog.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Language");
 		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
@@ -342,8 +341,7 @@ public class Search extends Activity implements View.OnClickListener,
 		LinearLayout main_lay = (LinearLayout) cat_dialog
 				.findViewById(R.id.main_lay);
 		main_lay.setLayoutParams(dialog_params);
-		TextView selct_text;
-		selct_text = (TextView) cat_dialog.findViewById(R.id.selct_text);
+		TextView selct_text = (TextView) cat_dialog.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Categories");
 		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));

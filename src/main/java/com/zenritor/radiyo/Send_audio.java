@@ -195,8 +195,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		// 11.
 		text_hint.setPadding(width / 24, 0, width / 24, width / 24);
 
-		LinearLayout.LayoutParams cross_parms;
-		cross_parms = (new LinearLayout.LayoutParams(width / 9, width / 9));
+		LinearLayout.LayoutParams cross_parms = (new LinearLayout.LayoutParams(width / 9, width / 9));
 		button_cross = (ButtonIcon) findViewById(R.id.button_cross);
 		button_cross.setOnClickListener(Send_audio.this);
 		button_cross.setLayoutParams(cross_parms);
