@@ -475,12 +475,12 @@ public class Categories  extends Activity implements View.OnClickListener{
 						s.execute(args);
 					}
 					else{
-						Intent l=new Intent(Categories.this, Landing.class);
-						l.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						Intent landing=new Intent(Categories.this, Landing.class);
+						landing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// As on the proceed path, only NEW_TASK | CLEAR_TASK remain after this
 						// call.
-						l.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(l);
+						landing.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(landing);
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 					}
 				} else {
