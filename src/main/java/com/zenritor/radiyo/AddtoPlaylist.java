@@ -110,9 +110,9 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 		}
 		catch(Exception e ) { }
 		
-		LinearLayout.LayoutParams light_lay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height/12);
+		LinearLayout.LayoutParams upper_parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height/12);
 		upper_lay = (LinearLayout) findViewById(R.id.upper_lay);
-		upper_lay.setLayoutParams(light_lay);
+		upper_lay.setLayoutParams(upper_parms);
 		
 		lower_lay = (LinearLayout) findViewById(R.id.lower_lay);
 		
@@ -245,8 +245,7 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 				responsestr = EntityUtils.toString(entity);
 				Log.e("view_all_playlist", responsestr);
 				    
-				JSONObject jobj = new JSONObject(responsestr);
-				return jobj;
+				return new JSONObject(responsestr);
 			}
 			catch(Exception e){}
 		}
@@ -273,8 +272,7 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 			  HttpEntity entity = response.getEntity();
 			  responsestr = EntityUtils.toString(entity);
 			  Log.e("add_to_playlist", responsestr);
-			  JSONObject jobj= new JSONObject(responsestr);
-		      return jobj;
+			  return new JSONObject(responsestr);
 				
 				 
 		      
@@ -344,14 +342,14 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 					// next time onCreate runs.
 					if(result.has("error"))
 					{
-						Toast.makeText(con, "Oops it seems that this news has been deleted by owner...", 0).show();
+						Toast.makeText(con, "Oops it seems that this news has been deleted by owner...", Toast.LENGTH_SHORT).show();
 						LoadingDialog.dismis();
 						finish();
 					}
 					else
 					{
 						LoadingDialog.dismis();
-						Toast.makeText(con, "Added to playlist successfully", 0).show();
+						Toast.makeText(con, "Added to playlist successfully", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				}
@@ -364,7 +362,7 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 		else
 		{
 			LoadingDialog.dismis();
-			Toast.makeText(con, "Oops something went wrong ...", 0).show();
+			Toast.makeText(con, "Oops something went wrong ...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

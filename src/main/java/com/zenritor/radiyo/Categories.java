@@ -55,7 +55,7 @@ public class Categories  extends Activity implements View.OnClickListener{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_categories);
 			con=this;
-			shf_name = getSharedPreferences("radiyo", 0);
+			shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 			font_light="fonts/Caecilia-LT-Std-45-Light.ttf";
 			font_bold="fonts/Caecilia-LT-Std-55-Roman.ttf";
 			tf_light = Typeface.createFromAsset(getAssets(), font_light);
@@ -446,13 +446,13 @@ public class Categories  extends Activity implements View.OnClickListener{
 							// opened directly without a network sign-in.
 							SharedPreferences.Editor editor = shf_name.edit();
 							editor.putString("category", selected).commit();
-							Intent friends = new Intent(con,Landing.class);
-							friends.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							Intent landing = new Intent(con,Landing.class);
+							landing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// setFlags replaces the whole flag set, so the flags in effect are
 							// NEW_TASK | CLEAR_TASK. This starts Landing in a fresh task, so Back
 							// from Landing does not return to this screen.
-							friends.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(friends);
+							landing.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(landing);
 							overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 						}
 					} else {
@@ -475,12 +475,12 @@ public class Categories  extends Activity implements View.OnClickListener{
 						s.execute(args);
 					}
 					else{
-						Intent l=new Intent(Categories.this, Landing.class);
-						l.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						Intent landing=new Intent(Categories.this, Landing.class);
+						landing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// As on the proceed path, only NEW_TASK | CLEAR_TASK remain after this
 						// call.
-						l.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(l);
+						landing.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(landing);
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 					}
 				} else {

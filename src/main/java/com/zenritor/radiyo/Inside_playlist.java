@@ -96,7 +96,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inside_playlist);
 		con = this;
-		shf_name = getSharedPreferences("radiyo", 0);
+		shf_name = getSharedPreferences("radiyo", Context.MODE_PRIVATE);
 
 		// FONTS
 		font_light = "fonts/Caecilia-LT-Std-45-Light.ttf";
@@ -170,7 +170,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 			editStore.setListener(this);
 			editStore.execute("");
 		} else {
-			Toast.makeText(con, "Internet Unavailable", 1).show();
+			Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -234,7 +234,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 				editStore.setListener(this);
 				editStore.execute("");
 			} else {
-				Toast.makeText(con, "Internet Unavailable", 1).show();
+				Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -299,9 +299,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 
 				Log.e("view_playlist_by_id", responsestr);
 
-				JSONObject json = new JSONObject(responsestr);
-
-				return json;
+				return new JSONObject(responsestr);
 			} catch (Exception e) {
 				return null;
 			}
@@ -330,9 +328,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 
 				Log.e("create_playlist", responsestr);
 
-				JSONObject json = new JSONObject(responsestr);
-
-				return json;
+				return new JSONObject(responsestr);
 			} catch (Exception e) {
 				return null;
 			}
@@ -342,12 +338,12 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPostExecuteConcluded(JSONObject result, String first_task) {
+	public void onPostExecuteConcluded(JSONObject result, String taskname) {
 
 		try {
 			if (result != null) {
 				// The dialog is dismissed before parsing, so a malformed reply still closes it.
-				if (first_task.equals("newsby_id")) {
+				if (taskname.equals("newsby_id")) {
 					LoadingDialog.dismis();
 					JSONArray object1 = new JSONArray(
 							result.getString("response"));
@@ -398,7 +394,7 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 						list_news.setVisibility(View.GONE);
 						empty_lay.setVisibility(View.VISIBLE);
 					}
-				} else if (first_task.equals("delete_news")) {
+				} else if (taskname.equals("delete_news")) {
 					LoadingDialog.dismis();
 					try {
 						JSONArray object1 = new JSONArray(

@@ -23,6 +23,7 @@ import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -75,7 +76,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 	ArrayList<String> catlist = new ArrayList<String>();
 	int pol = 0, spo = 0, ent = 0, tec = 0, hea = 0, stoc = 0, mov = 0, wea = 0, bus = 0,tra=0,rail=0,hor=0,my_first=0,events=0,edu=0;
 	View view1;
-	static int count1 = 140;
+	static int chars_left = 140;
 	ArrayList<String> langu = new ArrayList<String>();
 	public static String selected = "";
 	SharedPreferences shf_name;
@@ -179,59 +180,58 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 			upper_lay.setVisibility(View.VISIBLE);}
 
 		text_almost = (TextView) findViewById(R.id.text_almost);
-		// Text size unit 0 is pixels, so sizes scale with the stored width, e.g. 0.05 of 720 gives
+		// The text size unit is pixels, so sizes scale with the stored width, e.g. 0.05 of 720 gives
 		// 36 px.
-		text_almost.setTextSize(0,
+		text_almost.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_almost.setTypeface(tf_bold);
 		text_almost.setPadding(0, 0, 0, width / 32);
 
 		text_hint = (TextView) findViewById(R.id.text_hint);
-		text_hint.setTextSize(0,
+		text_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_hint.setTypeface(tf_bold);
 		// Paddings use fractions of width: at 720, width/24 is 30, width/32 is 22 and width/64 is
 		// 11.
 		text_hint.setPadding(width / 24, 0, width / 24, width / 24);
 
-		LinearLayout.LayoutParams cross_parms;
-		cross_parms = (new LinearLayout.LayoutParams(width / 9, width / 9));
+		LinearLayout.LayoutParams cross_parms = (new LinearLayout.LayoutParams(width / 9, width / 9));
 		button_cross = (ButtonIcon) findViewById(R.id.button_cross);
 		button_cross.setOnClickListener(Send_audio.this);
 		button_cross.setLayoutParams(cross_parms);
 
 		text_enter = (TextView) findViewById(R.id.text_enter);
-		text_enter.setTextSize(0,
+		text_enter.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_enter.setTypeface(tf_bold);
 		text_enter.setPadding(0, width / 32, 0, width / 24);
 
 		text_enter_url = (TextView) findViewById(R.id.text_enter_url);
-		text_enter_url.setTextSize(0,
+		text_enter_url.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_enter_url.setTypeface(tf_bold);
 		text_enter_url.setPadding(0, width / 32, 0, width / 24);
 
 		edit_news = (EditText) findViewById(R.id.edit_news);
-		edit_news.setTextSize(0,
+		edit_news.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		edit_news.setTypeface(tf_light);
 		edit_news.setPadding(width / 24, 0, width / 24, width / 64);
 
 		edit_url = (EditText) findViewById(R.id.edit_url);
-		edit_url.setTextSize(0,
+		edit_url.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		edit_url.setTypeface(tf_light);
 		edit_url.setPadding(width / 24, 0, width / 24, width / 64);
 
 		text_category = (TextView) findViewById(R.id.text_category);
-		text_category.setTextSize(0,
+		text_category.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_category.setTypeface(tf_bold);
 		text_category.setPadding(0, width / 32, 0, width / 32);
 
 		text_cat_hint = (TextView) findViewById(R.id.text_cat_hint);
-		text_cat_hint.setTextSize(0,
+		text_cat_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_cat_hint.setTypeface(tf_light);
 		text_cat_hint.setPadding(0, 0, 0, width / 32);
@@ -245,7 +245,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Politics = (TextView) findViewById(R.id.text_Politics);
 		text_Politics
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Politics.setTypeface(tf_light);
 		text_Politics
 				.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -254,14 +254,14 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Sports = (TextView) findViewById(R.id.text_Sports);
 		text_Sports
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Sports.setTypeface(tf_light);
 		text_Sports.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Sports.setLayoutParams(text_parms);
 		text_Sports.setOnClickListener(Send_audio.this);
 
 		text_Entertainment = (TextView) findViewById(R.id.text_Entertainment);
-		text_Entertainment.setTextSize(0,
+		text_Entertainment.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Entertainment.setTypeface(tf_light);
 		text_Entertainment.setPadding(width / 64, width / 64, width / 64,
@@ -271,7 +271,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Traffic = (TextView) findViewById(R.id.text_Traffic);
 		text_Traffic
-		.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+		.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Traffic.setTypeface(tf_light);
 		text_Traffic.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Traffic.setLayoutParams(text_parms);
@@ -279,7 +279,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Railway = (TextView) findViewById(R.id.text_Railway);
 		text_Railway
-		.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+		.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Railway.setTypeface(tf_light);
 		text_Railway.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Railway.setLayoutParams(text_parms);
@@ -287,7 +287,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Horoscope = (TextView) findViewById(R.id.text_Horoscope);
 		text_Horoscope
-		.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+		.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Horoscope.setTypeface(tf_light);
 		text_Horoscope.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Horoscope.setLayoutParams(text_parms);
@@ -300,7 +300,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Technologies = (TextView) findViewById(R.id.text_Technologies);
 		text_Technologies
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Technologies.setTypeface(tf_light);
 		text_Technologies.setPadding(width / 64, width / 64, width / 64,
 				width / 64);
@@ -308,7 +308,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Technologies.setOnClickListener(Send_audio.this);
 
 		text_Health = (TextView) findViewById(R.id.text_Health);
-		text_Health.setTextSize(0,
+		text_Health.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Health.setTypeface(tf_light);
 		text_Health.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -316,7 +316,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Health.setOnClickListener(Send_audio.this);
 
         text_events = (TextView) findViewById(R.id.text_events);
-        text_events.setTextSize(0,
+        text_events.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (shf_name.getInt("width", 0) * 0.04));
         text_events.setTypeface(tf_light);
         text_events.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -324,7 +324,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
         text_events.setOnClickListener(Send_audio.this);
 
         text_myfirst = (TextView) findViewById(R.id.text_myfirst);
-        text_myfirst.setTextSize(0,
+        text_myfirst.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (shf_name.getInt("width", 0) * 0.04));
         text_myfirst.setTypeface(tf_light);
         text_myfirst.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -338,14 +338,14 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_Movies = (TextView) findViewById(R.id.text_Movies);
 		text_Movies
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.04));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.04));
 		text_Movies.setTypeface(tf_light);
 		text_Movies.setPadding(width / 64, width / 64, width / 64, width / 64);
 		text_Movies.setLayoutParams(text_parms2);
 		text_Movies.setOnClickListener(Send_audio.this);
 
 		text_Weather = (TextView) findViewById(R.id.text_Weather);
-		text_Weather.setTextSize(0,
+		text_Weather.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Weather.setTypeface(tf_light);
 		text_Weather.setPadding(width / 64, width / 64, width / 64, width / 64);
@@ -353,7 +353,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Weather.setOnClickListener(Send_audio.this);
 
 		text_Business = (TextView) findViewById(R.id.text_Business);
-		text_Business.setTextSize(0,
+		text_Business.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.04));
 		text_Business.setTypeface(tf_light);
 		text_Business
@@ -362,7 +362,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		text_Business.setOnClickListener(Send_audio.this);
 
         text_education = (TextView) findViewById(R.id.text_education);
-        text_education.setTextSize(0,
+        text_education.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) (shf_name.getInt("width", 0) * 0.04));
         text_education.setTypeface(tf_light);
         text_education
@@ -372,7 +372,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_choose = (TextView) findViewById(R.id.text_choose);
 		text_choose
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.05));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.05));
 		text_choose.setTypeface(tf_bold);
 
 		text_choose.setPadding(width/64, width/64, width/64, width/24);
@@ -380,7 +380,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		RelativeLayout.LayoutParams btn_parms;
 
 		text_choose_hint = (TextView) findViewById(R.id.text_choose_hint);
-		text_choose_hint.setTextSize(0,
+		text_choose_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.035));
 		text_choose_hint.setTypeface(tf_light);
 		text_choose_hint.setPadding(0, 0, width/32, width/64);
@@ -388,7 +388,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 		text_count = (TextView) findViewById(R.id.text_count);
 		text_count
-				.setTextSize(0, (int) (shf_name.getInt("width", 0) * 0.035));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (shf_name.getInt("width", 0) * 0.035));
 		text_count.setTypeface(tf_light);
 		text_count.setPadding(0, 0, width / 32, width / 64);
 
@@ -408,7 +408,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		btn_post.setOnClickListener(Send_audio.this);
 
 		text_post = (TextView) findViewById(R.id.text_post);
-		text_post.setTextSize(0,
+		text_post.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		text_post.setTypeface(tf_light);
 
@@ -427,8 +427,8 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 				// The remaining count is recomputed from the whole text on every change. It goes
 				// negative past 140 characters, e.g. 150 characters show -10; nothing in this
 				// listener limits the input.
-				count1 = 140 - edit_news.getText().toString().length();
-				text_count.setText("" + count1);
+				chars_left = 140 - edit_news.getText().toString().length();
+				text_count.setText("" + chars_left);
 			}
 
 			@Override
@@ -863,11 +863,11 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 	 */
 	public void showDialogdiscard() {
 
-		final Dialog phone_dialog = new Dialog(con);
-		phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.delete_dialog);
+		final Dialog discard_dialog = new Dialog(con);
+		discard_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		discard_dialog.setContentView(R.layout.delete_dialog);
 		// Touching outside does not dismiss this dialog; only its two buttons close it.
-		phone_dialog.setCanceledOnTouchOutside(false);
+		discard_dialog.setCanceledOnTouchOutside(false);
 
 		// The dialog is sized from the stored screen size, e.g. width 720 and height 1280 give 630
 		// by 426.
@@ -875,7 +875,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 				shf_name.getInt("width", 0) - shf_name.getInt("width", 0) / 8,
 				shf_name.getInt("height", 0) / 3);
 
-		RelativeLayout layout = (RelativeLayout) phone_dialog
+		RelativeLayout layout = (RelativeLayout) discard_dialog
 				.findViewById(R.id.main_phone_lay);
 
 		RelativeLayout.LayoutParams upper_parms;
@@ -883,7 +883,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		// The 30 px is a fixed inset, not scaled with the screen.
 		upper_parms = (new RelativeLayout.LayoutParams(
 				shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 6));
-		LinearLayout upper_lay = (LinearLayout) phone_dialog
+		LinearLayout upper_lay = (LinearLayout) discard_dialog
 				.findViewById(R.id.upper_lay);
 		upper_lay.setLayoutParams(upper_parms);
 
@@ -892,7 +892,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		lower_parms = (new RelativeLayout.LayoutParams(
 				shf_name.getInt("width", 0) - 30, shf_name.getInt("height", 0) / 12));
 		lower_parms.addRule(RelativeLayout.BELOW, R.id.upper_lay);
-		LinearLayout lower_lay = (LinearLayout) phone_dialog
+		LinearLayout lower_lay = (LinearLayout) discard_dialog
 				.findViewById(R.id.lower_lay);
 		lower_lay.setLayoutParams(lower_parms);
 
@@ -906,7 +906,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		check_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name
 				.getInt("height", 0) / 24, 0);
 
-		ButtonFloatSmall button_check = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_check = (ButtonFloatSmall) discard_dialog
 				.findViewById(R.id.button_check);
 		button_check.setLayoutParams(check_params);
 
@@ -918,16 +918,16 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		cross_params.setMargins(0, (int) (shf_name.getInt("height", 0) / 7.2), shf_name
 				.getInt("height", 0) / 8, 0);
 
-		ButtonFloatSmall button_cross = (ButtonFloatSmall) phone_dialog
+		ButtonFloatSmall button_cross = (ButtonFloatSmall) discard_dialog
 				.findViewById(R.id.button_cross);
 		button_cross.setLayoutParams(cross_params);
 
-		TextView text_phone_hint = (TextView) phone_dialog
+		TextView text_delete_hint = (TextView) discard_dialog
 				.findViewById(R.id.text_delete_hint);
-		text_phone_hint.setTextSize(0,
+		text_delete_hint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
-		text_phone_hint.setText("Are you sure you want\ndiscard your news?");
-		text_phone_hint.setTypeface(tf_light);
+		text_delete_hint.setText("Are you sure you want\ndiscard your news?");
+		text_delete_hint.setTypeface(tf_light);
 
 		button_check.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -940,7 +940,7 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 				selected = "";
 
 				catlist.clear();
-				phone_dialog.dismiss();
+				discard_dialog.dismiss();
 				finish();
 
 			}
@@ -950,12 +950,12 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 
-				phone_dialog.dismiss();
+				discard_dialog.dismiss();
 
 			}
 		});
 
-		phone_dialog.show();
+		discard_dialog.show();
 	}
 
 	/**
@@ -965,34 +965,34 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 	 */
 	void show_lang() {
 
-		final Dialog phone_dialog = new Dialog(con);
-		phone_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		phone_dialog.setContentView(R.layout.dialog_language);
-		phone_dialog.setCanceledOnTouchOutside(true);
+		final Dialog lang_dialog = new Dialog(con);
+		lang_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		lang_dialog.setContentView(R.layout.dialog_language);
+		lang_dialog.setCanceledOnTouchOutside(true);
 
-		LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				width - width / 6, (int) (height / 1.5));
 
-		LinearLayout main_lay = (LinearLayout) phone_dialog
+		LinearLayout main_lay = (LinearLayout) lang_dialog
 				.findViewById(R.id.main_lay);
 
-		main_lay.setLayoutParams(phone_params);
+		main_lay.setLayoutParams(dialog_params);
 
-		TextView selct_text = (TextView) phone_dialog
+		TextView selct_text = (TextView) lang_dialog
 				.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Language");
-		selct_text.setTextSize(0,
+		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		selct_text.setTypeface(tf_bold);
 		selct_text.setPadding(0, 0, 0, width / 32);
 
-		ListView list_lang = (ListView) phone_dialog
+		ListView list_lang = (ListView) lang_dialog
 				.findViewById(R.id.list_lang);
 
-		adp_post = new Langugae_post_adapter(con, tf_light,tf_bold,shf_name,langu,phone_dialog, text_choose_hint);
+		adp_post = new Langugae_post_adapter(con, tf_light,tf_bold,shf_name,langu,lang_dialog, text_choose_hint);
 		list_lang.setAdapter(adp_post);
 
-		phone_dialog.show();
+		lang_dialog.show();
 	}
 
 	@Override
@@ -1041,24 +1041,24 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 
 
 				HttpPost httpPost = new HttpPost(Constant_URL.create_news);
-				MultipartEntity nameValuePairs = new MultipartEntity();
+				MultipartEntity reqEntity = new MultipartEntity();
 
-				nameValuePairs.addPart("headline", new StringBody(base64));
-				nameValuePairs.addPart("news",file_body);
-				nameValuePairs.addPart("category", new StringBody(all_categories));
-				nameValuePairs.addPart("language", new StringBody(selected));
+				reqEntity.addPart("headline", new StringBody(base64));
+				reqEntity.addPart("news",file_body);
+				reqEntity.addPart("category", new StringBody(all_categories));
+				reqEntity.addPart("language", new StringBody(selected));
 				// The recording length is read from the "time" preference; an empty string is sent
 				// when it was never stored.
-				nameValuePairs.addPart("length", new StringBody(shf_name.getString("time" ,"")));
-				nameValuePairs.addPart("longitude", new StringBody(Longitude + ""));
-				nameValuePairs.addPart("lattitude", new StringBody(Latitude + ""));
+				reqEntity.addPart("length", new StringBody(shf_name.getString("time" ,"")));
+				reqEntity.addPart("longitude", new StringBody(Longitude + ""));
+				reqEntity.addPart("lattitude", new StringBody(Latitude + ""));
 				// The access token comes from preferences; an empty value is sent if none is
 				// stored.
-				nameValuePairs.addPart("access_token", new StringBody(shf_name.getString("access_token", "")));
-				nameValuePairs.addPart("link", new StringBody(edit_url.getText().toString().trim()));
+				reqEntity.addPart("access_token", new StringBody(shf_name.getString("access_token", "")));
+				reqEntity.addPart("link", new StringBody(edit_url.getText().toString().trim()));
 
 
-				httpPost.setEntity(nameValuePairs);
+				httpPost.setEntity(reqEntity);
 
 				HttpClient client = new DefaultHttpClient();
 
