@@ -39,8 +39,8 @@ public class Logout_Service extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPreExecute()
 	{
-		// The context is not an Activity, so starting an activity from it may need the new-task
-		// flag. If that launch fails, the exception propagates out of onPreExecute.
+		// The loading screen starts from the caller's screen. If that launch fails, the exception
+		// propagates out of onPreExecute.
 		Intent ii=new Intent(context,LoadingDialog.class);
 		context.startActivity(ii);
 		

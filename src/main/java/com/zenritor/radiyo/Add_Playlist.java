@@ -161,9 +161,9 @@ public class Add_Playlist extends Activity implements View.OnClickListener,Radio
 				// and is sent trimmed, which means it is sent as empty.
 				if(!edit_play.getText().toString().equals(""))
 				{		
-				    RadioCustomAsyncTask  editStore = new RadioCustomAsyncTask(context, "create_playlist");
-					editStore.setListener(this);
-					editStore.execute("");
+				    RadioCustomAsyncTask  task = new RadioCustomAsyncTask(context, "create_playlist");
+					task.setListener(this);
+					task.execute("");
 					
 					
 				}

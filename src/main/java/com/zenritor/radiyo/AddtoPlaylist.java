@@ -142,9 +142,9 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 		if(Constant_URL.isNetworkAvailable(con))
 		{
 		
-			RadioCustomAsyncTask  editStore = new RadioCustomAsyncTask(con, "allplaylist");
-			editStore.setListener(this);
-			editStore.execute("");
+			RadioCustomAsyncTask  task = new RadioCustomAsyncTask(con, "allplaylist");
+			task.setListener(this);
+			task.execute("");
 		}
 		else
 		{
@@ -178,9 +178,9 @@ public class AddtoPlaylist extends Activity implements View.OnClickListener,Radi
 							.replace(", ",",");
 
 						
-						RadioCustomAsyncTask  editStore = new RadioCustomAsyncTask(con, "addtoplaylist");
-						editStore.setListener(this);
-						editStore.execute("");
+						RadioCustomAsyncTask  task = new RadioCustomAsyncTask(con, "addtoplaylist");
+						task.setListener(this);
+						task.execute("");
 						
 						
 					}

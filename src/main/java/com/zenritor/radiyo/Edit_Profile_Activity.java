@@ -212,9 +212,9 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
                 if (edit_name.validate() == true) {
                     if (edit_code.getText().toString().length() > 0) {
                         if (edit_phone.validate() == true) {
-                            RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(this, "edit_profile");
-                            editStore.setListener(this);
-                            editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+                            RadioCustomAsyncTask task = new RadioCustomAsyncTask(this, "edit_profile");
+                            task.setListener(this);
+                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
                         }
 
                     } else {
@@ -225,18 +225,18 @@ public class Edit_Profile_Activity extends Activity implements View.OnClickListe
                                 // This branch is only reached when the code field is empty, so the
                                 // check is always false and the toast is shown.
                                 if (edit_code.getText().length() > 0) {
-                                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(this, "edit_profile");
-                                    editStore.setListener(this);
-                                    editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+                                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(this, "edit_profile");
+                                    task.setListener(this);
+                                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
                                 } else {
                                     Toast.makeText(con, "Please fill country code .!!!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
 
-                            RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(this, "edit_profile");
-                            editStore.setListener(this);
-                            editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+                            RadioCustomAsyncTask task = new RadioCustomAsyncTask(this, "edit_profile");
+                            task.setListener(this);
+                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
 
                         }
 

@@ -129,9 +129,9 @@ public class Follow_Activity extends Activity implements View.OnClickListener,Ra
 			
 			Intent ii=new Intent(con,LoadingDialog.class);
 			startActivity(ii);
-			RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con, "get_followers");
-			editStore.setListener(Follow_Activity.this);
-			editStore.execute("");
+			RadioCustomAsyncTask task = new RadioCustomAsyncTask(con, "get_followers");
+			task.setListener(Follow_Activity.this);
+			task.execute("");
 			
 		}else{
 			Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();

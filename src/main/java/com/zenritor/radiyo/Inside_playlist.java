@@ -165,10 +165,10 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 
 		// NETWORK CONNECTIVITY
 		if (Constant_URL.isNetworkAvailable(con)) {
-			RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con,
+			RadioCustomAsyncTask task = new RadioCustomAsyncTask(con,
 					"newsby_id");
-			editStore.setListener(this);
-			editStore.execute("");
+			task.setListener(this);
+			task.execute("");
 		} else {
 			Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
 		}
@@ -229,10 +229,10 @@ public class Inside_playlist extends Activity implements View.OnClickListener,
 				selected_2 = ("" + kept).replace("[", "").replace("]", "")
 						.replace(", ", ",");
 				Log.e("sizeeeeee", "" + selected_2);
-				RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con,
+				RadioCustomAsyncTask task = new RadioCustomAsyncTask(con,
 						"delete_news");
-				editStore.setListener(this);
-				editStore.execute("");
+				task.setListener(this);
+				task.execute("");
 			} else {
 				Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
 			}

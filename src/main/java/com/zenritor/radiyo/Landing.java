@@ -228,12 +228,12 @@ public class Landing extends AppCompatActivity implements View.OnClickListener, 
 		// Both tasks run on the thread pool, so they may finish in either order; the second
 		// argument is the task_id routed back to doInBackground and onPostExecuteConcluded.
 		if (Constant_URL.isNetworkAvailable(con)) {
-			RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con, "");
-			editStore.setListener(this);
-			editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
-			RadioCustomAsyncTask editStore1 = new RadioCustomAsyncTask(con, "update_version");
-			editStore1.setListener(this);
-			editStore1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+			RadioCustomAsyncTask version_task = new RadioCustomAsyncTask(con, "");
+			version_task.setListener(this);
+			version_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
+			RadioCustomAsyncTask update_task = new RadioCustomAsyncTask(con, "update_version");
+			update_task.setListener(this);
+			update_task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "main");
 		} else {
 			Toast.makeText(con, "Internet Unavailable", Toast.LENGTH_LONG).show();
 		}

@@ -114,18 +114,18 @@ public class Play_list_all extends Activity implements View.OnClickListener,Radi
                 Intent ii = new Intent(con,LoadingDialog.class);
                 startActivity(ii);
             }
-            RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con, "all_news");
-            editStore.setListener(this);
-            editStore.execute("");
+            RadioCustomAsyncTask task = new RadioCustomAsyncTask(con, "all_news");
+            task.setListener(this);
+            task.execute("");
 
             list_news.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 
                 @Override
                 public void onLoadMore() {
                     offset++;
-                    RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con, "all_news");
-                    editStore.setListener(Play_list_all.this);
-                    editStore.execute("");
+                    RadioCustomAsyncTask task = new RadioCustomAsyncTask(con, "all_news");
+                    task.setListener(Play_list_all.this);
+                    task.execute("");
                 }
 
             });
@@ -159,9 +159,9 @@ public class Play_list_all extends Activity implements View.OnClickListener,Radi
                     // Comma-separated list of the selected news ids
                     selected_2 = (selected + "").replace("[", "").replace("]", "").replace(", ", ",");
                     if ( selected.size() > 0) {
-                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con, "create_playlist");
-                        editStore.setListener(this);
-                        editStore.execute("");
+                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(con, "create_playlist");
+                        task.setListener(this);
+                        task.execute("");
                     } else {
                         Toast.makeText(con, "Please select a news...", Toast.LENGTH_SHORT).show();
                     }

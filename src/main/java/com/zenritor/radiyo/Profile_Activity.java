@@ -174,9 +174,9 @@ public class Profile_Activity extends Activity implements View.OnClickListener,R
 				// Do the work to load more items at the end of list
 				
 				offset++;
-				RadioCustomAsyncTask editStore=new RadioCustomAsyncTask(con, "get_audios");
-				editStore.setListener(Profile_Activity.this);		
-				editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+				RadioCustomAsyncTask task=new RadioCustomAsyncTask(con, "get_audios");
+				task.setListener(Profile_Activity.this);		
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
 				
 			}
 		});
@@ -190,9 +190,9 @@ public class Profile_Activity extends Activity implements View.OnClickListener,R
 		  .resize(width/4, width/4)
 		  .into(img_profile);
 		}
-		RadioCustomAsyncTask editStore=new RadioCustomAsyncTask(con, "get_audios");
-		editStore.setListener(Profile_Activity.this);		
-		editStore.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
+		RadioCustomAsyncTask task=new RadioCustomAsyncTask(con, "get_audios");
+		task.setListener(Profile_Activity.this);		
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"main");
 	}
 	
 

@@ -303,57 +303,57 @@ public class Search extends Activity implements View.OnClickListener,
 	}
 
 	void show_lang() {
-		final Dialog lang_dialog = new Dialog(con);
-		lang_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lang_dialog.setContentView(R.layout.dialog_language);
-		lang_dialog.setCanceledOnTouchOutside(true);
+		final Dialog language_dialog = new Dialog(con);
+		language_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		language_dialog.setContentView(R.layout.dialog_language);
+		language_dialog.setCanceledOnTouchOutside(true);
 		// Dialog is five sixths of the width and two thirds of the height, e.g. 1080x1920 gives
 		// 900x1280.
 		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				(width - (width / 6)), (int) (height / 1.5));
-		LinearLayout main_lay = (LinearLayout) lang_dialog
+		LinearLayout main_lay = (LinearLayout) language_dialog
 				.findViewById(R.id.main_lay);
 		main_lay.setLayoutParams(dialog_params);
-		TextView selct_text = (TextView) lang_dialog.findViewById(R.id.selct_text);
+		TextView selct_text = (TextView) language_dialog.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Language");
 		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		selct_text.setTypeface(tf_bold);
 		// Bottom padding of width / 32, e.g. 1080 / 32 = 33 px.
 		selct_text.setPadding(0, 0, 0, width / 32);
-		ListView list_lang = (ListView) lang_dialog
+		ListView list_lang = (ListView) language_dialog
 				.findViewById(R.id.list_lang);
 		// The adapter gets the dialog so it can close it once a language is chosen.
 		adp_lang = new Search_language_adp(con,
-				tf_light, tf_bold, shf_name, langu, lang_dialog);
+				tf_light, tf_bold, shf_name, langu, language_dialog);
 		list_lang.setAdapter(adp_lang);
-		lang_dialog.show();
+		language_dialog.show();
 
 	}
 
 	void show_cat() {
-		final Dialog cat_dialog = new Dialog(con);
-		cat_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		cat_dialog.setContentView(R.layout.dialog_language);
-		cat_dialog.setCanceledOnTouchOutside(true);
+		final Dialog category_dialog = new Dialog(con);
+		category_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		category_dialog.setContentView(R.layout.dialog_language);
+		category_dialog.setCanceledOnTouchOutside(true);
 		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				(width - (width / 6)), (int) (height / 1.5));
-		LinearLayout main_lay = (LinearLayout) cat_dialog
+		LinearLayout main_lay = (LinearLayout) category_dialog
 				.findViewById(R.id.main_lay);
 		main_lay.setLayoutParams(dialog_params);
-		TextView selct_text = (TextView) cat_dialog.findViewById(R.id.selct_text);
+		TextView selct_text = (TextView) category_dialog.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Categories");
 		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(int) (shf_name.getInt("width", 0) * 0.05));
 		selct_text.setTypeface(tf_bold);
 		selct_text.setPadding(0, 0, 0, width / 32);
-		ListView list_cat = (ListView) cat_dialog
+		ListView list_cat = (ListView) category_dialog
 				.findViewById(R.id.list_lang);
 		// Reuses the language dialog layout, filled with the category list.
 		adp_cat = new Search_categoryAdp(con, tf_light, tf_bold,
-				shf_name, categories, cat_dialog);
+				shf_name, categories, category_dialog);
 		list_cat.setAdapter(adp_cat);
-		cat_dialog.show();
+		category_dialog.show();
 
 	}
 

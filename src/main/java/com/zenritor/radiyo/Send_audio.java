@@ -782,9 +782,9 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 											startActivityForResult(ii, 1);
 										} else {
 
-											RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con,"post_audio");
-											editStore.setListener(Send_audio.this);
-											editStore.execute("");
+											RadioCustomAsyncTask task = new RadioCustomAsyncTask(con,"post_audio");
+											task.setListener(Send_audio.this);
+											task.execute("");
 
 										}
 									} else {
@@ -807,9 +807,9 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
                                         startActivityForResult(ii, 1);
                                     } else {
 
-                                        RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con,"post_audio");
-                                        editStore.setListener(Send_audio.this);
-                                        editStore.execute("");
+                                        RadioCustomAsyncTask task = new RadioCustomAsyncTask(con,"post_audio");
+                                        task.setListener(Send_audio.this);
+                                        task.execute("");
 
                                     }
 								} else {
@@ -840,9 +840,9 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
 
-                RadioCustomAsyncTask editStore = new RadioCustomAsyncTask(con,"post_audio");
-                editStore.setListener(Send_audio.this);
-                editStore.execute("");
+                RadioCustomAsyncTask task = new RadioCustomAsyncTask(con,"post_audio");
+                task.setListener(Send_audio.this);
+                task.execute("");
 
                 Log.e("on activity path is ","send audio");
 
@@ -965,20 +965,20 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 	 */
 	void show_lang() {
 
-		final Dialog lang_dialog = new Dialog(con);
-		lang_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lang_dialog.setContentView(R.layout.dialog_language);
-		lang_dialog.setCanceledOnTouchOutside(true);
+		final Dialog language_dialog = new Dialog(con);
+		language_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		language_dialog.setContentView(R.layout.dialog_language);
+		language_dialog.setCanceledOnTouchOutside(true);
 
 		LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(
 				width - width / 6, (int) (height / 1.5));
 
-		LinearLayout main_lay = (LinearLayout) lang_dialog
+		LinearLayout main_lay = (LinearLayout) language_dialog
 				.findViewById(R.id.main_lay);
 
 		main_lay.setLayoutParams(dialog_params);
 
-		TextView selct_text = (TextView) lang_dialog
+		TextView selct_text = (TextView) language_dialog
 				.findViewById(R.id.selct_text);
 		selct_text.setText("Choose Language");
 		selct_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -986,13 +986,13 @@ public class Send_audio extends AppCompatActivity implements View.OnClickListene
 		selct_text.setTypeface(tf_bold);
 		selct_text.setPadding(0, 0, 0, width / 32);
 
-		ListView list_lang = (ListView) lang_dialog
+		ListView list_lang = (ListView) language_dialog
 				.findViewById(R.id.list_lang);
 
-		adp_post = new Langugae_post_adapter(con, tf_light,tf_bold,shf_name,langu,lang_dialog, text_choose_hint);
+		adp_post = new Langugae_post_adapter(con, tf_light,tf_bold,shf_name,langu,language_dialog, text_choose_hint);
 		list_lang.setAdapter(adp_post);
 
-		lang_dialog.show();
+		language_dialog.show();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class Share extends Activity implements View.OnClickListener{
 		return app_installed;
 	}
 	/**  share the stored url as text to a specific app **/
-		private void createShareIntent(String type, String mediaPath,String strPackage) {
+		private void shareUrlTo(String type, String mediaPath,String strPackage) {
 			// Sends only the raw stored "url" as plain text, not final_url. Facebook goes through
 			// a chooser, while WhatsApp and Twitter launch directly. Any failure, such as a
 			// missing app, is swallowed silently.
