@@ -586,12 +586,12 @@ public class Settings extends Fragment implements View.OnClickListener,
 										Context.MODE_PRIVATE);
 						settings.edit().clear().commit();
 
-						Intent intent = new Intent(getActivity(),
+						Intent splash = new Intent(getActivity(),
 								Splash.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						splash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						getActivity().startActivity(intent);
+						getActivity().startActivity(splash);
 					} else {
 						LoadingDialog.dismis();
 						Toast.makeText(con, "Oops something went wrong...",
