@@ -28,6 +28,15 @@ public class FeedTest extends FeedRun {
         return server.addNews(by, headline, category, language, new byte[] {1, 2, 3});
     }
 
+    /** Meera's home over twelve news of Asha's, two more than a page: its Latest tab. */
+    private ListView latestOverTwelveNews() {
+        NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
+        NewsServer.User asha = server.addUser("asha@example.com", "pw", "Asha");
+        for (int i = 1; i <= 12; i++) news(asha, "News " + i, "English", "Sports");
+        home(me);
+        return tab(Latest_adapter.class);
+    }
+
     @Test
     public void theThreeTabsLoadTheirPagesAndRefresh() {
         NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
@@ -70,11 +79,7 @@ public class FeedTest extends FeedRun {
 
     @Test
     public void aScreenOverTheFeedDoesNotLoadItsPagesAgain() {
-        NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
-        NewsServer.User asha = server.addUser("asha@example.com", "pw", "Asha");
-        for (int i = 1; i <= 12; i++) news(asha, "News " + i, "English", "Sports");
-        home(me);
-        ListView latest = tab(Latest_adapter.class);
+        ListView latest = latestOverTwelveNews();
         latest.setSelection(latest.getCount() - 1);
         pass(100);
         host.await(() -> headlines(latest).size() == 12);
@@ -88,11 +93,7 @@ public class FeedTest extends FeedRun {
 
     @Test
     public void aPageThatFailsToLoadIsAskedForAgain() {
-        NewsServer.User me = server.addUser("me@example.com", "pw", "Meera");
-        NewsServer.User asha = server.addUser("asha@example.com", "pw", "Asha");
-        for (int i = 1; i <= 12; i++) news(asha, "News " + i, "English", "Sports");
-        home(me);
-        ListView latest = tab(Latest_adapter.class);
+        ListView latest = latestOverTwelveNews();
         notJson();
         latest.setSelection(latest.getCount() - 1);
         pass(100);
